@@ -1,0 +1,45 @@
+package com.pelralia.sumeidamower.net.https.request;
+
+import com.android.volley.AuthFailureError;
+import com.pelralia.sumeidamower.common.UserPreference;
+import com.pelralia.sumeidamower.net.https.response.Entity;
+import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
+import com.pelralia.sumeidamower.net.https.toolbox.ParseUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+public class SetDeviceNameRequest extends BaseRequest<Entity> {
+    private HashMap<String, String> map = new HashMap<>();
+
+    public SetDeviceNameRequest(String deviceSN, String deviceName, ResponseListener<Entity> listener) {
+        super(Method.POST, listener);
+        map.put("accessKey", "YOUR_ACCESS_KEY");
+        map.put("userName", UserPreference.getInstance().getUsername());
+        map.put("password", UserPreference.getInstance().getPasswordEncrypt());
+        map.put("deviceSN", deviceSN);
+        map.put("deviceName", deviceName);
+    }
+
+    @Override
+    protected Map<String, String> getPostParams() throws AuthFailureError {
+        return map;
+    }
+
+    @Override
+    protected String subPath() {
+        return "/api/device/updateDeviceName/G-Force";
+    }
+
+    @Override
+    protected Entity parseNetworkEntity(String json) throws JSONException {
+        return ParseUtils.parseEntity(json);
+    }
+
+    @Override
+    protected Map<String, String> getQueryParams() throws AuthFailureError {
+        return null;
+    }
+}

@@ -1,0 +1,612 @@
+package com.pelralia.sumeidamower.net.tcp.engin;
+
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.pelralia.sumeidamower.common.DeviceHolder;
+import com.pelralia.sumeidamower.domain.Device;
+import com.pelralia.sumeidamower.net.tcp.common.Mobile;
+import com.pelralia.sumeidamower.ui.application.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *
+ * 网络层与activity通信中介,网络层获取activit action
+ */
+@SuppressLint("NewApi")
+public class NetworkService extends Service {
+    private static final String TAG = "NetworkService";
+
+
+    /**
+     * Server work runs on this background looper, so socket sends and polling never block the main
+     * thread; MainHandler forwards requests onto it.
+     */
+    private final HandlerThread mServerHandlerThread = new HandlerThread("sumeida_server");
+    private Handler mServerHandler;
+
+
+    private TcpSender mTcpSender;           // TCPSender
+
+    private ServerReceiverThread mServerReceiver;   //接收数据及心跳的线程
+
+    /**
+     * Only touched from MainHandler on the main thread, so adds, removes and notifications need no
+     * locking.
+     */
+    private ArrayList<Messenger> mClients = new ArrayList<>();//当前Activity的Messenger,host activity
+    private MainHandler mMainHandler = new MainHandler();
+
+    /**
+     * Clients bind and send requests here; what 1 registers msg.replyTo as a listener, what 2
+     * unregisters it.
+     */
+    private final Messenger mMessenger = new Messenger(mMainHandler);  //主线程
+
+    private DeviceHolder mHolder;
+
+
+    public NetworkService() {
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Every binding shares one Messenger, so all clients talk to the same MainHandler.
+        return mMessenger.getBinder();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Both are singletons fetched here, so state is shared with any other code that uses them.
+        mHolder = DeviceHolder.getInstance();
+        mTcpSender = TcpSender.getInstance();
+
+        // Must run before any message can reach mServerHandler; MainHandler cases dereference it
+        // without a null check.
+        initHandler();
+    }
+
+
+    /**
+     * 执行server端相关操作
+     */
+    private void initHandler() {
+        //服务端处理
+        mServerHandlerThread.start();
+        // Each case either calls the sender directly or posts the result back to MainHandler;
+        // returning true means the Handler's own handleMessage is never reached.
+        mServerHandler = new Handler(mServerHandlerThread.getLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 4098://加入主服务器
+                        mTcpSender.joinWorkServer(mServerHandler);
+                        break;
+                    // Self-rescheduling poll: removing pending copies first keeps a single
+                    // 10-second cycle even if 8193 is posted from several places.
+                    case 8193: {
+                        //获取网络数据,轮序获取
+                        mServerHandler.removeMessages(8193);
+                        mTcpSender.getWorkServer(mServerHandler);
+                        // 10 * 1000 = 10000 ms between address requests; the loop stops only when
+                        // the thread quits.
+                        mServerHandler.sendEmptyMessageDelayed(8193, 10 * 1000);//轮序时间
+                        break;
+                    }
+                    case 8194: {
+                        startServerReceiver();
+                        break;
+                    }
+                    // A null list means no query; an empty list sends nothing.
+                    case 8196:
+                        //查询设备在线状态
+                        List<Device> list = mHolder.getList(MyApplication.getInstance());
+                        if (null != list) {
+                            for (Device device : list) {
+                                mTcpSender.queryDeviceOnline(device);
+                            }
+                        }
+                        break;
+                    case 8198:
+                        mMainHandler.sendEmptyMessage(12293);
+                        break;
+                    case 4099://发送心跳包
+                        mTcpSender.sendHeartbeatToServer();
+                        break;
+                    // Runs 1500 ms after an 8209 from MainHandler unless removed first; firing
+                    // means the link is treated as lost.
+                    case 8199: {//心跳超时
+                        mServerHandler.removeMessages(8199);
+                        Mobile.getInstance().connected = false;
+                        DeviceHolder.getInstance().markAllOffline();
+                        // Immediately restarts the address poll so a new work server can be
+                        // joined.
+                        mServerHandler.sendEmptyMessage(8193);//获取新地址
+                        mMainHandler.sendEmptyMessage(12294);//断开连接
+                        break;
+                    }
+                    // For these single-word commands msg.obj is the Device MainHandler already
+                    // found, so it is non-null here.
+                    case 8227: {
+                        Device checkDevice = (Device) msg.obj;
+                        mTcpSender.sendGprsCommand(checkDevice, "Status");
+                        break;
+                    }
+                    case 8217: {
+                        Device enableDevice = (Device) msg.obj;
+                        mTcpSender.sendGprsCommand(enableDevice, "Start");
+                        break;
+                    }
+
+                    case 8225: {
+                        Device disableDevice = (Device) msg.obj;
+                        mTcpSender.sendGprsCommand(disableDevice, "Stop");
+                        break;
+                    }
+
+                    case 8215: {
+                        Device homeDevice = (Device) msg.obj;
+                        mTcpSender.sendGprsCommand(homeDevice, "Home");
+                        break;
+                    }
+                    case 307: {
+                        Device reportDevice = (Device) msg.obj;
+                        mTcpSender.sendGprsCommand(reportDevice, "set report on");
+                        break;
+                    }
+
+                    // For the Bundle cases the device is looked up again by serial; it was present
+                    // when MainHandler checked but may have been removed since, so getDevice can
+                    // return null here.
+                    case 258://设置工作日
+                        Bundle workingData = (Bundle) msg.obj;
+                        String wSn = workingData.getString("device_sn");
+                        Device workingDevice = mHolder.getDevice(wSn);
+
+                        String workingDay = workingData.getString("setting_working_day");
+                        mTcpSender.sendGprsCommand(workingDevice, workingDay);
+                        break;
+
+                    case 322://查询工作日
+                        Bundle getWData = (Bundle) msg.obj;
+                        String gwSn = getWData.getString("device_sn");
+                        Device getWDevice = mHolder.getDevice(gwSn);
+
+                        String w = getWData.getString("check_working_day");
+                        mTcpSender.sendGprsCommand(getWDevice, w);
+                        break;
+
+                    case 261://设置工作时间
+                        Bundle timeData = (Bundle) msg.obj;
+                        String sn = timeData.getString("device_sn");
+                        Device timeDevice = mHolder.getDevice(sn);
+
+                        String time = timeData.getString("setting_working_time");
+                        mTcpSender.sendGprsCommand(timeDevice, time);
+                        break;
+
+                    case 324://查询工作时间
+                        Bundle getTimeData = (Bundle) msg.obj;
+                        String getTimeSn = getTimeData.getString("device_sn");
+                        Device getTimeDevice = mHolder.getDevice(getTimeSn);
+
+                        String getTime = getTimeData.getString("check_working_time");
+                        mTcpSender.sendGprsCommand(getTimeDevice, getTime);
+                        break;
+
+                    case 273://设置名称
+                        Bundle nameData = (Bundle) msg.obj;
+                        String nameSn = nameData.getString("device_sn");
+                        Device nameDevice = mHolder.getDevice(nameSn);
+
+                        String name = nameData.getString("setting_mower_name");
+                        mTcpSender.sendGprsCommand(nameDevice, name);
+                        break;
+
+                    case 264://设置用户
+                        Bundle SetUserData = (Bundle) msg.obj;
+                        String SetUserSn = SetUserData.getString("device_sn");
+                        Device SetUserDevice = mHolder.getDevice(SetUserSn);
+
+                        String SetUser = SetUserData.getString("mower_user");
+                        mTcpSender.sendGprsCommand(SetUserDevice, SetUser);
+                        break;
+                    case 328://查询用户
+                        Bundle GetUserData = (Bundle) msg.obj;
+                        String GetUserSn = GetUserData.getString("device_sn");
+                        Device GetUserDevice = mHolder.getDevice(GetUserSn);
+
+                        String GetUser = GetUserData.getString("check_user");
+                        mTcpSender.sendGprsCommand(GetUserDevice, GetUser);
+                        break;
+
+                    case 281://PIN校验
+                        Bundle verifyData = (Bundle) msg.obj;
+                        String verifySn = verifyData.getString("device_sn");
+                        Device verifyDevice = mHolder.getDevice(verifySn);
+
+                        String verify = verifyData.getString("verify_pin");
+                        mTcpSender.sendGprsCommand(verifyDevice, verify);
+                        break;
+
+                    case 276://设置报告
+                        Bundle reportData = (Bundle) msg.obj;
+                        String reportSn = reportData.getString("device_sn");
+                        Device reportDevice1 = mHolder.getDevice(reportSn);
+
+                        String report = reportData.getString("setting_report");
+                        mTcpSender.sendGprsCommand(reportDevice1, report);
+                        break;
+
+                    case 290://设置地理保护
+                        Bundle setGPData = (Bundle) msg.obj;
+                        String setGPSn = setGPData.getString("device_sn");
+                        Device setGPDevice = mHolder.getDevice(setGPSn);
+
+                        // Key contains a space, unlike the other keys; the sender must use exactly
+                        // this spelling.
+                        String setGP = setGPData.getString("setting geo_protection");
+                        mTcpSender.sendGprsCommand(setGPDevice, setGP);
+                        break;
+
+                    case 320://查询地理保护
+                        Bundle getGPData = (Bundle) msg.obj;
+                        String getGPSn = getGPData.getString("device_sn");
+                        Device getGPDevice = mHolder.getDevice(getGPSn);
+
+                        String getGP = getGPData.getString("check_geo");
+                        mTcpSender.sendGprsCommand(getGPDevice, getGP);
+                        break;
+
+                    case 309://获取GPS
+                        Bundle gpsData = (Bundle) msg.obj;
+                        String gpsSn = gpsData.getString("device_sn");
+                        Device gpsDevice = mHolder.getDevice(gpsSn);
+
+                        String getGps = gpsData.getString("get_gps");
+                        mTcpSender.sendGprsCommand(gpsDevice, getGps);
+                        break;
+
+                    case 279://设置短信语言
+                        Bundle langData = (Bundle) msg.obj;
+                        String langSn = langData.getString("device_sn");
+                        Device langDevice = mHolder.getDevice(langSn);
+
+                        String lannn = langData.getString("setting_sms_language");
+                        mTcpSender.sendGprsCommand(langDevice, lannn);
+                        break;
+
+                    case 312://查询短信语言
+                        Bundle getLangData = (Bundle) msg.obj;
+                        String getLangSn = getLangData.getString("device_sn");
+                        Device getLangDevice = mHolder.getDevice(getLangSn);
+
+                        String getLang = getLangData.getString("check_sms_language");
+                        mTcpSender.sendGprsCommand(getLangDevice, getLang);
+                        break;
+                }
+                // Unknown codes are swallowed as well, since true is returned for every message.
+                return true;
+            }
+        });
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Asks the system to recreate the service after it is killed; the intent is ignored.
+        return START_STICKY;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        // Stopping the receiver and closing the socket may block, so it is moved off the main
+        // thread; it reads the fields after onDestroy returns.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (mServerReceiver != null) {
+                    mServerReceiver.tryStop();
+                    mServerReceiver = null;
+                }
+                if (mTcpSender != null) {
+                    mTcpSender.closeConnectionToWorkServer();
+                }
+            }
+        }).start();
+
+
+        // Quitting drops pending messages, including the 10-second poll and any pending heartbeat
+        // timeout.
+        mServerHandlerThread.quit();
+        super.onDestroy();
+    }
+
+
+    private void sendNotifyToActivity(int message, Object data) {
+        // Iterates backwards so removing a dead client does not skip the next one.
+        for (int i = mClients.size() - 1; i >= 0; i--) {
+            try {
+                // A new Message is obtained for each client because a sent Message cannot be
+                // reused.
+                mClients.get(i).send(Message.obtain(null, message, data));
+            } catch (RemoteException e) {
+                // RemoteException means the client process is gone, so it is dropped from the
+                // list.
+                mClients.remove(i);
+            }
+        }
+    }
+
+    /**
+     * Only one receiver thread runs at a time: any live one is stopped before a new one is built
+     * on the current socket.
+     */
+    private void startServerReceiver() {
+        //接收线程
+        if (mServerReceiver != null && mServerReceiver.isAlive()) {
+            mServerReceiver.tryStop();
+            mServerReceiver = null;
+        }
+        //接收线程
+        mServerReceiver = new ServerReceiverThread(mTcpSender.getSocket(), mMainHandler, mServerHandler, this);
+        mServerReceiver.start();
+    }
+
+    /**
+     * Runs on the main looper as the entry point for clients and the receiver thread; it checks
+     * that a device exists before handing requests to the server thread.
+     */
+    private class MainHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 8214:
+                    // msg.obj is a device serial String here; unknown serials are dropped without
+                    // reply.
+                    Device device = mHolder.getDevice((String) msg.obj);
+                    if (null != device) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(8227, device));
+                    }
+                    break;
+                case 8211:
+                    Device enableDevice = mHolder.getDevice((String) msg.obj);
+                    if (null != enableDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(8217, enableDevice));
+                    }
+                    break;
+                case 8213:
+                    Device disableDevice = mHolder.getDevice((String) msg.obj);
+                    if (null != disableDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(8225, disableDevice));
+                    }
+                    break;
+                case 8212:
+                    Device homeDevice = mHolder.getDevice((String) msg.obj);
+                    if (null != homeDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(8215, homeDevice));
+                    }
+                    break;
+                case 306:
+                    Device onDevice = mHolder.getDevice((String) msg.obj);
+                    if (null != onDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(307, onDevice));
+                    }
+                    break;
+                // Bundle requests carry "device_sn" plus a command string; the Bundle is passed
+                // through unchanged and re-read on the server thread.
+                case 260:
+                    Bundle bundle = (Bundle) msg.obj;
+                    String tSN = bundle.getString("device_sn");
+                    Device tDevice = mHolder.getDevice(tSN);
+                    if (null != tDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(261, bundle));
+                    }
+                    break;
+                case 323:
+                    Bundle bundle1 = (Bundle) msg.obj;
+                    String tSN1 = bundle1.getString("device_sn");
+                    Device tDevice1 = mHolder.getDevice(tSN1);
+                    if (null != tDevice1) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(324, bundle1));
+                    }
+                    break;
+                case 272:
+                    Bundle nameBundle = (Bundle) msg.obj;
+                    String nameSN = nameBundle.getString("device_sn");
+                    Device nameDevice = mHolder.getDevice(nameSN);
+                    if (null != nameDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(273, nameBundle));
+                    }
+                    break;
+
+                case 321: {
+                    Bundle getWDayBundle = (Bundle) msg.obj;
+                    String getWDaySN = getWDayBundle.getString("device_sn");
+
+                    Device getWDayDevice = mHolder.getDevice(getWDaySN);
+                    if (null != getWDayDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(322, getWDayBundle));
+                    }
+
+                    break;
+                }
+
+                case 257: {
+                    Bundle getWDayBundle = (Bundle) msg.obj;
+                    String getWDaySN = getWDayBundle.getString("device_sn");
+
+                    Device getWDayDevice = mHolder.getDevice(getWDaySN);
+                    if (null != getWDayDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(258, getWDayBundle));
+                    }
+
+                    break;
+                }
+
+                case 327: {
+                    Bundle bundle2 = (Bundle) msg.obj;
+                    String getWSN = bundle2.getString("device_sn");
+
+                    Device getDevice = mHolder.getDevice(getWSN);
+                    if (null != getDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(328, bundle2));
+                    }
+
+                    break;
+                }
+
+                case 263: {
+                    Bundle setUserBundle = (Bundle) msg.obj;
+                    String setUserSn = setUserBundle.getString("device_sn");
+
+                    Device device1 = mHolder.getDevice(setUserSn);
+                    if (null != device1) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(264, setUserBundle));
+                    }
+
+                    break;
+                }
+
+                case 280:
+                    Bundle verifyBundle = (Bundle) msg.obj;
+                    String verifySN = verifyBundle.getString("device_sn");
+                    Device verifyDevice = mHolder.getDevice(verifySN);
+                    if (null != verifyDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(281, verifyBundle));
+                    }
+                    break;
+
+                case 275:
+                    Bundle reportBundle = (Bundle) msg.obj;
+                    String reportSN = reportBundle.getString("device_sn");
+                    Device reportDevice = mHolder.getDevice(reportSN);
+                    if (null != reportDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(276, reportBundle));
+                    }
+                    break;
+
+                case 289: {
+                    Bundle setGpBundle = (Bundle) msg.obj;
+                    String setGpSN = setGpBundle.getString("device_sn");
+                    Device setGpDevice = mHolder.getDevice(setGpSN);
+                    if (null != setGpDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(290, setGpBundle));
+                    }
+                    break;
+                }
+
+                case 291: {
+                    Bundle getGpBundle = (Bundle) msg.obj;
+                    String getGpSN = getGpBundle.getString("device_sn");
+                    Device getGpDevice = mHolder.getDevice(getGpSN);
+                    if (null != getGpDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(320, getGpBundle));
+                    }
+                    break;
+                }
+
+                case 308: {
+                    Bundle getGpsBundle = (Bundle) msg.obj;
+                    String getGpsSN = getGpsBundle.getString("device_sn");
+                    Device getGpsDevice = mHolder.getDevice(getGpsSN);
+                    if (null != getGpsDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(309, getGpsBundle));
+                    }
+                    break;
+                }
+
+                case 278: {
+                    Bundle setLangBundle = (Bundle) msg.obj;
+                    String setLangSN = setLangBundle.getString("device_sn");
+                    Device setLangDevice = mHolder.getDevice(setLangSN);
+                    if (null != setLangDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(279, setLangBundle));
+                    }
+                    break;
+                }
+
+                case 311: {
+                    Bundle getLangBundle = (Bundle) msg.obj;
+                    String getLangSN = getLangBundle.getString("device_sn");
+                    Device getLangDevice = mHolder.getDevice(getLangSN);
+                    if (null != getLangDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(312, getLangBundle));
+                    }
+                    break;
+                }
+
+                case 1: {//注册host activity的Messenger
+                    mClients.add(msg.replyTo);
+                    break;
+                }
+                case 2: {//host activity
+                    mClients.remove(msg.replyTo);
+                    break;
+                }
+                // Removing first collapses bursts of requests into one query pass.
+                case 8196: {
+                    mServerHandler.removeMessages(8196);
+                    mServerHandler.sendEmptyMessage(8196);//查询设备在线
+                    break;
+                }
+                case 8193: {
+                    mServerHandler.sendEmptyMessage(8193);
+                    break;
+                }
+                // Arms the heartbeat timeout: 8199 fires 1500 ms later unless something removes it
+                // first.
+                case 8209: {
+                    mServerHandler.sendEmptyMessageDelayed(8199, 1500);//含心跳延迟时间
+                    break;
+                }
+                // Same code as the server-side start command, but on this handler it means a reply
+                // that is passed on to clients.
+                case 8217: {
+                    sendNotifyToActivity(msg.what, msg.obj);
+
+                    String message = "";
+                    if (msg.obj != null && msg.obj instanceof String) {
+                        message = (String) msg.obj;
+                    }
+
+                    // A reply containing "GPS ERROR" is also broadcast so a dialog can be shown
+                    // outside the bound clients.
+                    if (!TextUtils.isEmpty(message) && message.contains("GPS ERROR")) {//弹出GPS ERROR dialog
+                        Intent intent = new Intent("ACTION_GPS_ERROR");
+                        Bundle extras = new Bundle();
+                        extras.putString("EXTRA_DEVICE", message);
+                        intent.putExtras(extras);
+                        sendBroadcast(intent);
+                    }
+                    break;
+                }
+                // Pure relays: the code and payload reach every registered client unchanged.
+                case 305:
+                case 12290:
+                case 12293:
+                case 12294:
+                case 12323://广播给host activity
+                    sendNotifyToActivity(msg.what, msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+}

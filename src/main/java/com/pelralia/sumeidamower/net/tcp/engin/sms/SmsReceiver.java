@@ -1,0 +1,52 @@
+package com.pelralia.sumeidamower.net.tcp.engin.sms;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.telephony.SmsMessage;
+
+/**
+ * Catches incoming SMS broadcasts and forwards the reply field from messages sent by phoneNumber.
+ */
+public class SmsReceiver extends BroadcastReceiver {
+	public final static String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
+	private String phoneNumber;
+    private Handler handler;
+
+	/**
+	 * Built with this constructor, phoneNumber and handler stay null: no sender matches and
+	 * nothing is sent.
+	 */
+	public SmsReceiver() {
+	}
+
+	public SmsReceiver(String phoneNumber, Handler handler) {
+		this.phoneNumber = phoneNumber;
+        this.handler = handler;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals(SMS_RECEIVED_ACTION)) {
+			Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+			String strResult = "";
+			// A long SMS arrives as several PDUs; each is split on its own, not joined first.
+			for (Object pdu : pdus) {
+				SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
+				String pNumber = message.getDisplayOriginatingAddress();
+				String pMessage = message.getMessageBody();
+				if (pNumber.equals(phoneNumber)) {
+					strResult = pMessage.split(",")[2];
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(306, strResult));
+                    }
+				}
+			}
+			// Stops lower-priority receivers of an ordered broadcast for every SMS, not only those
+			// from phoneNumber.
+			abortBroadcast();
+		}
+	}
+
+}
