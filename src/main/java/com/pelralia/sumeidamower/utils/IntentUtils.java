@@ -32,7 +32,7 @@ public class IntentUtils {
     /**
      * 跳转到指定的Activity(指定位置)
      */
-    public static <T extends Activity> void toActivity(Activity from, Class<T> to) {
+    public static void toActivity(Activity from, Class<? extends Activity> to) {
         Intent intent = new Intent(from, to);
         from.startActivity(intent);
     }

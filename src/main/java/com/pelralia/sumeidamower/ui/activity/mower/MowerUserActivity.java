@@ -71,7 +71,7 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
         mEtMowerPhone = (EditText) findViewById(R.id.user_et_phone);
         mTvCountry = (TextView) findViewById(R.id.user_tv_country);
         mTvAreaCode = (TextView) findViewById(R.id.user_tv_area_code);
-        refreshRel = findViewById(R.id.refresh_rel);
+        refreshRel = (RelativeLayout) findViewById(R.id.refresh_rel);
         initTitle();
         initData();
         initEvent();

@@ -58,9 +58,9 @@ public class ForgotPasswordCodeActivity extends BaseActivity implements View.OnC
      * 初始化View
      */
     private void initView() {
-        mEtValidateCode = findViewById(R.id.password_code_et_code);
-        mBtnNext = findViewById(R.id.password_code_tv_next);
-        mBtnSendCode = findViewById(R.id.password_code_btn_resend);
+        mEtValidateCode = (EditText) findViewById(R.id.password_code_et_code);
+        mBtnNext = (Button) findViewById(R.id.password_code_tv_next);
+        mBtnSendCode = (Button) findViewById(R.id.password_code_btn_resend);
     }
 
     /**

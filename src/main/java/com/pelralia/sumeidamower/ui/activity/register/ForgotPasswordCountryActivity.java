@@ -62,12 +62,12 @@ public class ForgotPasswordCountryActivity extends BaseActivity implements View.
      * 初始化View
      */
     private void initView() {
-        mTvCountry = findViewById(R.id.password_country_tv_country);
-        mTvCountryCode = findViewById(R.id.password_country_tv_area_code);
-        mBtnNext = findViewById(R.id.password_country_btn_next);
-        mEtPhone = findViewById(R.id.password_country_et_phone);
-        mLlCountry = findViewById(R.id.password_country_ll_country);
-        mTvPrivacy = findViewById(R.id.password_country_tv_privacy);
+        mTvCountry = (TextView) findViewById(R.id.password_country_tv_country);
+        mTvCountryCode = (TextView) findViewById(R.id.password_country_tv_area_code);
+        mBtnNext = (Button) findViewById(R.id.password_country_btn_next);
+        mEtPhone = (EditText) findViewById(R.id.password_country_et_phone);
+        mLlCountry = (LinearLayout) findViewById(R.id.password_country_ll_country);
+        mTvPrivacy = (TextView) findViewById(R.id.password_country_tv_privacy);
     }
 
     /**

@@ -44,14 +44,14 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
      * 初始化View
      */
     private void initView() {
-        mTvMale = findViewById(R.id.gender_tv_male);
-        mTvFemale = findViewById(R.id.gender_tv_female);
-        mLlMale = findViewById(R.id.gender_ll_male);
-        mLlFemale = findViewById(R.id.gender_ll_female);
-        mCkMale = findViewById(R.id.gender_ck_male);
-        mCkFemale = findViewById(R.id.gender_ck_female);
-        mBtnNext = findViewById(R.id.gender_tv_next);
-        mBtnSkip = findViewById(R.id.gender_btn_skip);
+        mTvMale = (TextView) findViewById(R.id.gender_tv_male);
+        mTvFemale = (TextView) findViewById(R.id.gender_tv_female);
+        mLlMale = (LinearLayout) findViewById(R.id.gender_ll_male);
+        mLlFemale = (LinearLayout) findViewById(R.id.gender_ll_female);
+        mCkMale = (CheckBox) findViewById(R.id.gender_ck_male);
+        mCkFemale = (CheckBox) findViewById(R.id.gender_ck_female);
+        mBtnNext = (Button) findViewById(R.id.gender_tv_next);
+        mBtnSkip = (Button) findViewById(R.id.gender_btn_skip);
     }
 
     /**

@@ -1,0 +1,13 @@
+// Stand-in for the maps SDK's CameraUpdate, not the vendor's code: the camera position a move
+// goes to.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
