@@ -35,8 +35,13 @@ import java.util.Set;
 import javax.net.ssl.KeyManagerFactory;
 
 import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
 
-public class ApiServer extends NanoHTTPD {
+import static fi.iki.elonen.NanoHTTPD.newFixedLengthResponse;
+
+public class ApiServer {
 
     private static final String BRAND = "/G-Force";
     private static final String[] PROFILE = {"realName", "nickName", "imageName", "sex", "occupation",
@@ -50,7 +55,7 @@ public class ApiServer extends NanoHTTPD {
     private static final Map<String, Mower> MOWERS = new LinkedHashMap<>();
     private static final Random RANDOM = new Random();
 
-    private static ApiServer sServer;
+    private static NanoHTTPD sServer;
     private static int sNextId;
     private static int sVersionCode;
     private static String sVersionName;
@@ -140,10 +145,6 @@ public class ApiServer extends NanoHTTPD {
         }
     }
 
-    private ApiServer() {
-        super("127.0.0.1", 443);
-    }
-
     // ---- the test-facing API ----
 
     /**
@@ -163,7 +164,12 @@ public class ApiServer extends NanoHTTPD {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, "changeit".toCharArray());
-            ApiServer server = new ApiServer();
+            NanoHTTPD server = new NanoHTTPD("127.0.0.1", 443) {
+                @Override
+                public Response serve(IHTTPSession session) {
+                    return ApiServer.serve(session);
+                }
+            };
             server.makeSecure(NanoHTTPD.makeSSLSocketFactory(keyStore, kmf), null);
             server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             reset();
@@ -238,8 +244,7 @@ public class ApiServer extends NanoHTTPD {
 
     // ---- HTTP ----
 
-    @Override
-    public Response serve(IHTTPSession session) {
+    private static Response serve(IHTTPSession session) {
         try {
             Map<String, String> files = new HashMap<>();
             if (session.getMethod() == Method.POST) {
@@ -269,9 +274,9 @@ public class ApiServer extends NanoHTTPD {
                         "<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>" + title
                                 + "</h1></body></html>");
             }
-            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "Not Found");
         } catch (Exception e) {
-            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, String.valueOf(e));
+            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, NanoHTTPD.MIME_PLAINTEXT, String.valueOf(e));
         }
     }
 
