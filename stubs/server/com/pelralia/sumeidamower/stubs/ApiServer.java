@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -250,13 +251,21 @@ public class ApiServer {
             if (session.getMethod() == Method.POST) {
                 session.parseBody(files);
             }
+            // NanoHTTPD saves every multipart part that has a Content-Type to a temporary file, the
+            // text fields too (their value is then null); read those back as the fields they are.
+            Map<String, String> p = new HashMap<>(session.getParms());
+            for (Map.Entry<String, String> part : files.entrySet()) {
+                if (p.get(part.getKey()) == null) {
+                    p.put(part.getKey(), new String(Files.readAllBytes(Paths.get(part.getValue())), "UTF-8"));
+                }
+            }
             // The app's URLs hold "//" (Urls.HOST ends in "/" and each sub-path starts with one).
             String path = session.getUri().replaceAll("/+", "/");
             synchronized (ApiServer.class) {
                 Handler handler = HANDLERS.get(path);
                 if (handler != null) {
                     try {
-                        return json(handler.handle(session.getParms(), files));
+                        return json(handler.handle(p, files));
                     } catch (Refused e) {
                         return json(envelope(false, e.code, e.getMessage()));
                     }
@@ -265,7 +274,7 @@ public class ApiServer {
                     byte[] data = UPLOADS.get(path.substring(14));
                     String type = URLConnection.guessContentTypeFromName(path);
                     return newFixedLengthResponse(Response.Status.OK, type == null ? "application/octet-stream" : type,
-                            new java.io.ByteArrayInputStream(data), data.length);
+                            new ByteArrayInputStream(data), data.length);
                 }
             }
             if (path.startsWith("/getPrivacyPolicy") || path.startsWith("/device/select/") || path.startsWith("/files/")) {
