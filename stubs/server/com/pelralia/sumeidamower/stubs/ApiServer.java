@@ -165,7 +165,10 @@ public class ApiServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, "changeit".toCharArray());
-            NanoHTTPD server = new NanoHTTPD("127.0.0.1", 443) {
+            // The address stubs/hosts gives the API host: 127.0.0.1 (another loopback address
+            // through -DhostsFile lets two test runs share the machine).
+            String address = java.net.InetAddress.getByName("mower-api.example").getHostAddress();
+            NanoHTTPD server = new NanoHTTPD(address, 443) {
                 @Override
                 public Response serve(IHTTPSession session) {
                     return ApiServer.serve(session);
