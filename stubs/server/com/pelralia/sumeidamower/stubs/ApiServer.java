@@ -238,6 +238,22 @@ public class ApiServer {
     }
 
     /**
+     * An order the user made earlier: content is CartActivity's JSON array of products.
+     */
+    public static synchronized Order addOrder(String userName, String content) throws JSONException {
+        Order order = new Order(new JSONArray(content));
+        ACCOUNTS.get(userName).orders.add(order);
+        return order;
+    }
+
+    /**
+     * A picture uploaded earlier, served under /UploadedFile/ from now on.
+     */
+    public static synchronized void addUpload(String imageName, byte[] data) {
+        UPLOADS.put(imageName, data);
+    }
+
+    /**
      * The version the app-version check answers; a versionCode above the app's offers an update.
      */
     public static synchronized void setAppVersion(int versionCode, String versionName, String url) {

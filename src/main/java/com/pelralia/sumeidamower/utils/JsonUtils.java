@@ -44,9 +44,13 @@ public class JsonUtils {
     }
 
     /**
-     * Each map becomes an object with its entries in the map's iteration order.
+     * Each map becomes an object with its entries in the map's iteration order; an empty list
+     * gives "" (CartActivity sends no order then).
      */
     public static String parseListForMapsToJsonArrayStr(List<Map<String, String>> list) {
+        if (list.isEmpty()) {
+            return "";
+        }
         JSONArray array = new JSONArray();
         for (Map<String, String> map : list) {
             array.put(new JSONObject(map));

@@ -1,0 +1,292 @@
+package com.pelralia.sumeidamower;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.pelralia.sumeidamower.common.UserPreference;
+import com.pelralia.sumeidamower.db.ProductDao;
+import com.pelralia.sumeidamower.domain.Product;
+import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
+import com.pelralia.sumeidamower.stubs.ApiServer;
+import com.pelralia.sumeidamower.ui.activity.main.MainActivity;
+import com.pelralia.sumeidamower.ui.activity.register.LoginActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.AccessoriesActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.CartActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.FaqActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.GoogleMapMarker;
+import com.pelralia.sumeidamower.ui.activity.tutorials.InstrVideoPlayerActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.InstructionListActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.InstructionSeriesActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.MowerDetailActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.OrderDetailActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.OrderHistoryActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.SuitableMowerActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.SuitableMowerListActivity;
+import com.pelralia.sumeidamower.ui.activity.tutorials.TutorialsActivity;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Tutorials and shop (T1–T8): videos, FAQ, suitable mower, accessories, cart, orders, dealers. */
+@RunWith(RobolectricTestRunner.class)
+public class TutorialsShopTest {
+
+    private static final String PHONE = "7000";
+    private static final String PASSWORD = "123456";
+
+    @Before
+    public void logIn() {
+        ApiServer.start();
+        ApiServer.reset();
+        ApiServer.addUser(PHONE, PASSWORD, "44");
+        UserPreference.getInstance().saveUsername(PHONE);
+        UserPreference.getInstance().savePassword(PASSWORD);
+        UserPreference.getInstance().savePasswordEncrypt(PASSWORD);
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void t1TutorialsMenuOpensEachScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, NetworkService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkService.class),
+                Robolectric.buildService(NetworkService.class, intent).create().get().onBind(intent));
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.main_tv_info).performClick();
+        TutorialsActivity menu = Screens.next(main);
+        assertEquals(InstructionSeriesActivity.class.getName(), tap(menu, R.id.tutorials_mmv_instruction_videos));
+        assertEquals(FaqActivity.class.getName(), tap(menu, R.id.tutorials_mmv_faq));
+        assertEquals(SuitableMowerActivity.class.getName(), tap(menu, R.id.tutorials_mmv_suitable_mower));
+        assertEquals(AccessoriesActivity.class.getName(), tap(menu, R.id.tutorials_mmv_accessories));
+    }
+
+    @Test
+    public void t2ChosenVideoIsPlayed() {
+        InstructionSeriesActivity series = open(InstructionSeriesActivity.class);
+        ListView seriesList = (ListView) series.findViewById(R.id.series_lv);
+        assertEquals("Mower 2000", seriesList.getItemAtPosition(1));
+        seriesList.performItemClick(null, 1, 1);
+        InstructionListActivity videos = Screens.next(series);
+        ListView videoList = (ListView) videos.findViewById(R.id.video_lv);
+        videoList.performItemClick(null, 2, 2);
+        InstrVideoPlayerActivity player = Screens.next(videos);
+        VideoView view = (VideoView) player.findViewById(R.id.video_player_vv);
+        assertEquals("https://mower-app.example/video/en/2000_first_start_and_pin_code.mp4",
+                shadowOf(view).getVideoPath());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void t3FaqForTheLanguageOpensAnAnswer() {
+        FaqActivity faq = open(FaqActivity.class);
+        RecyclerView list = (RecyclerView) faq.findViewById(R.id.recycler_view);
+        View question = Screens.await(() -> list.getChildAt(1));
+        assertEquals("Installation", ((TextView) list.getChildAt(0)).getText().toString());
+        question.findViewById(R.id.ll_expand).performClick();
+        TextView answer = (TextView) question.findViewById(R.id.tv_content);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertTrue(answer.getText().toString().startsWith("Auf ebenem Boden"));
+    }
+
+    @Test
+    public void t4AreaGivesSuitableMowersZoomAndDetailPage() {
+        SuitableMowerActivity area = open(SuitableMowerActivity.class);
+        ((EditText) area.findViewById(R.id.suitable_et_area)).setText("1800");
+        area.findViewById(R.id.suitable_tv_next).performClick();
+        SuitableMowerListActivity list = Screens.next(area);
+        AdapterView<?> grid = (AdapterView<?>) list.findViewById(R.id.suitable_gv_mower);
+        View first = Screens.await(() -> grid.getChildAt(0));
+        assertTrue(Screens.texts(list).containsAll(Arrays.asList("Mower 2000", "Mower 2500", "Mower 3500")));
+        assertEquals(3, grid.getCount());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.detail_view).getVisibility());
+        grid.performItemClick(first, 0, 0);
+        MowerDetailActivity detail = Screens.next(list);
+        WebView page = (WebView) detail.findViewById(R.id.mower_detail_wb);
+        assertEquals("https://mower-portal.example//device/select/2000", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void t5AccessoriesGoToCartAndBadgeCounts() {
+        AccessoriesActivity shop = open(AccessoriesActivity.class);
+        ListView list = (ListView) shop.findViewById(R.id.accessories_lv);
+        row(list, 0).findViewById(R.id.rb_type_2).performClick();
+        row(list, 0).findViewById(R.id.product_ib_add).performClick();
+        row(list, 0).findViewById(R.id.product_btn_add).performClick();
+        row(list, 1).findViewById(R.id.product_btn_add).performClick();
+        TextView badge = (TextView) shop.findViewById(R.id.accessories_tv_sum);
+        assertEquals("2", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(2, new ProductDao(shop).get("Boundary wire", "100m").quantity);
+    }
+
+    @Test
+    public void t6CartChangesDeletesAndSubmits() throws Exception {
+        ProductDao dao = fillCart();
+        CartActivity cart = open(CartActivity.class);
+        ListView list = (ListView) cart.findViewById(R.id.cart_lv);
+        row(list, 0).findViewById(R.id.cart_ib_add).performClick();
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+        confirm();
+        cart.findViewById(R.id.cart_tv_submit).performClick();
+        confirm();
+        Screens.await(cart::isFinishing);
+        assertEquals("Order submitted", ShadowToast.getTextOfLatestToast());
+        assertTrue(dao.getAllProducts().isEmpty());
+        JSONArray ordered = ApiServer.account(PHONE).orders.get(0).products;
+        assertEquals(1, ordered.length());
+        assertEquals("Boundary wire", ordered.getJSONObject(0).getString("name"));
+        assertEquals("3", ordered.getJSONObject(0).getString("quantity"));
+    }
+
+    @Test
+    public void t6NotLoggedInSubmitLogsInAndKeepsTheCart() {
+        UserPreference.getInstance().saveUsername("");
+        fillCart();
+        CartActivity cart = open(CartActivity.class);
+        cart.findViewById(R.id.cart_tv_submit).performClick();
+        LoginActivity login = Screens.next(cart);
+        ((EditText) login.findViewById(R.id.login_et_username)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_tv_login).performClick();
+        assertEquals(MainActivity.class.getName(),
+                Screens.await(() -> shadowOf(login).getNextStartedActivity()).getComponent().getClassName());
+        ProductDao dao = new ProductDao(login);
+        assertEquals(2, dao.getAllProducts().size());
+        assertEquals(2, dao.get("Spare blade", "").quantity);
+    }
+
+    @Test
+    public void t7CartsOrderHistoryOpensOrderDetails() throws Exception {
+        ApiServer.Order order = ApiServer.addOrder(PHONE,
+                "[{\"name\":\"Boundary wire\",\"model\":\"100m\",\"quantity\":\"3\",\"imageName\":\"boundary_wire.png\"}]");
+        CartActivity cart = open(CartActivity.class);
+        ((ViewGroup) cart.findViewById(R.id.right_container)).getChildAt(0).performClick();
+        OrderHistoryActivity history = Screens.next(cart);
+        ListView orders = (ListView) history.findViewById(R.id.order_lv);
+        View row = Screens.await(() -> orders.getChildAt(0));
+        assertEquals("Order No. " + order.number, ((TextView) row.findViewById(R.id.order_tv_number)).getText().toString());
+        orders.performItemClick(row, 0, 0);
+        OrderDetailActivity detail = Screens.next(history);
+        ListView products = (ListView) detail.findViewById(R.id.my_order_lv);
+        Screens.await(() -> products.getChildAt(0));
+        assertTrue(Screens.texts(detail).containsAll(Arrays.asList("Boundary wire", "Size: 100m", "× 3")));
+    }
+
+    @Test
+    public void t8DealerLocatorMarksDealersAndCentresOnATap() {
+        GoogleMapMarker locator = open(GoogleMapMarker.class);
+        SupportMapFragment fragment = (SupportMapFragment) locator.getSupportFragmentManager()
+                .findFragmentById(R.id.dealer_map);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(ready -> map[0] = ready);
+        Screens.await(() -> map[0]);
+        assertEquals(3, map[0].getMarkers().size());
+        ((ListView) locator.findViewById(R.id.dealer_lv)).performItemClick(null, 1, 1);
+        assertEquals(48.862, map[0].getCameraPosition().target.latitude, 1e-9);
+        assertEquals(2.341, map[0].getCameraPosition().target.longitude, 1e-9);
+    }
+
+    // ---- the rules ----
+
+    @Test
+    public void productDaoMergesSameNameAndModelPerUserAndDeletesOnlyThatPair() {
+        ProductDao dao = new ProductDao(RuntimeEnvironment.getApplication());
+        dao.add(new Product("Boundary wire", "boundary_wire.png", 2, "50m"));
+        dao.add(new Product("Boundary wire", "boundary_wire.png", 3, "50m"));
+        dao.add(new Product("Boundary wire", "boundary_wire.png", 1, "100m"));
+        assertEquals(2, dao.getAllProducts().size());
+        assertEquals(5, dao.get("Boundary wire", "50m").quantity);
+
+        dao.delete(new Product("Boundary wire", "boundary_wire.png", 5, "50m"));
+        assertNull(dao.get("Boundary wire", "50m"));
+        assertNotNull(dao.get("Boundary wire", "100m"));
+
+        UserPreference.getInstance().saveUsername("7001");
+        assertTrue(dao.getAllProducts().isEmpty());
+    }
+
+    @Test
+    public void orderContentHoldsOnlyTheCheckedRowsAndNoneIsNotSent() throws Exception {
+        fillCart();
+        CartActivity cart = open(CartActivity.class);
+        ListView list = (ListView) cart.findViewById(R.id.cart_lv);
+        row(list, 0).findViewById(R.id.cb_cart).performClick();
+        JSONArray content = new JSONArray(cart.getOrderContent());
+        assertEquals(1, content.length());
+        assertEquals("Spare blade", content.getJSONObject(0).getString("name"));
+        assertEquals("2", content.getJSONObject(0).getString("quantity"));
+        assertEquals("", content.getJSONObject(0).getString("model"));
+
+        row(list, 1).findViewById(R.id.cb_cart).performClick();
+        cart.findViewById(R.id.cart_tv_submit).performClick();
+        confirm();
+        assertEquals(cart.getString(R.string.please_choose_your_cart_first), ShadowToast.getTextOfLatestToast());
+        assertTrue(ApiServer.account(PHONE).orders.isEmpty());
+    }
+
+    // ---- helpers ----
+
+    private static <A extends Activity> A open(Class<A> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Taps the view and gives the screen it started. */
+    private static String tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The list's row at that position once it is laid out again. */
+    private static View row(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return Screens.await(() -> list.getChildAt(position));
+    }
+
+    /** A wire of 50 m and two blades in the current user's cart. */
+    private static ProductDao fillCart() {
+        ProductDao dao = new ProductDao(RuntimeEnvironment.getApplication());
+        dao.add(new Product("Boundary wire", "boundary_wire.png", 2, "50m"));
+        dao.add(new Product("Spare blade", "blade.png", 2, ""));
+        return dao;
+    }
+
+    /** Presses OK on the confirmation dialog shown last. */
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
