@@ -29,7 +29,7 @@ public class RegisterRequest extends BaseRequest<Entity> {
 
     @Override
     protected String subPath() {
-        return "/api/account/ signUp/G-Force";
+        return "/api/account/signUp/G-Force";
     }
 
     @Override
