@@ -102,7 +102,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
             Intent resultIntent = new Intent();
             resultIntent.setClass(mContext,MessageReciverActivity.class);
             resultIntent.putExtra("pushTag",true);
-            // Started from a receiver context without FLAG_ACTIVITY_NEW_TASK.
+            resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(resultIntent);
 
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Messenger;
 import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
 public abstract class BaseMainActivity extends BaseServiceActivity {
     /** Tag */
     private static final String TAG = "BaseMainActivity";
-    public Messenger mService;
     public Intent intent;
 
     @Override
@@ -96,8 +94,7 @@ public abstract class BaseMainActivity extends BaseServiceActivity {
     }
 
     /**
-     * Declares its own mService field, which hides the parent's. The connection callback only sets
-     * the parent's, so the unregister branch here sees this class's copy.
+     * Unregisters from the service like the parent, and unbinds only once.
      */
     @Override
     public void doUnbindService() {
