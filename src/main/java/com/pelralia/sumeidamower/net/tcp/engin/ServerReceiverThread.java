@@ -51,8 +51,13 @@ public class ServerReceiverThread extends Thread {
 			Mobile mobile = Mobile.getInstance();
             info = ReceivedDataParser.parseServerData(receiverIs, context);
 			// A null parse result is skipped and the loop reads again, so an unparseable frame
-			// never stops the thread.
+			// never stops the thread; an ended stream gives null at once, hence the pause.
 			if (info == null) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					return;
+				}
 				continue;
 			}
 			if (info.isGPS) {

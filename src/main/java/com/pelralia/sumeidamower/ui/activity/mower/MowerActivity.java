@@ -379,16 +379,13 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
         }
         switch (command1) {
             case "Home Now":
-                // The status is stored upper-cased for these four states, but onResume and
-                // showBattery compare against the mixed-case spelling. A status stored here
-                // therefore does not match "Charging Now" or the other mixed-case cases there.
-                mDevice.status = command1.toUpperCase();
+                mDevice.status = command1;
                 updateDeviceTroubleHint(command1);
                 mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.home_now));
                 break;
             case "Cutting Now":
-                mDevice.status = command1.toUpperCase();
+                mDevice.status = command1;
                 updateDeviceTroubleHint(command1);
                 mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.cutting_now));
@@ -436,7 +433,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
                 mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
                 break;
             case "Charging Now":
-                mDevice.status = command1.toUpperCase();
+                mDevice.status = command1;
                 updateDeviceTroubleHint(command1);
                 mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.charging_now));
@@ -466,7 +463,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
                 mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
                 break;
             case "Standby Now":
-                mDevice.status = command1.toUpperCase();
+                mDevice.status = command1;
                 updateDeviceTroubleHint(command1);
                 mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.standby_now));
@@ -575,7 +572,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
 
     /**
      * Only the listed states show a text hint. "Charging Now" shows the charge icon instead. Any
-     * other value, including the upper-cased statuses, hides both the hint and the icon.
+     * other value hides both the hint and the icon.
      */
     private void updateDeviceTroubleHint(String demo) {
         switch (demo) {
