@@ -247,6 +247,18 @@ public class Gateway {
     }
 
     /**
+     * The mower speaks unasked, e.g. "GPS ERROR" once it has left its geo protection range: the
+     * apps subscribed to it get the text as one of its replies.
+     */
+    public static synchronized void say(String sn, String reply) throws IOException {
+        for (Link link : LINKS) {
+            if (link.statusSubscriptions.contains(sn)) {
+                link.send(0x1000, link.appId + "," + sn + "," + reply + ",");
+            }
+        }
+    }
+
+    /**
      * false: the work server reads and drops every frame, as a hung gateway would (no reply, no
      * heartbeat answer).
      */

@@ -254,12 +254,11 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
             mAdapter.notifyDataSetChanged();
         } else {
             switch (cmd) {
-                // This case falls through into the next one, so after "Set OK" the reply window is
-                // shown twice before the break.
                 case "Set OK":
                     mWindow.showCommandReplyAndDismiss(this, cmd, mTitleBar);
                     // Tag 1 means the screen closes once the server accepts the language.
                     sendRequestSetSmsLanguage(String.valueOf(mPosition + 1), 1);
+                    break;
                 case "You are not Admin":
                     mWindow.showCommandReplyAndDismiss(this, cmd, mTitleBar);
                     break;

@@ -317,12 +317,12 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
             // other count the fields keep their values, but the "OK" reply is still shown and the
             // current fields are still uploaded.
             if (split.length == 3) {
-                mMMVFirstStart.setListContent(!TextUtils.isEmpty(split[0].split("-")[0].toString()) ? split[0].split("-")[0].toString() : "");
-                mMMVFirstEnd.setListContent(!TextUtils.isEmpty(split[0].split("-")[1].toString()) ? split[0].split("-")[1].toString() : "");
-                mMMVSecondStart.setListContent(!TextUtils.isEmpty(split[1].split("-")[0].toString()) ? split[1].split("-")[0].toString() : "");
-                mMMVSecondEnd.setListContent(!TextUtils.isEmpty(split[1].split("-")[1].toString()) ? split[1].split("-")[1].toString() : "");
-                mMMVThirdStart.setListContent(!TextUtils.isEmpty(split[2].split("-")[0].toString()) ? split[2].split("-")[0].toString() : "");
-                mMMVThirdEnd.setListContent(!TextUtils.isEmpty(split[2].split("-")[1].toString()) ? split[2].split("-")[1].toString() : "");
+                mMMVFirstStart.setListContent(!TextUtils.isEmpty(split[0].split("-", -1)[0].toString()) ? split[0].split("-", -1)[0].toString() : "");
+                mMMVFirstEnd.setListContent(!TextUtils.isEmpty(split[0].split("-", -1)[1].toString()) ? split[0].split("-", -1)[1].toString() : "");
+                mMMVSecondStart.setListContent(!TextUtils.isEmpty(split[1].split("-", -1)[0].toString()) ? split[1].split("-", -1)[0].toString() : "");
+                mMMVSecondEnd.setListContent(!TextUtils.isEmpty(split[1].split("-", -1)[1].toString()) ? split[1].split("-", -1)[1].toString() : "");
+                mMMVThirdStart.setListContent(!TextUtils.isEmpty(split[2].split("-", -1)[0].toString()) ? split[2].split("-", -1)[0].toString() : "");
+                mMMVThirdEnd.setListContent(!TextUtils.isEmpty(split[2].split("-", -1)[1].toString()) ? split[2].split("-", -1)[1].toString() : "");
             }
             mWindow.showCommandReplyAndDismiss(this, "Check working time OK", mTitleBar);
             // Tag 0 saves what the device reported to the server and keeps the page open.
