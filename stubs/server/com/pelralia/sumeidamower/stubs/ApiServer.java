@@ -94,8 +94,6 @@ public class ApiServer {
         public final String deviceSN;
         public String intFeatNo = "";
         public String deviceName;
-        public String deviceType = "";
-        public String city = "";
         public String phone = "";
         public String countryCode = "";
         public String workingTime = "";
@@ -471,7 +469,7 @@ public class ApiServer {
         HANDLERS.put("/api/device/get" + BRAND, (p, f) -> {
             Mower m = mower(p);
             JSONObject device = new JSONObject().put("id", m.id).put("deviceName", m.deviceName)
-                    .put("deviceSN", m.deviceSN).put("deviceType", m.deviceType).put("city", m.city)
+                    .put("deviceSN", m.deviceSN)
                     .put("phone", m.phone).put("countryCode", m.countryCode).put("workingTime", m.workingTime)
                     .put("dayOfWeek", m.dayOfWeek).put("range", m.range).put("smsLanguage", m.smsLanguage);
             return ok().put("device", device).put("userList", m.userList);
@@ -549,7 +547,7 @@ public class ApiServer {
 
         // shop: the content is a JSON array of products {id, name, model, quantity, imageName}
         HANDLERS.put("/api/order/add", (p, f) -> {
-            login(p).orders.add(new Order(new JSONArray(p.get("content"))));
+            addOrder(login(p).userName, p.get("content"));
             return ok();
         });
         HANDLERS.put("/api/order/orderHistory", (p, f) -> {

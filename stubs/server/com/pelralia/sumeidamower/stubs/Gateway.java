@@ -24,8 +24,8 @@ import java.util.Set;
 
 public class Gateway {
 
-    public static final int BALANCE_PORT = 33391;
-    public static final int WORK_PORT = 33392;
+    private static final int BALANCE_PORT = 33391;
+    private static final int WORK_PORT = 33392;
     /** The heartbeat interval, in seconds, the work server hands the app. */
     public static final int INTERVAL = 30;
     private static final long REPLY_GAP_MS = 300;
@@ -231,19 +231,6 @@ public class Gateway {
 
     public static synchronized Mower mower(String sn) {
         return MOWERS.get(sn);
-    }
-
-    /**
-     * Puts a mower online or offline and tells the apps subscribed to its StatusEvent.
-     */
-    public static synchronized void setOnline(String sn, boolean online) throws IOException {
-        Mower mower = MOWERS.get(sn);
-        mower.online = online;
-        for (Link link : LINKS) {
-            if (link.statusSubscriptions.contains(sn)) {
-                link.send(0xFFFF, link.appId + "," + sn + "," + (online ? "Online" : "Offline") + ",StatusEvent,");
-            }
-        }
     }
 
     /**

@@ -7,6 +7,9 @@ import android.graphics.Paint;
  */
 public class MeasureUtil {
 
+    /** Shared between calls, which all come from the UI thread; each sets the text size first. */
+    private static final Paint PAINT = new Paint();
+
     private MeasureUtil() {
     }
 
@@ -14,18 +17,16 @@ public class MeasureUtil {
      * @return the width in pixels of the text drawn at the given size
      */
     public static float measureTextWidth(String text, float textSize) {
-        Paint paint = new Paint();
-        paint.setTextSize(textSize);
-        return paint.measureText(text);
+        PAINT.setTextSize(textSize);
+        return PAINT.measureText(text);
     }
 
     /**
      * @return the height in pixels of one line of text at the given size
      */
     public static float measureTextHeight(float textSize) {
-        Paint paint = new Paint();
-        paint.setTextSize(textSize);
-        Paint.FontMetrics metrics = paint.getFontMetrics();
+        PAINT.setTextSize(textSize);
+        Paint.FontMetrics metrics = PAINT.getFontMetrics();
         return metrics.descent - metrics.ascent;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maps SDK's GoogleMap, not the vendor's code: draws no map; keeps its type,
-// settings, markers, camera and listeners.
+// Stand-in for the maps SDK's GoogleMap, not the vendor's code: draws no map; keeps its markers
+// and camera.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -32,17 +32,11 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private int mapType = MAP_TYPE_NORMAL;
-    private String contentDescription;
-    private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
-    private OnMarkerDragListener markerDragListener;
 
     GoogleMap() {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public UiSettings getUiSettings() {
@@ -61,19 +55,15 @@ public final class GoogleMap {
     }
 
     public void setContentDescription(String description) {
-        contentDescription = description;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
     }
 
     public void moveCamera(CameraUpdate update) {

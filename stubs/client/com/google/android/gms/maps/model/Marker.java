@@ -3,13 +3,9 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final LatLng position;
-    private final boolean draggable;
-    private final BitmapDescriptor icon;
 
     public Marker(MarkerOptions options) {
         position = options.position;
-        draggable = options.draggable;
-        icon = options.icon;
     }
 
     public LatLng getPosition() {

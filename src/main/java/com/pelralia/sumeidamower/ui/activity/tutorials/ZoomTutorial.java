@@ -71,22 +71,14 @@ public class ZoomTutorial {
                 .with(ObjectAnimator.ofFloat(mExpandedView, View.Y, mStartBounds.top, finalBounds.top))
                 .with(ObjectAnimator.ofFloat(mExpandedView, View.SCALE_X, mStartScale, 1f))
                 .with(ObjectAnimator.ofFloat(mExpandedView, View.SCALE_Y, mStartScale, 1f));
-        set.setDuration(DURATION);
-        set.setInterpolator(new DecelerateInterpolator());
-        set.addListener(new AnimatorListenerAdapter() {
+        run(set, new Runnable() {
             @Override
-            public void onAnimationEnd(Animator animation) {
-                if (mCurrentAnimator != animation) {
-                    return;
-                }
-                mCurrentAnimator = null;
+            public void run() {
                 if (mOnZoomListener != null) {
                     mOnZoomListener.onExpanded();
                 }
             }
         });
-        set.start();
-        mCurrentAnimator = set;
     }
 
     /**
@@ -102,6 +94,22 @@ public class ZoomTutorial {
                 .with(ObjectAnimator.ofFloat(mExpandedView, View.Y, mStartBounds.top))
                 .with(ObjectAnimator.ofFloat(mExpandedView, View.SCALE_X, mStartScale))
                 .with(ObjectAnimator.ofFloat(mExpandedView, View.SCALE_Y, mStartScale));
+        run(set, new Runnable() {
+            @Override
+            public void run() {
+                mThumbView.setAlpha(1f);
+                mExpandedView.setVisibility(View.GONE);
+                if (mOnZoomListener != null) {
+                    mOnZoomListener.onThumbed();
+                }
+            }
+        });
+    }
+
+    /**
+     * Starts the set as the current animation; onEnd runs once it ends, unless another took its place.
+     */
+    private void run(AnimatorSet set, final Runnable onEnd) {
         set.setDuration(DURATION);
         set.setInterpolator(new DecelerateInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
@@ -110,12 +118,8 @@ public class ZoomTutorial {
                 if (mCurrentAnimator != animation) {
                     return;
                 }
-                mThumbView.setAlpha(1f);
-                mExpandedView.setVisibility(View.GONE);
                 mCurrentAnimator = null;
-                if (mOnZoomListener != null) {
-                    mOnZoomListener.onThumbed();
-                }
+                onEnd.run();
             }
         });
         set.start();
