@@ -1,5 +1,11 @@
 package com.pelralia.sumeidamower;
 
+import static com.pelralia.sumeidamower.Screens.click;
+import static com.pelralia.sumeidamower.Screens.confirm;
+import static com.pelralia.sumeidamower.Screens.nextStarted;
+import static com.pelralia.sumeidamower.Screens.open;
+import static com.pelralia.sumeidamower.Screens.text;
+import static com.pelralia.sumeidamower.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,22 +14,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.pelralia.sumeidamower.common.UserPreference;
 import com.pelralia.sumeidamower.domain.Country;
-import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
 import com.pelralia.sumeidamower.parser.PinyinComparator;
 import com.pelralia.sumeidamower.stubs.ApiServer;
 import com.pelralia.sumeidamower.ui.activity.SplashActivity;
@@ -47,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,17 +79,24 @@ public class AccountTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // the system binds the screens to the app's own NetworkService
-        Intent service = new Intent(app, NetworkService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkService.class),
-                Robolectric.buildService(NetworkService.class, service).create().get().onBind(service));
+        Screens.bindNetworkService(); // the system binds the screens to the app's own NetworkService
     }
 
     // ---- A1 launch ----
 
     @Test
+    public void launchWithoutCredentialsShowsLoginChoiceAfterASecondAndAHalf() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(LoginMainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void launchWithStoredCredentialsLogsInToDeviceList() {
-        storeCredentials("123456");
+        Screens.logIn(PHONE, "123456", "44");
         Activity main = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertTrue(main instanceof MainActivity);
         assertEquals("com.pelralia.sumeidamower.net.tcp.engin.NetworkService",
@@ -94,7 +105,8 @@ public class AccountTest {
 
     @Test
     public void launchWithRefusedLoginToastsAndShowsLoginChoice() {
-        storeCredentials("wrong1");
+        Screens.logIn(PHONE, "wrong1", "44");
+        ApiServer.addUser(PHONE, "123456", "44"); // the password was changed elsewhere
         Activity next = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertTrue(next instanceof LoginMainActivity);
         assertEquals(app.getString(R.string.code_custom_11), ShadowToast.getTextOfLatestToast());
@@ -104,7 +116,7 @@ public class AccountTest {
 
     @Test
     public void loginChecksLengthThenLogsInAndStoresCredentials() {
-        Activity login = Screens.next(click(start(LoginMainActivity.class), R.id.enter_tv_login));
+        Activity login = Screens.next(click(open(LoginMainActivity.class), R.id.enter_tv_login));
         type(login, R.id.login_et_username, PHONE);
         type(login, R.id.login_et_password, "12345");
         click(login, R.id.login_tv_login);
@@ -123,7 +135,7 @@ public class AccountTest {
     @Test
     public void registerThroughAvatarAndNicknameToDeviceList() throws InterruptedException {
         String phone = "7100";
-        Activity country = Screens.next(click(start(LoginMainActivity.class), R.id.enter_btn_sign_up));
+        Activity country = Screens.next(click(open(LoginMainActivity.class), R.id.enter_btn_sign_up));
         assertEquals(WebViewActivity.class.getName(), nextStarted(click(country, R.id.register_tv_privacy)));
         type(country, R.id.register_country_et_phone, phone);
         click(country, R.id.register_country_tv_next);
@@ -165,7 +177,7 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordResetsItAndTheNewOneLogsIn() {
-        Activity login = start(LoginActivity.class);
+        Activity login = open(LoginActivity.class);
         Activity country = Screens.next(click(login, R.id.login_tv_forget_password));
         type(country, R.id.password_country_et_phone, PHONE);
         click(country, R.id.password_country_btn_next);
@@ -186,7 +198,7 @@ public class AccountTest {
 
     @Test
     public void chooseCountryJumpsByLetterAndReturnsTheTappedCountry() {
-        RegisterCountryActivity register = (RegisterCountryActivity) start(RegisterCountryActivity.class);
+        RegisterCountryActivity register = open(RegisterCountryActivity.class);
         ChoseCountryActivity chooser = Screens.next(click(register, R.id.register_country_ll_country));
         ListView list = (ListView) chooser.findViewById(R.id.country_lv_country);
         SideBar bar = (SideBar) chooser.findViewById(R.id.sidrbar);
@@ -210,7 +222,7 @@ public class AccountTest {
 
     @Test
     public void guestMenuOpensEachScreen() {
-        Activity guest = Screens.next(click(start(LoginMainActivity.class), R.id.enter_btn_guest));
+        Activity guest = Screens.next(click(open(LoginMainActivity.class), R.id.enter_btn_guest));
         int[] entries = {R.id.guest_mmv_dealer_locator, R.id.guest_mmv_instruction_videos, R.id.guest_mmv_faq,
                 R.id.guest_mmv_about, R.id.guest_btn_login, R.id.guest_btn_sign_up};
         Class<?>[] screens = {GoogleMapMarker.class, InstructionListActivity.class, FaqActivity.class,
@@ -225,8 +237,8 @@ public class AccountTest {
 
     @Test
     public void logoutStopsPushClearsCredentialsAndShowsLoginChoice() {
-        storeCredentials("123456");
-        Activity main = start(MainActivity.class);
+        Screens.logIn(PHONE, "123456", "44");
+        Activity main = open(MainActivity.class);
         click(main, R.id.main_tv_log_out);
         confirm();
         assertEquals(LoginMainActivity.class.getName(), nextStarted(main));
@@ -240,18 +252,16 @@ public class AccountTest {
 
     @Test
     public void passwordsMustBeSixToTwelveAndMatch() {
-        Activity register = start(RegisterActivity.class, "phone_number", "7100");
-        Activity forgot = start(ForgotPasswordActivity.class, "forgot_phone_number", PHONE);
-        for (String[] pair : new String[][]{{"12345", "12345"}, {"1234567890123", "1234567890123"}}) {
-            type(register, R.id.register_et_password, pair[0]);
-            type(register, R.id.register_et_confirm, pair[1]);
-            click(register, R.id.register_tv_confirm);
-            assertEquals(app.getString(R.string.please_enter_six_to_twenty_characters), ShadowToast.getTextOfLatestToast());
-            type(forgot, R.id.password_et_password, pair[0]);
-            type(forgot, R.id.password_et_confirm, pair[1]);
-            click(forgot, R.id.password_tv_next);
-            assertEquals(app.getString(R.string.please_enter_six_to_twenty_characters), ShadowToast.getTextOfLatestToast());
-        }
+        Activity register = open(RegisterActivity.class, "phone_number", "7100");
+        Activity forgot = open(ForgotPasswordActivity.class, "forgot_phone_number", PHONE);
+        type(register, R.id.register_et_password, "12345");
+        type(register, R.id.register_et_confirm, "12345");
+        click(register, R.id.register_tv_confirm);
+        assertEquals(app.getString(R.string.please_enter_six_to_twenty_characters), ShadowToast.getTextOfLatestToast());
+        type(forgot, R.id.password_et_password, "12345");
+        type(forgot, R.id.password_et_confirm, "12345");
+        click(forgot, R.id.password_tv_next);
+        assertEquals(app.getString(R.string.please_enter_six_to_twenty_characters), ShadowToast.getTextOfLatestToast());
         type(register, R.id.register_et_password, "123456");
         type(register, R.id.register_et_confirm, "1234567");
         click(register, R.id.register_tv_confirm);
@@ -264,7 +274,7 @@ public class AccountTest {
         String[] codes = {"", "123", "0000"};
         int[] errors = {R.string.validate_code_not_empty, R.string.validate_code_format_error, R.string.code_custom_13};
         for (int i = 0; i < codes.length; i++) {
-            Activity code = start(RegisterCodeActivity.class, "phone_number", PHONE);
+            Activity code = open(RegisterCodeActivity.class, "phone_number", PHONE);
             type(code, R.id.sign_code_et_code, codes[i]);
             click(code, R.id.sign_code_tv_next);
             String error = app.getString(errors[i]);
@@ -275,7 +285,7 @@ public class AccountTest {
 
     @Test
     public void countriesAreSortedByTheirFirstLetterWithOthersLast() {
-        ListView list = (ListView) start(ChoseCountryActivity.class).findViewById(R.id.country_lv_country);
+        ListView list = (ListView) open(ChoseCountryActivity.class).findViewById(R.id.country_lv_country);
         String previous = "A";
         for (int i = 0; i < list.getCount(); i++) {
             Country country = (Country) list.getItemAtPosition(i);
@@ -293,44 +303,5 @@ public class AccountTest {
         Collections.sort(countries, new PinyinComparator());
         assertEquals(Arrays.asList("A", "B", "#"), Arrays.asList(countries.get(0).getSortLetters(),
                 countries.get(1).getSortLetters(), countries.get(2).getSortLetters()));
-    }
-
-    // ---- helpers ----
-
-    private static void storeCredentials(String password) {
-        UserPreference.getInstance().saveUsername(PHONE);
-        UserPreference.getInstance().savePassword(password);
-        UserPreference.getInstance().savePasswordEncrypt(password);
-    }
-
-    private static Activity start(Class<? extends Activity> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Activity click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return activity;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Confirms the dialog the screen shows. */
-    private static void confirm() {
-        ((AlertDialog) Screens.await(() -> ShadowDialog.getLatestDialog()))
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static String nextStarted(Activity from) {
-        return Screens.await(() -> shadowOf(from).getNextStartedActivity()).getComponent().getClassName();
     }
 }

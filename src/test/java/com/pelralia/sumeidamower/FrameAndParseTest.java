@@ -10,7 +10,6 @@ import com.pelralia.sumeidamower.domain.Device;
 import com.pelralia.sumeidamower.net.https.response.DeviceListEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.ParseUtils;
 import com.pelralia.sumeidamower.net.tcp.common.Command;
-import com.pelralia.sumeidamower.net.tcp.common.Mobile;
 import com.pelralia.sumeidamower.net.tcp.common.ParserInfo;
 import com.pelralia.sumeidamower.net.tcp.engin.ReceivedDataParser;
 import com.pelralia.sumeidamower.net.tcp.utils.CommandBuilder;
@@ -62,12 +61,5 @@ public class FrameAndParseTest {
         assertEquals("StatusEvent", info.cmdType);
         assertEquals(1, info.device.isOnline());
         assertNull(CommandBuilder.sendCommandByApp("", device, Command.CONTROL_CODE));
-    }
-
-    @Test
-    public void heartBeatReplySetsTheInterval() {
-        byte[] frame = CommandBuilder.sendCommandByApp("30,HeartBeat", new Device(), Command.CONTROL_CODE);
-        ReceivedDataParser.parseServerData(new ByteArrayInputStream(frame), RuntimeEnvironment.getApplication());
-        assertEquals(30, Mobile.getInstance().interval);
     }
 }

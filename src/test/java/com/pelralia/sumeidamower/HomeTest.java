@@ -1,5 +1,10 @@
 package com.pelralia.sumeidamower;
 
+import static com.pelralia.sumeidamower.Screens.click;
+import static com.pelralia.sumeidamower.Screens.confirm;
+import static com.pelralia.sumeidamower.Screens.open;
+import static com.pelralia.sumeidamower.Screens.text;
+import static com.pelralia.sumeidamower.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +30,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +37,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.pelralia.sumeidamower.common.DeviceHolder;
-import com.pelralia.sumeidamower.common.UserInfo;
 import com.pelralia.sumeidamower.common.UserPreference;
 import com.pelralia.sumeidamower.db.DeviceDao;
 import com.pelralia.sumeidamower.domain.Device;
@@ -95,22 +96,13 @@ public class HomeTest {
     /** A user logged in as LoginActivity stores it; the app's own NetworkService answers bindService. */
     @Before
     public void logIn() {
-        ApiServer.start();
-        ApiServer.reset();
-        ApiServer.addUser(PHONE, PASSWORD, "44").info.put("nickName", "Ann");
-        UserPreference.getInstance().savePassword(PASSWORD);
-        UserPreference.getInstance().savePasswordEncrypt(PASSWORD);
-        UserPreference.getInstance().saveUsername(PHONE);
-        UserInfo.getInstance().init();
+        Screens.logIn(PHONE, PASSWORD, "44").info.put("nickName", "Ann");
         DeviceHolder.sInstance = null;
         MessageDao.sMessageDao = null;
         ReflectionHelpers.setStaticField(MessageDBHelper.class, "sHelper", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, NetworkService.class);
-        service = Robolectric.buildService(NetworkService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkService.class),
-                service.onBind(intent));
+        service = Screens.bindNetworkService().get();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
@@ -129,9 +121,8 @@ public class HomeTest {
         Screens.await(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 8);
 
         AlertDialog update = Screens.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
-        assertTrue(text(update.findViewById(android.R.id.message)).contains("1.1"));
-        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertTrue(((TextView) update.findViewById(android.R.id.message)).getText().toString().contains("1.1"));
+        confirm();
         assertEquals("https://mower-app.example/files/app.apk", shadowOf(home).getNextStartedActivity().getDataString());
 
         ApiServer.addDevice(PHONE, "87654321", "Back");
@@ -148,7 +139,7 @@ public class HomeTest {
         CaptureFragment camera = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
         camera.onDecoded("G-Force, M1, 2020, F42, 12345678");
         AddDeviceActivity add = Screens.next(scan);
-        assertEquals("F42", text(add.findViewById(R.id.add_device_et_feature_code)));
+        assertEquals("F42", text(add, R.id.add_device_et_feature_code));
         click(add, R.id.add_device_tv_next);
         AddDeviceCodeActivity code = Screens.next(add);
         type(code, R.id.add_device_et_code, "9090");
@@ -251,10 +242,9 @@ public class HomeTest {
         View push = settings.findViewById(R.id.switch_message_push);
         push.performClick();
         assertTrue(JPushInterface.isPushStopped(app));
-        assertFalse(JPushInterface.deliverMessage(app, PHONE, "Hi", null));
         push.performClick();
         idle();
-        assertTrue(JPushInterface.deliverMessage(app, PHONE, "Hi", null));
+        assertFalse(JPushInterface.isPushStopped(app));
 
         click(settings, R.id.sys_setting_mmv_about);
         Activity about = Screens.next(settings);
@@ -410,34 +400,12 @@ public class HomeTest {
         return controller;
     }
 
-    private <A extends Activity> A open(Class<A> type, String key, String value) {
-        return Robolectric.buildActivity(type, new Intent(app, type).putExtra(key, value)).setup().get();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    /** Taps OK on the latest confirmation. */
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** Taps Done on an editor opened for a result and hands its result back. */

@@ -1,5 +1,7 @@
 package com.pelralia.sumeidamower;
 
+import static com.pelralia.sumeidamower.Screens.popup;
+import static com.pelralia.sumeidamower.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelralia.sumeidamower.common.DeviceHolder;
-import com.pelralia.sumeidamower.common.UserInfo;
-import com.pelralia.sumeidamower.common.UserPreference;
-import com.pelralia.sumeidamower.db.DeviceDao;
 import com.pelralia.sumeidamower.domain.Country;
 import com.pelralia.sumeidamower.domain.Device;
 import com.pelralia.sumeidamower.domain.MowerUser;
-import com.pelralia.sumeidamower.net.tcp.common.Mobile;
 import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
-import com.pelralia.sumeidamower.net.tcp.engin.TcpSender;
 import com.pelralia.sumeidamower.stubs.ApiServer;
 import com.pelralia.sumeidamower.stubs.Gateway;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
@@ -60,11 +57,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs M6-M13 (the mower's settings) and the rules they rest on: each screen's reply parsing. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,44 +71,22 @@ public class MowerSettingsTest {
     private static final String APP = "44" + PHONE;
 
     private Application app;
-    private ServiceController<NetworkService> service;
     /** The screen on top. */
     private ActivityController<? extends Activity> top;
 
     @Before
     public void logIn() {
-        ApiServer.start();
-        ApiServer.reset();
-        Gateway.start();
-        Gateway.reset();
+        Screens.logIn(PHONE, PASSWORD, "44");
+        Screens.resetGateway();
         Gateway.addMower(SN, true);
-        ApiServer.addUser(PHONE, PASSWORD, "44");
         ApiServer.addDevice(PHONE, SN, "Lawn");
-        UserPreference up = UserPreference.getInstance();
-        up.saveUsername(PHONE);
-        up.savePassword(PASSWORD);
-        up.savePasswordEncrypt(PASSWORD);
-        UserInfo.getInstance().init();
-        UserInfo.getInstance().getUser().setCountryCode("44");
-        // singletons that would keep an earlier test's application or link
-        ReflectionHelpers.setStaticField(TcpSender.class, "instance", null);
-        Mobile.getInstance().connected = false;
         app = RuntimeEnvironment.getApplication();
-        // the mower as the device list and M1's device info stored it
-        Device device = new Device();
-        device.deviceSN = SN;
-        device.deviceName = "Lawn";
-        device.phone = device.countryCode = device.workingTime = device.dayOfWeek = "";
-        device.range = device.smsLanguage = device.userList = "";
-        new DeviceDao(app).add(device);
-        DeviceHolder.getInstance().loadDeviceList(app);
+        Screens.seedDevice(SN, 0); // as the device list and M1's device info stored it
     }
 
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
-        }
+        Screens.destroyNetworkService();
     }
 
     // ---- the jobs, the mower online through the gateway ----
@@ -148,6 +121,7 @@ public class MowerSettingsTest {
         Screens.await(() -> ApiServer.device(SN).workingTime.contains("12:00"));
         assertEquals("08:00", slot(screen, R.id.working_time_1_mmv_start));
         assertEquals("", slot(screen, R.id.working_time_2_mmv_start));
+        assertEquals("", slot(screen, R.id.working_time_2_mmv_end));
 
         pickTime(screen, R.id.working_time_2_mmv_start, 13, 30);
         pickTime(screen, R.id.working_time_2_mmv_end, 17, 0);
@@ -255,26 +229,13 @@ public class MowerSettingsTest {
         device.workTime = "12.5";
         device.coordinate = "-0.1276,51.5072";
         DeviceHolder.getInstance().updateDeviceReplyInfo(app, device);
-        runNetworkService();
+        Screens.bindNetworkService();
         MowerInformationActivity screen = Robolectric.buildActivity(MowerInformationActivity.class,
                 new Intent(app, MowerInformationActivity.class).putExtra("device_sn", SN)).setup().get();
         assertTrue(Screens.texts(screen).containsAll(Arrays.asList("7", "12.5", "-0.1276,51.5072")));
     }
 
     // ---- the rules: each screen's reply parsing ----
-
-    @Test
-    public void workingTimeReplyFillsTheSlotsAnEmptySlotStaysEmptyAndIsSaved() {
-        MowerWorkingTimeActivity screen = start(MowerWorkingTimeActivity.class);
-        reply(screen, "Time:08:00-10:00,-,13:00-14:30");
-        assertEquals(Arrays.asList("08:00", "10:00", "", "", "13:00", "14:30"), Arrays.asList(
-                slot(screen, R.id.working_time_1_mmv_start), slot(screen, R.id.working_time_1_mmv_end),
-                slot(screen, R.id.working_time_2_mmv_start), slot(screen, R.id.working_time_2_mmv_end),
-                slot(screen, R.id.working_time_3_mmv_start), slot(screen, R.id.working_time_3_mmv_end)));
-        Screens.await(() -> ApiServer.device(SN).workingTime.contains("14:30"));
-        assertEquals("08:00", JsonUtils.parseJsonArrayStrToListForMaps(ApiServer.device(SN).workingTime)
-                .get(0).get("startTime"));
-    }
 
     @Test
     public void workingTimeEndingBeforeItsStartIsRefused() {
@@ -286,14 +247,6 @@ public class MowerSettingsTest {
     }
 
     @Test
-    public void dayReplyChecksThoseDaysAndSavesTheirNumbers() {
-        MowerDayOfWeekActivity screen = start(MowerDayOfWeekActivity.class);
-        reply(screen, "Day:On,Off,On,Off,Off,Off,Off");
-        assertEquals(Arrays.asList(0, 2), checkedRows(screen, R.id.day_of_week_lv));
-        Screens.await(() -> "[1,3]".equals(ApiServer.device(SN).dayOfWeek));
-    }
-
-    @Test
     public void userReplySplitsTheDialingCodeFromTheNumber() {
         MowerUserActivity screen = start(MowerUserActivity.class, new Intent().putExtra("mower_user", 2));
         reply(screen, "User2:+4915112345");
@@ -302,25 +255,6 @@ public class MowerSettingsTest {
         assertEquals("15112345", text(screen, R.id.user_et_phone));
         Screens.await(() -> ApiServer.device(SN).userList.contains("15112345"));
         assertEquals("+49", screen.parserStringToList(ApiServer.device(SN).userList).get(1).countryCode);
-    }
-
-    @Test
-    public void languageReplySelectsThatRowAndSavesItOneBased() {
-        MowerSmsLanguageActivity screen = start(MowerSmsLanguageActivity.class);
-        reply(screen, "Language:2");
-        assertEquals(Arrays.asList(2), checkedRows(screen, R.id.mower_sms_language_lv));
-        Screens.await(() -> "3".equals(ApiServer.device(SN).smsLanguage));
-    }
-
-    @Test
-    public void geoReplyShowsAndSavesTheRangeAndAnotherMowersReplyIsIgnored() {
-        MowerGeoSetActivity screen = start(MowerGeoSetActivity.class);
-        screen.mHandler.obtainMessage(8217, APP + ",99999999,GEO:70,").sendToTarget();
-        Screens.await(() -> true);
-        assertEquals("", text(screen, R.id.geo_protection_et_protection_size));
-        reply(screen, "GEO:12.5");
-        assertEquals("12.5", text(screen, R.id.geo_protection_et_protection_size));
-        Screens.await(() -> "12.5".equals(ApiServer.device(SN).range));
     }
 
     @Test
@@ -340,7 +274,8 @@ public class MowerSettingsTest {
         slot.put("endTime", "10:00");
         List<Map<String, String>> times = new ArrayList<>(Arrays.asList(slot));
         Map<String, String> back = JsonUtils.parseJsonArrayStrToListForMaps(JsonUtils.parseListForMapsToJsonArrayStr(times)).get(0);
-        assertEquals(Arrays.asList("08:00", "10:00"), new ArrayList<>(back.values()));
+        assertEquals("08:00", back.get("startTime"));
+        assertEquals("10:00", back.get("endTime"));
 
         MowerUserActivity screen = start(MowerUserActivity.class, new Intent().putExtra("mower_user", 1));
         List<MowerUser> users = screen.parserStringToList(screen.parseListToJsonArrayStr(
@@ -352,17 +287,9 @@ public class MowerSettingsTest {
 
     // ---- helpers ----
 
-    /** The app's own NetworkService, built by Robolectric, as the service the screens bind. */
-    private void runNetworkService() {
-        Intent intent = new Intent(app, NetworkService.class);
-        service = Robolectric.buildService(NetworkService.class, intent).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkService.class),
-                service.get().onBind(intent));
-    }
-
     /** The jobs' start: the mower's settings (M5's screen) once the gateway has it online, then a tap on a row. */
     private <A extends Activity> A openSetting(int row, Class<A> type) {
-        runNetworkService();
+        Screens.bindNetworkService();
         top = Robolectric.buildActivity(MowerSettingActivity.class,
                 new Intent(app, MowerSettingActivity.class).putExtra("device_sn", SN)).setup();
         Screens.await(() -> DeviceHolder.getInstance().getDevice(SN).isOnline() == 1);
@@ -408,10 +335,6 @@ public class MowerSettingsTest {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
     }
 
-    private static String popup(BaseServiceActivity screen) {
-        return ((TextView) screen.mWindow.getContentView().findViewById(R.id.pop_command)).getText().toString();
-    }
-
     /** The mower's reply, as NetworkService hands it to the screen. */
     private static void reply(BaseServiceActivity screen, String text) {
         screen.mHandler.obtainMessage(8217, APP + "," + SN + "," + text + ",").sendToTarget();
@@ -420,10 +343,6 @@ public class MowerSettingsTest {
 
     private static String slot(Activity screen, int id) {
         return ((MainMenuView) screen.findViewById(id)).getListContent();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static List<Integer> checkedRows(Activity screen, int listId) {

@@ -1,6 +1,7 @@
 package com.pelralia.sumeidamower;
 
 import static android.os.Looper.getMainLooper;
+import static com.pelralia.sumeidamower.Screens.popup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -21,19 +21,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.pelralia.sumeidamower.common.DeviceHolder;
 import com.pelralia.sumeidamower.common.UserInfo;
-import com.pelralia.sumeidamower.common.UserPreference;
 import com.pelralia.sumeidamower.db.DeviceDao;
 import com.pelralia.sumeidamower.domain.Device;
 import com.pelralia.sumeidamower.net.tcp.common.Command;
@@ -41,7 +36,6 @@ import com.pelralia.sumeidamower.net.tcp.common.Mobile;
 import com.pelralia.sumeidamower.net.tcp.common.ParserInfo;
 import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
 import com.pelralia.sumeidamower.net.tcp.engin.ReceivedDataParser;
-import com.pelralia.sumeidamower.net.tcp.engin.TcpSender;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsInboxObserver;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsOutboxObserver;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsReceiver;
@@ -72,8 +66,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The mower screen, its commands over the gateway stand-in, the SMS path and locate (M1–M5, M14); then their rules. */
@@ -86,15 +78,11 @@ public class MowerTest {
 
     private Application app;
     private Gateway.Mower mower;
-    private ServiceController<NetworkService> service;
 
     @Before
     public void setUp() {
-        ApiServer.start();
-        ApiServer.reset();
-        Gateway.start();
-        Gateway.reset();
-        ApiServer.addUser(PHONE, PASSWORD, "44");
+        Screens.logIn(PHONE, PASSWORD, "44");
+        Screens.resetGateway();
         ApiServer.Mower device = ApiServer.addDevice(PHONE, SN, "Lawn");
         device.countryCode = "44";
         device.phone = "7700900123";
@@ -104,25 +92,15 @@ public class MowerTest {
         mower.chargeTimes = 3;
         mower.workHours = 12;
         mower.workMinutes = 30;
-        UserPreference up = UserPreference.getInstance();
-        up.saveUsername(PHONE);
-        up.savePassword(PASSWORD);
-        up.savePasswordEncrypt(PASSWORD);
-        UserInfo.getInstance().init();
-        UserInfo.getInstance().getUser().setCountryCode("44");
-        // singletons that would keep an earlier test's application, link or screen
-        ReflectionHelpers.setStaticField(TcpSender.class, "instance", null);
+        // singletons that would keep an earlier test's screen or heartbeat
         ReflectionHelpers.setStaticField(SmsSenderManager.class, "sSmsSender", null);
-        Mobile.getInstance().connected = false;
         Mobile.getInstance().interval = 0;
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
-        }
+        Screens.destroyNetworkService();
     }
 
     // ---- the jobs ----
@@ -153,7 +131,7 @@ public class MowerTest {
         Gateway.setAnswering(false);
         screen.findViewById(R.id.mower_tv_status).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals(screen.getString(R.string.command_sent_failure), popup(screen).getText().toString());
+        assertEquals(screen.getString(R.string.command_sent_failure), popup(screen));
     }
 
     @Test
@@ -171,10 +149,7 @@ public class MowerTest {
         MowerActivity screen = openMower();
         assertTrue(Screens.texts(screen).contains(screen.getString(R.string.the_mower_offline)));
         screen.findViewById(R.id.mower_tv_start).performClick();
-        AlertDialog confirm = Screens.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        Screens.confirm();
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(MOWER_PHONE, sms.getStringExtra("address"));
         assertEquals("Start", sms.getStringExtra("sms_body"));
@@ -186,11 +161,8 @@ public class MowerTest {
         MowerActivity screen = openMower();
         screen.findViewById(R.id.ib_mover_location).performClick();
         MowerLocationActivity location = Screens.next(screen);
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) location.getSupportFragmentManager().findFragmentById(R.id.mower_location))
-                .getMapAsync(m -> map[0] = m);
-        LatLng marker = Screens.await(() -> map[0] == null || map[0].getMarkers().isEmpty() ? null
-                : map[0].getMarkers().get(0).getPosition());
+        GoogleMap map = Screens.map(location, R.id.mower_location);
+        LatLng marker = Screens.await(() -> map.getMarkers().isEmpty() ? null : map.getMarkers().get(0).getPosition());
         assertEquals(51.5072, marker.latitude, 1e-9);
         assertEquals(-0.1276, marker.longitude, 1e-9);
     }
@@ -250,7 +222,7 @@ public class MowerTest {
 
     @Test
     public void parserPassesMowerRepliesOnAndDropsOtherOrCutFrames() {
-        Device device = seedDevice();
+        Device device = Screens.seedDevice(SN, 1);
         byte[] reply = CommandBuilder.sendCommandByApp("GPS:1.5,2.5", device, new byte[]{0x10, 0x00});
         ParserInfo info = parse(reply);
         assertTrue(info.isGPS);
@@ -266,7 +238,7 @@ public class MowerTest {
 
     @Test
     public void heartbeatIsAnsweredAndAnUnansweredOneDropsTheLink() {
-        runNetworkService();
+        Screens.bindNetworkService();
         Robolectric.buildActivity(MainActivity.class).setup();
         Screens.await(() -> Mobile.getInstance().connected && Mobile.getInstance().interval == Gateway.INTERVAL);
         Mobile.getInstance().interval = 0;
@@ -281,7 +253,7 @@ public class MowerTest {
 
     @Test
     public void mowerScreenTakesRepliesForItsMowerAndKeepsTheStatusOnReturn() {
-        seedDevice();
+        Screens.seedDevice(SN, 1);
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
         ActivityController<MowerActivity> controller = Robolectric.buildActivity(MowerActivity.class,
                 new Intent(app, MowerActivity.class).putExtra("device_sn", SN)).setup();
@@ -303,17 +275,9 @@ public class MowerTest {
 
     // ---- helpers ----
 
-    /** The app's own NetworkService, built by Robolectric, as the service the screens bind. */
-    private void runNetworkService() {
-        Intent intent = new Intent(app, NetworkService.class);
-        service = Robolectric.buildService(NetworkService.class, intent).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkService.class),
-                service.get().onBind(intent));
-    }
-
     /** M1's start: the device list with the gateway link up, then a tap on the mower. */
     private MowerActivity openMower() {
-        runNetworkService();
+        Screens.bindNetworkService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) main.findViewById(R.id.main_lv_device_list_content);
         Screens.await(() -> list.getCount() > 0 && Mobile.getInstance().connected);
@@ -326,24 +290,10 @@ public class MowerTest {
         return screen;
     }
 
-    private static TextView popup(MowerActivity screen) {
-        return (TextView) screen.mWindow.getContentView().findViewById(R.id.pop_command);
-    }
-
     private static void command(MowerActivity screen, int button, int reply) {
         screen.findViewById(button).performClick();
         String expected = screen.getString(reply);
-        Screens.await(() -> popup(screen).getText().toString().equals(expected));
-    }
-
-    private Device seedDevice() {
-        Device device = new Device();
-        device.deviceSN = SN;
-        device.deviceName = "Lawn";
-        device.online = 1;
-        new DeviceDao(app).add(device);
-        DeviceHolder.getInstance().loadDeviceList(app);
-        return DeviceHolder.getInstance().getDevice(SN);
+        Screens.await(() -> popup(screen).equals(expected));
     }
 
     private ParserInfo parse(byte[] frame) {

@@ -3,6 +3,7 @@ package com.pelralia.sumeidamower;
 import android.app.Activity;
 
 import com.pelralia.sumeidamower.stubs.ApiServer;
+import com.pelralia.sumeidamower.stubs.Gateway;
 import com.pelralia.sumeidamower.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ public class StartApp {
     @Test
     public void start() {
         ApiServer.start();
+        Gateway.start();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity screen = Screens.next(splash);
         System.out.println("Screen: " + screen.getClass().getSimpleName());

@@ -1,34 +1,30 @@
 package com.pelralia.sumeidamower;
 
+import static com.pelralia.sumeidamower.Screens.click;
+import static com.pelralia.sumeidamower.Screens.confirm;
+import static com.pelralia.sumeidamower.Screens.nextStarted;
+import static com.pelralia.sumeidamower.Screens.open;
+import static com.pelralia.sumeidamower.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.pelralia.sumeidamower.common.UserPreference;
 import com.pelralia.sumeidamower.db.ProductDao;
 import com.pelralia.sumeidamower.domain.Product;
-import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
 import com.pelralia.sumeidamower.stubs.ApiServer;
 import com.pelralia.sumeidamower.ui.activity.main.MainActivity;
 import com.pelralia.sumeidamower.ui.activity.register.LoginActivity;
@@ -52,11 +48,9 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tutorials and shop (T1–T8): videos, FAQ, suitable mower, accessories, cart, orders, dealers. */
@@ -68,29 +62,19 @@ public class TutorialsShopTest {
 
     @Before
     public void logIn() {
-        ApiServer.start();
-        ApiServer.reset();
-        ApiServer.addUser(PHONE, PASSWORD, "44");
-        UserPreference.getInstance().saveUsername(PHONE);
-        UserPreference.getInstance().savePassword(PASSWORD);
-        UserPreference.getInstance().savePasswordEncrypt(PASSWORD);
+        Screens.logIn(PHONE, PASSWORD, "44");
     }
 
     // ---- the jobs ----
 
     @Test
     public void t1TutorialsMenuOpensEachScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, NetworkService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkService.class),
-                Robolectric.buildService(NetworkService.class, intent).create().get().onBind(intent));
-        MainActivity main = open(MainActivity.class);
-        main.findViewById(R.id.main_tv_info).performClick();
-        TutorialsActivity menu = Screens.next(main);
-        assertEquals(InstructionSeriesActivity.class.getName(), tap(menu, R.id.tutorials_mmv_instruction_videos));
-        assertEquals(FaqActivity.class.getName(), tap(menu, R.id.tutorials_mmv_faq));
-        assertEquals(SuitableMowerActivity.class.getName(), tap(menu, R.id.tutorials_mmv_suitable_mower));
-        assertEquals(AccessoriesActivity.class.getName(), tap(menu, R.id.tutorials_mmv_accessories));
+        Screens.bindNetworkService();
+        TutorialsActivity menu = Screens.next(click(open(MainActivity.class), R.id.main_tv_info));
+        assertEquals(InstructionSeriesActivity.class.getName(), nextStarted(click(menu, R.id.tutorials_mmv_instruction_videos)));
+        assertEquals(FaqActivity.class.getName(), nextStarted(click(menu, R.id.tutorials_mmv_faq)));
+        assertEquals(SuitableMowerActivity.class.getName(), nextStarted(click(menu, R.id.tutorials_mmv_suitable_mower)));
+        assertEquals(AccessoriesActivity.class.getName(), nextStarted(click(menu, R.id.tutorials_mmv_accessories)));
     }
 
     @Test
@@ -124,9 +108,8 @@ public class TutorialsShopTest {
     @Test
     public void t4AreaGivesSuitableMowersZoomAndDetailPage() {
         SuitableMowerActivity area = open(SuitableMowerActivity.class);
-        ((EditText) area.findViewById(R.id.suitable_et_area)).setText("1800");
-        area.findViewById(R.id.suitable_tv_next).performClick();
-        SuitableMowerListActivity list = Screens.next(area);
+        type(area, R.id.suitable_et_area, "1800");
+        SuitableMowerListActivity list = Screens.next(click(area, R.id.suitable_tv_next));
         AdapterView<?> grid = (AdapterView<?>) list.findViewById(R.id.suitable_gv_mower);
         View first = Screens.await(() -> grid.getChildAt(0));
         assertTrue(Screens.texts(list).containsAll(Arrays.asList("Mower 2000", "Mower 2500", "Mower 3500")));
@@ -177,13 +160,10 @@ public class TutorialsShopTest {
         UserPreference.getInstance().saveUsername("");
         fillCart();
         CartActivity cart = open(CartActivity.class);
-        cart.findViewById(R.id.cart_tv_submit).performClick();
-        LoginActivity login = Screens.next(cart);
-        ((EditText) login.findViewById(R.id.login_et_username)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(PASSWORD);
-        login.findViewById(R.id.login_tv_login).performClick();
-        assertEquals(MainActivity.class.getName(),
-                Screens.await(() -> shadowOf(login).getNextStartedActivity()).getComponent().getClassName());
+        LoginActivity login = Screens.next(click(cart, R.id.cart_tv_submit));
+        type(login, R.id.login_et_username, PHONE);
+        type(login, R.id.login_et_password, PASSWORD);
+        assertEquals(MainActivity.class.getName(), nextStarted(click(login, R.id.login_tv_login)));
         ProductDao dao = new ProductDao(login);
         assertEquals(2, dao.getAllProducts().size());
         assertEquals(2, dao.get("Spare blade", "").quantity);
@@ -209,15 +189,11 @@ public class TutorialsShopTest {
     @Test
     public void t8DealerLocatorMarksDealersAndCentresOnATap() {
         GoogleMapMarker locator = open(GoogleMapMarker.class);
-        SupportMapFragment fragment = (SupportMapFragment) locator.getSupportFragmentManager()
-                .findFragmentById(R.id.dealer_map);
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(ready -> map[0] = ready);
-        Screens.await(() -> map[0]);
-        assertEquals(3, map[0].getMarkers().size());
+        GoogleMap map = Screens.map(locator, R.id.dealer_map);
+        assertEquals(3, map.getMarkers().size());
         ((ListView) locator.findViewById(R.id.dealer_lv)).performItemClick(null, 1, 1);
-        assertEquals(48.862, map[0].getCameraPosition().target.latitude, 1e-9);
-        assertEquals(2.341, map[0].getCameraPosition().target.longitude, 1e-9);
+        assertEquals(48.862, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(2.341, map.getCameraPosition().target.longitude, 1e-9);
     }
 
     // ---- the rules ----
@@ -260,16 +236,6 @@ public class TutorialsShopTest {
 
     // ---- helpers ----
 
-    private static <A extends Activity> A open(Class<A> type) {
-        return Robolectric.buildActivity(type).setup().get();
-    }
-
-    /** Taps the view and gives the screen it started. */
-    private static String tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     /** The list's row at that position once it is laid out again. */
     private static View row(ListView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -282,11 +248,5 @@ public class TutorialsShopTest {
         dao.add(new Product("Boundary wire", "boundary_wire.png", 2, "50m"));
         dao.add(new Product("Spare blade", "blade.png", 2, ""));
         return dao;
-    }
-
-    /** Presses OK on the confirmation dialog shown last. */
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
