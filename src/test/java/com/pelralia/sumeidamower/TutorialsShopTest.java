@@ -6,6 +6,7 @@ import static com.pelralia.sumeidamower.Screens.nextStarted;
 import static com.pelralia.sumeidamower.Screens.open;
 import static com.pelralia.sumeidamower.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -139,11 +141,14 @@ public class TutorialsShopTest {
     @Test
     public void t6CartChangesDeletesAndSubmits() throws Exception {
         ProductDao dao = fillCart();
+        dao.add(new Product("Power supply", "charger.png", 1, ""));
         CartActivity cart = open(CartActivity.class);
         ListView list = (ListView) cart.findViewById(R.id.cart_lv);
         row(list, 0).findViewById(R.id.cart_ib_add).performClick();
+        row(list, 2).findViewById(R.id.cb_cart).performClick();
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
         confirm();
+        assertFalse(((CheckBox) row(list, 1).findViewById(R.id.cb_cart)).isChecked());
         cart.findViewById(R.id.cart_tv_submit).performClick();
         confirm();
         Screens.await(cart::isFinishing);

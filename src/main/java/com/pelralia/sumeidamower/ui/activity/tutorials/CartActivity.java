@@ -208,6 +208,16 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
     }
 
     public void deleteShoppingCart(Product product) {
+        // The deleted row's tick goes and the ticks of the rows after it move up with their rows.
+        int index = mList.indexOf(product);
+        for (int i = index; i < mList.size() - 1; i++) {
+            mSelected.put(i, mSelected.get(i + 1));
+        }
+        mSelected.remove(mList.size() - 1);
+        mCheckedList.remove((Object) index);
+        for (int i = 0; i < mCheckedList.size(); i++) {
+            if (mCheckedList.get(i) > index) mCheckedList.set(i, mCheckedList.get(i) - 1);
+        }
         mAdapter.remove(product, new CartAdapter.DeleteShoppingListener() {
             @Override
             public void delete(List<Product> list) {
