@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelralia.sumeidamower.common.DeviceHolder;
 import com.pelralia.sumeidamower.common.UserInfo;
+import com.pelralia.sumeidamower.domain.Country;
 import com.pelralia.sumeidamower.domain.Device;
 import com.pelralia.sumeidamower.net.https.response.DeviceListEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.ParseUtils;
@@ -13,6 +14,7 @@ import com.pelralia.sumeidamower.net.tcp.common.Command;
 import com.pelralia.sumeidamower.net.tcp.common.ParserInfo;
 import com.pelralia.sumeidamower.net.tcp.engin.ReceivedDataParser;
 import com.pelralia.sumeidamower.net.tcp.utils.CommandBuilder;
+import com.pelralia.sumeidamower.parser.SimpleComparator;
 import com.pelralia.sumeidamower.utils.MD5Utils;
 
 import java.io.ByteArrayInputStream;
@@ -31,6 +33,15 @@ public class FrameAndParseTest {
     @Test
     public void passwordDigestIsUpperCaseMd5() {
         assertEquals("E10ADC3949BA59ABBE56E057F20F883E", MD5Utils.parseStrToMd5U32("123456"));
+    }
+
+    @Test
+    public void countriesWithTheSameSortLetterCompareEqual() {
+        Country first = new Country();
+        Country second = new Country();
+        first.setSortLetters("#");
+        second.setSortLetters("#");
+        assertEquals(0, new SimpleComparator().compare(first, second));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -62,6 +63,7 @@ import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -326,6 +328,16 @@ public class HomeTest {
         UserPreference.getInstance().saveUsername(PHONE);
         assertTrue(dao.delete(device));
         assertNull(dao.get("12345678"));
+    }
+
+    @Test
+    public void deviceCacheFromANewerReleaseIsRebuilt() {
+        File file = app.getDatabasePath("device.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(file, null);
+        newer.setVersion(101);
+        newer.close();
+        assertTrue(new DeviceDao(app).getAllDevicesByUser().isEmpty());
     }
 
     @Test

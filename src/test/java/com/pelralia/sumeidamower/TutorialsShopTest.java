@@ -26,6 +26,7 @@ import android.widget.VideoView;
 import com.google.android.gms.maps.GoogleMap;
 import com.pelralia.sumeidamower.common.UserPreference;
 import com.pelralia.sumeidamower.db.ProductDao;
+import com.pelralia.sumeidamower.domain.Automower;
 import com.pelralia.sumeidamower.domain.Product;
 import com.pelralia.sumeidamower.stubs.ApiServer;
 import com.pelralia.sumeidamower.ui.activity.main.MainActivity;
@@ -43,7 +44,9 @@ import com.pelralia.sumeidamower.ui.activity.tutorials.OrderHistoryActivity;
 import com.pelralia.sumeidamower.ui.activity.tutorials.SuitableMowerActivity;
 import com.pelralia.sumeidamower.ui.activity.tutorials.SuitableMowerListActivity;
 import com.pelralia.sumeidamower.ui.activity.tutorials.TutorialsActivity;
+import com.pelralia.sumeidamower.widget.ExpandLayout;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -108,6 +111,24 @@ public class TutorialsShopTest {
     }
 
     @Test
+    public void t3FaqAnswerIgnoresATapWhileOpeningAndOpensAgainWithoutAnimation() {
+        FaqActivity faq = open(FaqActivity.class);
+        RecyclerView list = (RecyclerView) faq.findViewById(R.id.recycler_view);
+        ExpandLayout question = (ExpandLayout) Screens.await(() -> list.getChildAt(1));
+        View header = question.findViewById(R.id.ll_expand);
+        TextView answer = (TextView) question.findViewById(R.id.tv_content);
+        header.performClick();
+        header.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(answer.getHeight() > 0);
+        header.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        question.toggleWithAnimate(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(answer.getHeight() > 0);
+    }
+
+    @Test
     public void t4AreaGivesSuitableMowersZoomAndDetailPage() {
         SuitableMowerActivity area = open(SuitableMowerActivity.class);
         type(area, R.id.suitable_et_area, "1800");
@@ -122,6 +143,11 @@ public class TutorialsShopTest {
         MowerDetailActivity detail = Screens.next(list);
         WebView page = (WebView) detail.findViewById(R.id.mower_detail_wb);
         assertEquals("https://mower-portal.example//device/select/2000", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void t4MowersWithoutDetailsAreEqual() {
+        assertEquals(new Automower(), new Automower());
     }
 
     @Test

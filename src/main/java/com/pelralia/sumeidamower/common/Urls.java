@@ -11,7 +11,7 @@ public interface Urls {
 	String LOGIN_URL = "/api/account/login"+BRAND;
 	String GET_MESSAGE = "/api/messagePush/list"+BRAND;
 	String GET_SMS_CODE_URL = "/api/account/signUp/get/smsCode"+BRAND;
-	String SIGN_UP_URL = "/api/account/ signUp"+BRAND;
+	String SIGN_UP_URL = "/api/account/signUp"+BRAND;
 	String EDIT_USER_INFO_URL = "/api/user/information/edit"+BRAND;
 	String GET_USER_INFO_URL = "/api/user/information/get"+BRAND;
 	String GET_DEVICE_LIST_URL = "/api/device/list"+BRAND;

@@ -91,12 +91,11 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The superclass onDowngrade throws, so the call to onUpgrade below only runs if that call
-     * returns.
+     * A database from a newer release is rebuilt like an upgrade; the superclass onDowngrade
+     * would throw instead.
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
         onUpgrade(db, oldVersion, newVersion);
     }
 }

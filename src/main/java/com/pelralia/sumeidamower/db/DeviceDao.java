@@ -67,14 +67,13 @@ public class DeviceDao {
     }
 
     /**
-     * Matches with LIKE, so "%" or "_" in the username or serial act as wildcards and can remove
-     * more than one row.
+     * Matches the username and serial exactly, so only the current user's row is removed.
      */
     public boolean delete(Device device) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         int n = db.delete(DeviceContract.DeviceEntity.TABLE_NAME,
-                DeviceContract.DeviceEntity.COLUMN_USERNAME + " Like ? " +
-                        " AND " + DeviceContract.DeviceEntity.COLUMN_DEVICE_SN + " LIKE ?",
+                DeviceContract.DeviceEntity.COLUMN_USERNAME + " = ? " +
+                        " AND " + DeviceContract.DeviceEntity.COLUMN_DEVICE_SN + " = ?",
                 new String[]{mUp.getUsername(), device.deviceSN});
         db.close();
         return n != 0;
@@ -86,7 +85,7 @@ public class DeviceDao {
     public boolean clearTable() {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         int n = db.delete(DeviceContract.DeviceEntity.TABLE_NAME,
-                DeviceContract.DeviceEntity.COLUMN_USERNAME + " Like ?",
+                DeviceContract.DeviceEntity.COLUMN_USERNAME + " = ?",
                 new String[]{mUp.getUsername()});
         db.close();
         return n != 0;
@@ -112,8 +111,8 @@ public class DeviceDao {
         int n = db.update(
                 DeviceContract.DeviceEntity.TABLE_NAME,
                 values,
-                DeviceContract.DeviceEntity.COLUMN_USERNAME + " LIKE ? " +
-                        " AND " + DeviceContract.DeviceEntity.COLUMN_DEVICE_SN + " LIKE ?",
+                DeviceContract.DeviceEntity.COLUMN_USERNAME + " = ? " +
+                        " AND " + DeviceContract.DeviceEntity.COLUMN_DEVICE_SN + " = ?",
                 new String[]{mUp.getUsername(), device.deviceSN});
         db.close();
         return n != 0;
@@ -129,8 +128,8 @@ public class DeviceDao {
         int n = db.update(
                 DeviceContract.DeviceEntity.TABLE_NAME,
                 values,
-                DeviceContract.DeviceEntity.COLUMN_USERNAME + " LIKE ? " +
-                        " AND " + DeviceContract.DeviceEntity.COLUMN_DEVICE_SN + " LIKE ?",
+                DeviceContract.DeviceEntity.COLUMN_USERNAME + " = ? " +
+                        " AND " + DeviceContract.DeviceEntity.COLUMN_DEVICE_SN + " = ?",
                 new String[]{mUp.getUsername(), device.deviceSN});
         db.close();
         return n != 0;
@@ -150,8 +149,8 @@ public class DeviceDao {
         int n = db.update(
                 DeviceContract.DeviceEntity.TABLE_NAME,
                 values,
-                DeviceContract.DeviceEntity.COLUMN_USERNAME + " LIKE ? " +
-                        " AND " + DeviceContract.DeviceEntity.COLUMN_DEVICE_SN + " LIKE ?",
+                DeviceContract.DeviceEntity.COLUMN_USERNAME + " = ? " +
+                        " AND " + DeviceContract.DeviceEntity.COLUMN_DEVICE_SN + " = ?",
                 new String[]{mUp.getUsername(), device.deviceSN});
         db.close();
         return n != 0;
@@ -165,8 +164,8 @@ public class DeviceDao {
         SQLiteDatabase db = mHelper.getReadableDatabase();
         Device device = null;
         Cursor cursor = db.rawQuery("SELECT * FROM " + DeviceContract.DeviceEntity.TABLE_NAME +
-                        " WHERE " + DeviceContract.DeviceEntity.COLUMN_USERNAME + " LIKE ? " +
-                        " AND " + DeviceContract.DeviceEntity.COLUMN_DEVICE_SN + " LIKE ?",
+                        " WHERE " + DeviceContract.DeviceEntity.COLUMN_USERNAME + " = ? " +
+                        " AND " + DeviceContract.DeviceEntity.COLUMN_DEVICE_SN + " = ?",
                 new String[]{mUp.getUsername(), deviceSN});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -187,7 +186,7 @@ public class DeviceDao {
         Cursor cursor = db.query(
                 DeviceContract.DeviceEntity.TABLE_NAME,
                 null,
-                DeviceContract.DeviceEntity.COLUMN_USERNAME + " LIKE ?",
+                DeviceContract.DeviceEntity.COLUMN_USERNAME + " = ?",
                 new String[]{mUp.getUsername()},
                 null,
                 null,

@@ -83,7 +83,7 @@ public class ProductDao {
     public boolean clearProductTable() {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         int n = db.delete(DeviceContract.ProductEntity.PRODUCT_TABLE_NAME,
-                DeviceContract.ProductEntity.COLUMN_USER_NAME + " Like ?",
+                DeviceContract.ProductEntity.COLUMN_USER_NAME + " = ?",
                 new String[]{mUp.getUsername()});
         db.close();
         return n != 0;
@@ -92,9 +92,9 @@ public class ProductDao {
     public boolean delete(Product product) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         int n = db.delete(DeviceContract.ProductEntity.PRODUCT_TABLE_NAME,
-                DeviceContract.ProductEntity.COLUMN_USER_NAME + " Like ? " +
-                        " AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_NAME + " LIKE ? " +
-                        "AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_SIZE + " LIKE ?",
+                DeviceContract.ProductEntity.COLUMN_USER_NAME + " = ? " +
+                        " AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_NAME + " = ? " +
+                        "AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_SIZE + " = ?",
                 new String[]{mUp.getUsername(), product.name, product.model});
         db.close();
         return n != 0;
@@ -115,9 +115,9 @@ public class ProductDao {
         int n = db.update(
                 DeviceContract.ProductEntity.PRODUCT_TABLE_NAME,
                 values,
-                DeviceContract.ProductEntity.COLUMN_USER_NAME + " Like ? " +
-                        " AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_NAME + " LIKE ? " +
-                        "AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_SIZE + " LIKE ?",
+                DeviceContract.ProductEntity.COLUMN_USER_NAME + " = ? " +
+                        " AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_NAME + " = ? " +
+                        "AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_SIZE + " = ?",
                 new String[]{mUp.getUsername(), product.name, product.model});
         db.close();
         return n != 0;
@@ -136,25 +136,24 @@ public class ProductDao {
         int n = db.update(
                 DeviceContract.ProductEntity.PRODUCT_TABLE_NAME,
                 values,
-                DeviceContract.ProductEntity.COLUMN_USER_NAME + " Like ? " +
-                        " AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_NAME + " LIKE ? " +
-                        "AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_SIZE + " LIKE ?",
+                DeviceContract.ProductEntity.COLUMN_USER_NAME + " = ? " +
+                        " AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_NAME + " = ? " +
+                        "AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_SIZE + " = ?",
                 new String[]{mUp.getUsername(), oldProduct.name, oldProduct.model});
         db.close();
         return n != 0;
     }
 
     /**
-     * Returns null when nothing matches; LIKE makes the match on name and model case-insensitive
-     * for ASCII, so "Blade" and "blade" count as one product.
+     * Returns null when nothing matches; username, name and model must match exactly.
      */
     public Product get(String name, String model) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
         Product product = null;
         Cursor cursor = db.rawQuery("SELECT * FROM " + DeviceContract.ProductEntity.PRODUCT_TABLE_NAME +
-                        " WHERE " + DeviceContract.ProductEntity.COLUMN_USER_NAME + " LIKE ? " +
-                        " AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_NAME + " LIKE ? " +
-                        " AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_SIZE + " LIKE ?",
+                        " WHERE " + DeviceContract.ProductEntity.COLUMN_USER_NAME + " = ? " +
+                        " AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_NAME + " = ? " +
+                        " AND " + DeviceContract.ProductEntity.COLUMN_PRODUCT_SIZE + " = ?",
                 new String[]{mUp.getUsername(), name, model});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -175,7 +174,7 @@ public class ProductDao {
         Cursor cursor = db.query(
                 DeviceContract.ProductEntity.PRODUCT_TABLE_NAME,
                 null,
-                DeviceContract.ProductEntity.COLUMN_USER_NAME + " LIKE ?",
+                DeviceContract.ProductEntity.COLUMN_USER_NAME + " = ?",
                 new String[]{mUp.getUsername()},
                 null,
                 null,

@@ -2,6 +2,7 @@ package com.pelralia.sumeidamower.domain;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * Parcelable value type; the parcel constructor must read fields in exactly the order
@@ -94,13 +95,13 @@ public class Automower implements Parcelable {
         if(getClass() != obj.getClass()) return false;
         Automower automower = (Automower) obj;
         if(imgId != automower.imgId) return false;
-        if(!name.equals(automower.name))return false;
-        if(!deviceType.equals(automower.deviceType))return false;
-        if(!cutArea.equals(automower.cutArea))return false;
-        if(!battery.equals(automower.battery))return false;
-        if(!svi.equals(automower.svi))return false;
-        if(!touchScreen.equals(automower.touchScreen))return false;
-        if(!app.equals(automower.app))return false;
+        if(!TextUtils.equals(name, automower.name))return false;
+        if(!TextUtils.equals(deviceType, automower.deviceType))return false;
+        if(!TextUtils.equals(cutArea, automower.cutArea))return false;
+        if(!TextUtils.equals(battery, automower.battery))return false;
+        if(!TextUtils.equals(svi, automower.svi))return false;
+        if(!TextUtils.equals(touchScreen, automower.touchScreen))return false;
+        if(!TextUtils.equals(app, automower.app))return false;
         return true;
     }
 }

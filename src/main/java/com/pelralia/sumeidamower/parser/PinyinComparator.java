@@ -13,8 +13,11 @@ public class PinyinComparator implements Comparator<Country> {
 	@Override
 	public int compare(Country city1, Country city2) {
 
-		// Letters "@" sort before everything else and "#" sort after everything else. Letters are
-		// never null here.
+		// Equal letters compare equal; otherwise "@" sorts before everything else and "#" sorts
+		// after everything else. Letters are never null here.
+		if (city1.getSortLetters().equals(city2.getSortLetters())) {
+			return 0;
+		}
 		if (!city1.getSortLetters().equals("@")
 				&& !city2.getSortLetters().equals("#")) {
 			if (!city1.getSortLetters().equals("#")

@@ -14,7 +14,11 @@ public class SimpleComparator implements Comparator<Country> {
 	public int compare(Country country1, Country country2) {
 
 		// A null country on either side makes this return -1, which breaks symmetry if both are
-		// null. Otherwise "@" sorts first and "#" sorts last.
+		// null. Otherwise equal letters compare equal, "@" sorts first and "#" sorts last.
+		if (country1 != null && country2 != null
+				&& country1.getSortLetters().equals(country2.getSortLetters())) {
+			return 0;
+		}
 		if (country1 != null && country2 != null
 				&& !country1.getSortLetters().equals("@")
 				&& !country2.getSortLetters().equals("#")) {

@@ -207,8 +207,8 @@ public class DiscreteCircleView extends View {
 
         StaticLayout myStaticLayout = new StaticLayout(mCurrentCommand, textPaint, canvas.getWidth(),
                 Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
-        // This nested save, paired with the restore below, undoes only the text offset. The outer
-        // save from the start of this method is not restored here.
+        // This nested save, paired with the first restore below, undoes only the text offset; the
+        // second restore undoes the outer save from the start of this method.
         canvas.save();
         // Multi-line commands shift the other way horizontally from single-line ones before the
         // layout is drawn.
@@ -223,6 +223,7 @@ public class DiscreteCircleView extends View {
 
         }
         myStaticLayout.draw(canvas);
+        canvas.restore();
         canvas.restore();
     }
 

@@ -99,9 +99,9 @@ public class ExpandLayout extends LinearLayout implements View.OnClickListener {
             collapse(shouldAnimate);
         }
         if (shouldAnimate) {
-            // Without animation the arrow keeps its old rotation, while the content is still shown
-            // or hidden.
             mArrow.animate().setDuration(duration).rotation(rotate);
+        } else {
+            mArrow.setRotation(rotate);
         }
     }
 
@@ -132,6 +132,10 @@ public class ExpandLayout extends LinearLayout implements View.OnClickListener {
                 listener.onCollpase(this, true);
             }
 
+        } else {
+            // An animated collapse leaves the height at 0, so the content gets its own height back.
+            mContent.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            mContent.requestLayout();
         }
     }
 
@@ -167,9 +171,7 @@ public class ExpandLayout extends LinearLayout implements View.OnClickListener {
         ValueAnimator va = ValueAnimator.ofInt(start, end);
         va.setInterpolator(new LinearInterpolator());
         va.setDuration(500);
-        // The listeners are added after start(). onAnimationStart has already fired by then, so
-        // the isAnimated guard may not be set.
-        va.start();
+        // The listeners are added before start(), so onAnimationStart sets the isAnimated guard.
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -203,6 +205,7 @@ public class ExpandLayout extends LinearLayout implements View.OnClickListener {
 
             }
         });
+        va.start();
     }
 
     @Override

@@ -91,8 +91,10 @@ public class MessageDao {
                                     new String[] {time});
         if(cursor != null && cursor.moveToNext()){
             cursor.close();
+            db.close();
             return true;
         }
+        if(cursor != null) cursor.close();
         db.close();
         return false;
     }
@@ -160,7 +162,10 @@ public class MessageDao {
                     // The value must match yyyy-MM-dd HH:mm:ss, e.g. "2020-01-02 03:04:05", or
                     // ParseException makes the method return 0.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                    Date date = format.parse(cursor.getString(cursor.getColumnIndex(MessageContract.COLUMN_MESSAGE_TIME)));
+                    String time = cursor.getString(cursor.getColumnIndex(MessageContract.COLUMN_MESSAGE_TIME));
+                    cursor.close();
+                    db.close();
+                    Date date = format.parse(time);
                     return date.getTime();
                 }
                 cursor.close();
