@@ -55,7 +55,7 @@ public final class Command {
 	public static final int MSG_ACT_SETTING_REPORT_SWITCH_GSM_CMD = 0x115;// 设置上报开关命令GSM
 	public static final int MSG_SETTING_SMS_LANGUAGE_CMD = 0x116;// 设置短信语言
 	public static final int MSG_ACT_SETTING_SMS_LANGUAGE_GPRS_CMD = 0x117;// 设置短信语言命令GPRS
-	public static final int MSG_ACT_SETTING_SMS_LANGUAGE_GSM_CMD = 0x118;// 设置短信语言命令GSM
+	public static final int MSG_ACT_SETTING_SMS_LANGUAGE_GSM_CMD = 0x124;// 设置短信语言命令GSM
 	public static final int MSG_VERIFY_PIN_CODE = 0x118;// 检验PIN码
 	public static final int MSG_ACT_VERIFY_PIN_CODE_GPRS_CMD = 0x119;// 检验PIN码命令GPRS
 	public static final int MSG_ACT_VERIFY_PIN_CODE_GSM_CMD = 0x120;// 检验PIN码命令GSM

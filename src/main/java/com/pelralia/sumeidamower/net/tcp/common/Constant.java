@@ -269,16 +269,9 @@ public final class Constant {
 	 public static final int MSG_ACT_STATUS_CMD = 0x2016;
 	 
 	 
-	 /**
-	  * Same value as MSG_ACT_STATUS_CMD (0x2016), so a switch cannot tell the two apart and cannot
-	  * hold both as case labels.
-	  */
-	 public static final int MSG_ACT_LOCAL_DISCONNECT = 0x2016;		
+	 public static final int MSG_ACT_LOCAL_DISCONNECT = 0x2025;		
 	 
-	 /**
-	  * 0x2019 equals MSG_ACT_START_GPRS_CMD, so the same clash applies.
-	  */
-	 public static final int MSG_NOTIFY_DEVICE_REPLY = 0x2019;
+	 public static final int MSG_NOTIFY_DEVICE_REPLY = 0x3025;
 	 
 	 
 	 public static final int MSG_ACT_HOME_GPRS_CMD = 0x2017;
