@@ -54,8 +54,11 @@ public abstract class MowerResponseListener<T extends Entity> implements BaseReq
             mSwipeRefreshLayout.setRefreshing(false);
         }
 
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        Activity activity = (Activity) context;
+        if (!activity.isDestroyed() && !activity.isFinishing()) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
         }
         NetErrorUtils.toError(context, volleyError);
     }
