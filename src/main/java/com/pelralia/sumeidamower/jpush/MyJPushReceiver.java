@@ -47,7 +47,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
         // push actions are ignored except notification taps.
         if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
             Log.v(TAG, "JPUSH ACTION_MESSAGE_RECEIVED");
-            // Any failure here, including a null bundle or malformed EXTRA JSON, is swallowed, so
+            // Any failure here, including a null bundle or malformed EXTRA JSON, is logged, and
             // neither the message nor the notification appears.
             try{
             String title=null;
@@ -92,6 +92,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 // Tells in-app listeners to refresh after the message has been stored.
                 sendBroadcast(mContext);
             }catch(Exception e){
+                Log.e(TAG, "JPUSH message not handled", e);
             }
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {

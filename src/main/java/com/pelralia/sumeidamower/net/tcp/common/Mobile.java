@@ -14,9 +14,9 @@ public class Mobile {
 	public boolean online;		
 	
 	/**
-	 * Lazy creation without locking; calls from two threads at once can each build an instance.
+	 * Lazy creation under the class lock, so calls from two threads at once share one instance.
 	 */
-	public static Mobile getInstance(){
+	public static synchronized Mobile getInstance(){
 		if(instance == null){
 			instance = new Mobile();
 		}

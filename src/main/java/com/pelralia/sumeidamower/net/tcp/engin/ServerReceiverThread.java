@@ -20,7 +20,7 @@ public class ServerReceiverThread extends Thread {
 	private Socket socket;
 	private Handler mainHandler;
 	private Handler serverHandler;
-	private boolean shouldStop;
+	private volatile boolean shouldStop;
     private Context context;
 
 	public ServerReceiverThread(Socket socket, Handler mainHandler, Handler serverHandler, Context context) {
@@ -45,8 +45,8 @@ public class ServerReceiverThread extends Thread {
 			return;
 		}
 		ParserInfo info;
-		// shouldStop is a plain field, so a stop set from another thread may not be seen here
-		// promptly; closing the socket in tryStop is what ends a blocked read.
+		// shouldStop is volatile, so a stop set from another thread is seen on the next pass;
+		// closing the socket in tryStop is what ends a blocked read.
 		while (!shouldStop) {
 			Mobile mobile = Mobile.getInstance();
             info = ReceivedDataParser.parseServerData(receiverIs, context);
