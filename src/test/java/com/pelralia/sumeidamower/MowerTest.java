@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -36,6 +38,7 @@ import com.pelralia.sumeidamower.net.tcp.common.Mobile;
 import com.pelralia.sumeidamower.net.tcp.common.ParserInfo;
 import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
 import com.pelralia.sumeidamower.net.tcp.engin.ReceivedDataParser;
+import com.pelralia.sumeidamower.net.tcp.engin.TcpSender;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsInboxObserver;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsOutboxObserver;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsReceiver;
@@ -52,10 +55,13 @@ import com.pelralia.sumeidamower.widget.DiscreteCircleView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -156,6 +162,23 @@ public class MowerTest {
     }
 
     @Test
+    public void m3SmsResultsShowOnTheScreenThatSentLast() {
+        Screens.seedDevice(SN, 0);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+        Intent open = new Intent(app, MowerActivity.class).putExtra("device_sn", SN);
+        ActivityController<MowerActivity> first = Robolectric.buildActivity(MowerActivity.class, open).setup();
+        SmsSenderManager.getInstance(first.get(), first.get().mWindow, first.get().mTitleBar);
+        first.pause().stop().destroy();
+        MowerActivity second = Robolectric.buildActivity(MowerActivity.class, open).setup().get();
+        SmsSenderManager sms = SmsSenderManager.getInstance(second, second.mWindow, second.mTitleBar);
+        sms.registerReceiver();
+        app.sendOrderedBroadcast(new Intent(SmsSenderManager.SENT_SMS_ACTION), null, null, null, Activity.RESULT_OK, null, null);
+        shadowOf(getMainLooper()).idle();
+        sms.unregisterReceiver();
+        assertEquals(second.getString(R.string.command_sent_success), popup(second));
+    }
+
+    @Test
     public void m4GetGpsShowsTheMowerOnTheMap() {
         mower.gps = "-0.1276,51.5072";
         MowerActivity screen = openMower();
@@ -193,9 +216,21 @@ public class MowerTest {
             }
         };
         app.registerReceiver(new SmsReceiver(MOWER_PHONE, handler), new IntentFilter(SmsReceiver.SMS_RECEIVED_ACTION));
-        app.sendOrderedBroadcast(new Intent(SmsReceiver.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[]{
-                pdu("445550009", "x,y,Not mine"), pdu(MOWER_PHONE, "445550004,SN100,Start OK")}), null);
-        shadowOf(getMainLooper()).idle();
+        // the phone's SMS app, after the app's receiver: it gets every text but the mower's replies
+        int[] smsApp = {0};
+        IntentFilter after = new IntentFilter(SmsReceiver.SMS_RECEIVED_ACTION);
+        after.setPriority(-1);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                smsApp[0]++;
+            }
+        }, after);
+        receive(pdu("445550009", "x,y,Not mine"), pdu(MOWER_PHONE, "445550004,SN100,Start OK"));
+        receive(pdu("445550009", "x,y,Hello"));
+        receive(pdu(MOWER_PHONE, "Hello"));
+        receive(pdu(MOWER_PHONE, "445550004,SN100,Ho"), pdu(MOWER_PHONE, "me OK")); // one long SMS in two parts
+        assertEquals(2, smsApp[0]);
 
         Robolectric.setupContentProvider(SmsStore.class, "sms");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -203,9 +238,11 @@ public class MowerTest {
                 new SmsInboxObserver(handler, app, MOWER_PHONE));
         app.getContentResolver().registerContentObserver(Uri.parse("content://sms/outbox"), false,
                 new SmsOutboxObserver(handler, activity, MOWER_PHONE));
+        sms("inbox", MOWER_PHONE, "Hello");
+        sms("outbox", MOWER_PHONE, "Hello");
         sms("inbox", MOWER_PHONE, "445550004,SN100,Stop OK");
         sms("outbox", MOWER_PHONE, "445550004,SN100,Status");
-        assertEquals(Arrays.asList("306:Start OK", "306:Stop OK", "306:Status"), forwarded);
+        assertEquals(Arrays.asList("306:Start OK", "306:Home OK", "306:Stop OK", "306:Status"), forwarded);
     }
 
     // ---- the rules ----
@@ -249,6 +286,19 @@ public class MowerTest {
         Gateway.setAnswering(false);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(Gateway.INTERVAL * 3 / 2 + 1));
         Screens.await(() -> !Mobile.getInstance().connected);
+    }
+
+    @Test
+    public void joinGoesToTheWorkServerTheBalanceServerNamed() throws Exception {
+        try (ServerSocket work = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            work.setSoTimeout(5000);
+            Mobile.getInstance().workServerIp = work.getInetAddress().getHostAddress();
+            Mobile.getInstance().workServerPort = work.getLocalPort();
+            Thread join = new Thread(() -> TcpSender.getInstance().joinWorkServer(new Handler(getMainLooper())));
+            join.start();
+            work.accept().close();
+            join.join();
+        }
     }
 
     @Test
@@ -320,6 +370,11 @@ public class MowerTest {
         return out.toByteArray();
     }
 
+    private void receive(byte[]... pdus) {
+        app.sendOrderedBroadcast(new Intent(SmsReceiver.SMS_RECEIVED_ACTION).putExtra("pdus", (Object[]) pdus), null);
+        shadowOf(getMainLooper()).idle();
+    }
+
     private void sms(String box, String address, String body) {
         ContentValues values = new ContentValues();
         values.put("address", address);
@@ -349,7 +404,9 @@ public class MowerTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : rows) {
+            List<ContentValues> newestFirst = new ArrayList<>(rows);
+            Collections.reverse(newestFirst);
+            for (ContentValues row : newestFirst) {
                 if (row.getAsString("box").equals(uri.getLastPathSegment()) && row.getAsString("address").equals(args[0])
                         && (args.length < 2 || args[1].equals(row.getAsString("read")))) {
                     Object[] values = new Object[projection.length];

@@ -96,7 +96,7 @@ public class TcpSender {
             mClient = new Socket();
             mClient.setTcpNoDelay(true);
             mClient.setSoTimeout(6000);
-            mClient.connect(new InetSocketAddress("tcp.mower-service.example", mMobile.workServerPort), 6000);
+            mClient.connect(new InetSocketAddress(mMobile.workServerIp, mMobile.workServerPort), 6000);
             mInputStream = mClient.getInputStream();
             mOutputStream = mClient.getOutputStream();
 			byte[] bs = CommandBuilder.joinWorkServer();

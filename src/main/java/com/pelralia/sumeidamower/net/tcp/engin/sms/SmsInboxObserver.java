@@ -52,10 +52,11 @@ public class SmsInboxObserver extends ContentObserver {
 			values.put("read", 1);
 			cursor.moveToNext();
 			String smsBody = cursor.getString(cursor.getColumnIndex("body"));
-			// Takes the third comma-separated field; a body with fewer than three fields throws
-			// ArrayIndexOutOfBoundsException.
-			smsBody = smsBody.split(",")[2];
-			mHandler.sendMessage(mHandler.obtainMessage(306, smsBody));
+			// Takes the third comma-separated field; a body with fewer than three fields is no reply.
+			String[] fields = smsBody.split(",");
+			if (fields.length > 2) {
+				mHandler.sendMessage(mHandler.obtainMessage(306, fields[2]));
+			}
 		}
 		if (cursor != null) {
 			cursor.close();

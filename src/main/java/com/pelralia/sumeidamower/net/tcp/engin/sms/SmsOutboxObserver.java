@@ -43,9 +43,11 @@ public class SmsOutboxObserver extends ContentObserver {
 			values.put("read", 1);
 			cur.moveToNext();
 			String smsBody = cur.getString(cur.getColumnIndex("body"));
-			// Third comma field is forwarded; fewer than three fields throws.
-			smsBody = smsBody.split(",")[2];
-			mHandler.sendMessage(mHandler.obtainMessage(306, smsBody));
+			// Third comma field is forwarded; fewer than three fields forward nothing.
+			String[] fields = smsBody.split(",");
+			if (fields.length > 2) {
+				mHandler.sendMessage(mHandler.obtainMessage(306, fields[2]));
+			}
 		}
 		if (cur != null) {
 			cur.close();

@@ -31,21 +31,25 @@ public class SmsReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(SMS_RECEIVED_ACTION)) {
 			Object[] pdus = (Object[]) intent.getExtras().get("pdus");
 			String strResult = "";
-			// A long SMS arrives as several PDUs; each is split on its own, not joined first.
+			String pMessage = "";
+			// A long SMS arrives as several PDUs; the parts from phoneNumber are joined before the split.
 			for (Object pdu : pdus) {
 				SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
 				String pNumber = message.getDisplayOriginatingAddress();
-				String pMessage = message.getMessageBody();
 				if (pNumber.equals(phoneNumber)) {
-					strResult = pMessage.split(",")[2];
-                    if (handler != null) {
-                        handler.sendMessage(handler.obtainMessage(306, strResult));
-                    }
+					pMessage += message.getMessageBody();
 				}
 			}
-			// Stops lower-priority receivers of an ordered broadcast for every SMS, not only those
-			// from phoneNumber.
-			abortBroadcast();
+			// The reply is the third comma field; a text with fewer fields is no reply.
+			String[] fields = pMessage.split(",");
+			if (fields.length > 2) {
+				strResult = fields[2];
+                if (handler != null) {
+                    handler.sendMessage(handler.obtainMessage(306, strResult));
+                }
+				// Stops lower-priority receivers of an ordered broadcast for this reply only.
+				abortBroadcast();
+			}
 		}
 	}
 

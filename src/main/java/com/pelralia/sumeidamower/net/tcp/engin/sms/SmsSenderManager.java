@@ -43,8 +43,8 @@ public class SmsSenderManager {
 	private static SmsSenderManager sSmsSender;
 	
 	public static SmsSenderManager getInstance(Context context,CommandPopWindow window,View view){
-		// This is double-checked creation. Only the first caller's window and view are kept, and
-		// later calls return the same instance with their arguments ignored.
+		// This is double-checked creation. Each call hands the instance its caller's window and
+		// view, so results show on the screen that asked last.
 		if (sSmsSender == null) {
 			synchronized (SmsSenderManager.class) {
 				if (sSmsSender == null) {
@@ -52,6 +52,8 @@ public class SmsSenderManager {
 				}
 			}
 		}
+		sSmsSender.window = window;
+		sSmsSender.view = view;
 		return sSmsSender;
 	}
 	
