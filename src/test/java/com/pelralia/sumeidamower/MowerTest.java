@@ -290,7 +290,10 @@ public class MowerTest {
 
     @Test
     public void joinGoesToTheWorkServerTheBalanceServerNamed() throws Exception {
-        try (ServerSocket work = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+        // the work server stands on another loopback address than the one the gateway's host names
+        byte[] other = InetAddress.getByName("tcp.mower-service.example").getAddress();
+        other[3]++;
+        try (ServerSocket work = new ServerSocket(0, 1, InetAddress.getByAddress(other))) {
             work.setSoTimeout(5000);
             Mobile.getInstance().workServerIp = work.getInetAddress().getHostAddress();
             Mobile.getInstance().workServerPort = work.getLocalPort();
