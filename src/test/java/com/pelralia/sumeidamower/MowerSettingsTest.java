@@ -1,8 +1,10 @@
 package com.pelralia.sumeidamower;
 
+import static android.os.Looper.getMainLooper;
 import static com.pelralia.sumeidamower.Screens.popup;
 import static com.pelralia.sumeidamower.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import com.pelralia.sumeidamower.domain.MowerUser;
 import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
 import com.pelralia.sumeidamower.stubs.ApiServer;
 import com.pelralia.sumeidamower.stubs.Gateway;
+import com.pelralia.sumeidamower.ui.activity.BaseActivity;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
 import com.pelralia.sumeidamower.ui.activity.mower.MowerDayOfWeekActivity;
 import com.pelralia.sumeidamower.ui.activity.mower.MowerGeoRingtoneActivity;
@@ -139,12 +142,32 @@ public class MowerSettingsTest {
         MowerDayOfWeekActivity screen = tap(R.id.time_setting_mmv_weeks, MowerDayOfWeekActivity.class);
         Screens.await(() -> "[1,7]".equals(ApiServer.device(SN).dayOfWeek));
         assertEquals(Arrays.asList(0, 6), checkedRows(screen, R.id.day_of_week_lv));
+        tapRow(screen, R.id.day_of_week_lv, 1);
+        Screens.await(() -> "[1,7]".equals(DeviceHolder.getInstance().getDevice(SN).dayOfWeek));
+        top.pause().resume(); // left unsaved: the stored days come back
+        Screens.await(() -> checkedRows(screen, R.id.day_of_week_lv).equals(Arrays.asList(0, 6)));
 
         tapRow(screen, R.id.day_of_week_lv, 1);
         screen.mDone.performClick();
         Screens.await(screen::isFinishing);
         assertEquals("On,On,Off,Off,Off,Off,On", Gateway.mower(SN).days);
         assertEquals("[1,2,7]", ApiServer.device(SN).dayOfWeek);
+    }
+
+    @Test
+    public void backingOutOfTheSimLookupFreesDone() {
+        BaseActivity[] screens = {start(MowerNameSetActivity.class), start(MowerDayOfWeekActivity.class),
+                start(MowerWorkingTimeActivity.class)};
+        ((MainMenuView) screens[2].findViewById(R.id.working_time_1_mmv_start)).setListContent("08:00");
+        ((MainMenuView) screens[2].findViewById(R.id.working_time_1_mmv_end)).setListContent("10:00");
+        for (BaseActivity screen : screens) {
+            for (int tap = 0; tap < 2; tap++) {
+                screen.mDone.performClick();
+                ShadowDialog.getLatestDialog().cancel();
+                shadowOf(getMainLooper()).idle();
+            }
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -255,6 +278,24 @@ public class MowerSettingsTest {
         assertEquals("15112345", text(screen, R.id.user_et_phone));
         Screens.await(() -> ApiServer.device(SN).userList.contains("15112345"));
         assertEquals("+49", screen.parserStringToList(ApiServer.device(SN).userList).get(1).countryCode);
+    }
+
+    @Test
+    public void userRepliesWithAOneDigitCodeAreSplitAfterThatDigit() {
+        MowerUserActivity screen = start(MowerUserActivity.class, new Intent().putExtra("mower_user", 2));
+        reply(screen, "User2:+12025550100");
+        assertEquals("+1", text(screen, R.id.user_tv_area_code));
+        assertEquals("2025550100", text(screen, R.id.user_et_phone));
+        MowerUserSettingActivity users = start(MowerUserSettingActivity.class);
+        reply(users, "User1:+79161234567");
+        assertEquals("+79161234567", slot(users, R.id.mower_user_mmv_1));
+    }
+
+    @Test
+    public void geoReadReplyShowsTheRangeAlone() {
+        MowerGeoSetActivity screen = start(MowerGeoSetActivity.class);
+        reply(screen, "Read GEO:40");
+        assertEquals("40", text(screen, R.id.geo_protection_et_protection_size));
     }
 
     @Test

@@ -66,6 +66,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The mower screen, its commands over the gateway stand-in, the SMS path and locate (M1–M5, M14); then their rules. */
@@ -135,6 +137,16 @@ public class MowerTest {
     }
 
     @Test
+    public void aCommandForAMowerNotInTheListSendsNothing() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+        MowerActivity screen = Robolectric.buildActivity(MowerActivity.class,
+                new Intent(app, MowerActivity.class).putExtra("device_sn", "SN999")).setup().get();
+        screen.findViewById(R.id.mower_tv_start).performClick();
+        screen.findViewById(R.id.mower_tv_stop).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void m3OfflineCommandOpensTheSmsAppToTheMowersNumber() throws Exception {
         mower.online = false;
         // the phone: a SIM card and an SMS app
@@ -148,6 +160,9 @@ public class MowerTest {
 
         MowerActivity screen = openMower();
         assertTrue(Screens.texts(screen).contains(screen.getString(R.string.the_mower_offline)));
+        screen.findViewById(R.id.mower_tv_start).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // backing out of the SIM lookup frees the buttons
+        shadowOf(getMainLooper()).idle();
         screen.findViewById(R.id.mower_tv_start).performClick();
         Screens.confirm();
         Intent sms = shadowOf(app).getNextStartedActivity();
@@ -175,6 +190,8 @@ public class MowerTest {
         ImageView report = (ImageView) settings.findViewById(R.id.img_report_setting);
         Screens.await(() -> settings.mService != null);
         report.performClick();
+        report.performClick(); // before the reply: refused, not sent twice
+        assertEquals(settings.getString(R.string.please_press_later), ShadowToast.getTextOfLatestToast());
         Screens.await(() -> report.getDrawable().getLevel() == 1);
         assertFalse(mower.report);
         assertEquals(1, SPUtils.getInt(settings, "report_setting", 0));

@@ -144,7 +144,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
                 // Mower to home place
             case R.id.mower_tv_home:
                 // While a command is pending, further taps are refused. The lock is cleared by a
-                // reply, by commandTimeOut, or by onResume.
+                // reply, by commandTimeOut, by a failed or cancelled SIM lookup, or by onResume.
                 if (!clickAble) {
                     Toast.makeText(this, getResources().getString(R.string.please_press_later), Toast.LENGTH_SHORT).show();
                     return;
@@ -621,9 +621,14 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
 
     /**
      * Online devices get the command over the service connection. Offline devices get it by SMS
-     * after the SIM number is looked up. mDevice must not be null here.
+     * after the SIM number is looked up. With no device known for the serial number nothing is
+     * sent and the buttons are released.
      */
     public void sendCommand(String command) {
+        if (null == mDevice) {
+            clickAble = true;
+            return;
+        }
         if (mDevice.isOnline() == 1) {
             sendTcpCommand(command);
         } else {
@@ -657,6 +662,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 mDialog.dismiss();
+                clickAble = true;
                 NetErrorUtils.toError(MowerActivity.this, error);
             }
         }).setTag(TAG);
@@ -666,6 +672,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
             @Override
             public void onCancel(DialogInterface dialog) {
                 request.cancel();
+                clickAble = true;
             }
         });
         VolleyPlus.getInstance().enqueue(request);
@@ -678,6 +685,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
     public void sendTcpCommand(String command) {
         mHandler.sendEmptyMessage(309);
         if (null == mService) {
+            clickAble = true;
             return;
         }
         try {
@@ -724,6 +732,8 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        VolleyPlus.getInstance().cancel(TAG);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -751,6 +761,9 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
      * by SMS when it is offline, with the same 20-second timeout as other commands.
      */
     public void sendCommandVerifyPin(String pinNumber) {
+        if (null == mDevice) {
+            return;
+        }
         String verifyPin = "PIN:" + pinNumber;
         if (mDevice.isOnline() == 1) {
             mHandler.sendEmptyMessage(309);

@@ -140,6 +140,10 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
             return;
         }
         mList.clear();
+        // All days are cleared first, so the selection matches mList rebuilt below.
+        for (int i = 0; i < mDays.length; i++) {
+            mIsSelected.put(i, false);
+        }
         try {
             JSONArray jsonArray = new JSONArray(dayOfWeek);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -233,9 +237,9 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
 
-        // When the service is unbound, nothing is sent and clickAble stays false until another
-        // reset.
+        // When the service is unbound, nothing is sent and the buttons are released again.
         if (mService == null) {
+            clickAble = true;
             return;
         }
         Bundle bundle = new Bundle();
@@ -257,6 +261,7 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
+            clickAble = true;
             return;
         }
         Bundle bundle = new Bundle();
@@ -371,7 +376,9 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
         mTitleBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                VolleyPlus.getInstance().enqueue(request1);
+                if (!isDestroyed()) {
+                    VolleyPlus.getInstance().enqueue(request1);
+                }
 
             }
         }, 1000);
@@ -421,6 +428,7 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mDialog.dismiss();
+                        clickAble = true;
                         NetErrorUtils.toError(MowerDayOfWeekActivity.this, error);
                     }
                 }).setTag(TAG);
@@ -429,6 +437,7 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
             @Override
             public void onCancel(DialogInterface dialog) {
                 request1.cancel();
+                clickAble = true;
             }
         });
         VolleyPlus.getInstance().enqueue(request);

@@ -179,6 +179,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
                 mDialog.dismiss();
+                clickAble = true;
                 NetErrorUtils.toError(MowerGeoSetActivity.this, error);
 
             }
@@ -188,6 +189,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
             @Override
             public void onCancel(DialogInterface dialog) {
                 request.cancel();
+                clickAble = true;
             }
         });
         VolleyPlus.getInstance().enqueue(request);
@@ -204,12 +206,13 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
 
     /**
      * Posts message 309 before sending, even when the service is not bound yet; with no service
-     * the command is dropped and no timeout is armed.
+     * the command is dropped, no timeout is armed and the guard is released.
      */
     private void sendTcpCommand(String commnad) {
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
+            clickAble = true;
             return;
         }
         Bundle bundle = new Bundle();
@@ -253,6 +256,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
+            clickAble = true;
             return;
         }
         Bundle bundle = new Bundle();
@@ -283,9 +287,9 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
             return;
         }
         String deviceCommand = getCurrentDeviceCommand(command, mDevice);
-        // A reply carrying "GEO:" answers a check: the range after the colon goes to the server
-        // with tag 0, so the screen stays open, and it is also shown in the field.
-        if (deviceCommand.contains("GEO:")) {
+        // A reply starting with "GEO:" answers a check: the range after the colon goes to the
+        // server with tag 0, so the screen stays open, and it is also shown in the field.
+        if (deviceCommand.startsWith("GEO:")) {
             mWindow.showCommandReplyAndDismiss(this, "Check GEO OK", mTitleBar);
             String[] split = deviceCommand.split(":");
             // Takes the text after the first colon only, e.g. "GEO:50" gives "50".
@@ -363,11 +367,13 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
                 request.cancel();
             }
         });
-        // The upload is queued one second later through the title bar.
+        // The upload is queued one second later through the title bar, unless the screen is gone.
         mTitleBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                VolleyPlus.getInstance().enqueue(request);
+                if (!isDestroyed()) {
+                    VolleyPlus.getInstance().enqueue(request);
+                }
             }
         }, 1000);
     }

@@ -120,9 +120,10 @@ public class MowerNameSetActivity extends BaseServiceActivity{
     
     private void sendTcpCommand(String commnad) {
         // The loading message is posted before the null check, so with no service bound nothing is
-        // sent and no timeout is armed.
+        // sent, no timeout is armed and Done is enabled again.
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
+            clickAble = true;
             return;
         }
         Bundle bundle = new Bundle();
@@ -198,11 +199,13 @@ public class MowerNameSetActivity extends BaseServiceActivity{
 		});
         // The request is enqueued 1 s after the dialog appears, which lets the command reply popup
         // display first; cancelling the dialog in that second cancels the request before it is
-        // queued.
+        // queued, and a screen left in that second does not queue it.
         mTitleBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                VolleyPlus.getInstance().enqueue(request);
+                if (!isDestroyed()) {
+                    VolleyPlus.getInstance().enqueue(request);
+                }
             }
         }, 1000L);
         
@@ -249,6 +252,7 @@ public class MowerNameSetActivity extends BaseServiceActivity{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mDialog.dismiss();
+				clickAble = true;
 				NetErrorUtils.toError(MowerNameSetActivity.this, error);
 			}
 		}).setTag(TAG);
@@ -257,6 +261,7 @@ public class MowerNameSetActivity extends BaseServiceActivity{
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				request.cancel();
+				clickAble = true;
 			}
 		});
 		VolleyPlus.getInstance().enqueue(request);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -49,8 +50,8 @@ public class MowerSettingActivity extends BaseServiceActivity implements View.On
     private ImageView mImgSetting;
 
     /**
-     * Set back to true on resume, on any reply and on timeout. It is never read in this class, so
-     * report toggles are not debounced here.
+     * Cleared while a report command sent over TCP awaits its reply, so a second tap on the report
+     * toggle is refused. Set back to true on resume, on any reply and on timeout.
      */
     private boolean clickAble = true;
     /**
@@ -130,6 +131,10 @@ public class MowerSettingActivity extends BaseServiceActivity implements View.On
                 IntentUtils.toActivityWithExtra(this, MowerGeoSetActivity.class, "device_sn", mDeviceSN);
                 break;
             case R.id.img_report_setting:
+                if (!clickAble) {
+                    Toast.makeText(this, getResources().getString(R.string.please_press_later), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 sendSettingDeviceCommand();
                 break;
         }
@@ -179,6 +184,7 @@ public class MowerSettingActivity extends BaseServiceActivity implements View.On
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+        clickAble = false;
         // Restarts the 20 s reply timeout (message 307). Removing it first keeps a single pending
         // timeout when the row is tapped repeatedly.
         mHandler.removeMessages(307);

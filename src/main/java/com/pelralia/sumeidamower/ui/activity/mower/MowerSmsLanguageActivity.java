@@ -180,6 +180,7 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
+            clickAble = true;
             return;
         }
         Bundle data = new Bundle();
@@ -200,6 +201,7 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
+            clickAble = true;
             return;
         }
         Bundle data = new Bundle();
@@ -296,19 +298,21 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
             }
         });
         // The request is enqueued one second later. Cancelling the dialog before then calls cancel
-        // on a request that has not been queued yet.
+        // on a request that has not been queued yet; a screen destroyed by then does not queue it.
         mTitleBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                VolleyPlus.getInstance().enqueue(request);
+                if (!isDestroyed()) {
+                    VolleyPlus.getInstance().enqueue(request);
+                }
             }
         }, 1000);
     }
 
     @Override
     protected void onDestroy() {
-        // Cancels in-flight HTTP requests by tag. A delayed enqueue still pending at this point is
-        // not covered.
+        // Cancels in-flight HTTP requests by tag. A delayed enqueue still pending at this point
+        // checks isDestroyed itself.
         VolleyPlus.getInstance().cancel(TAG);
         if (mWindow != null && mWindow.isShowing()) {
             mWindow.dismiss();
@@ -372,6 +376,7 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
             @Override
             public void onErrorResponse(VolleyError error) {
                 mDialog.dismiss();
+                clickAble = true;
                 NetErrorUtils.toError(MowerSmsLanguageActivity.this, error);
             }
         }).setTag(TAG);
@@ -379,6 +384,7 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
             @Override
             public void onCancel(DialogInterface dialog) {
                 request.cancel();
+                clickAble = true;
             }
         });
         VolleyPlus.getInstance().enqueue(request);

@@ -129,10 +129,9 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
             try {
                 List<Country> list = parser.parser(getAssets().open("CountryList.xml"));
                 for (Country country : list) {
-                    // The code is compared as stored for this user, so a value with a "+" only
-                    // matches if the list's dialing codes include it. If several match, the last
-                    // one wins.
-                    if (country.getDialingCode().equals(mMowerUser.countryCode)) {
+                    // The stored code carries a "+" and the list's dialing codes do not, so it is
+                    // compared without it. If several match, the last one wins.
+                    if (country.getDialingCode().equals(mMowerUser.countryCode.replace("+", ""))) {
                         mTvCountry.setText(country.getCountryName());
                     }
                 }
@@ -162,6 +161,7 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
+            clickAble = true;
             return;
         }
         Bundle bundle = new Bundle();
@@ -208,7 +208,8 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
                     // prefixes are tried only when a shorter one found nothing.
                     int i = 0;
                     for (Country country : list) {
-                        // Dialing codes have two to four digits. The shortest match wins. For
+                        // Dialing codes of two to four digits are tried first, the shortest match
+                        // winning, and a one-digit code last, so "1809" is kept ahead of "1". For
                         // example, with "4915112345" the prefix "49" matches, leaving the number
                         // "15112345".
                         if (country.getDialingCode().equals(subUser.substring(0, 2))) {
@@ -234,6 +235,16 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
                                 mTvCountry.setText(country.getCountryName());
                                 mTvAreaCode.setText("+" + country.getDialingCode());
                                 mEtMowerPhone.setText(subUser.substring(4, subUser.length()));
+                                i = 4;
+                            }
+                        }
+                    }
+                    if (i == 0) {
+                        for (Country country : list) {
+                            if (country.getDialingCode().equals(subUser.substring(0, 1))) {
+                                mTvCountry.setText(country.getCountryName());
+                                mTvAreaCode.setText("+" + country.getDialingCode());
+                                mEtMowerPhone.setText(subUser.substring(1, subUser.length()));
                             }
                         }
                     }
@@ -392,11 +403,13 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
             }
         });
         // The server request is queued one second after the loading dialog appears, not straight
-        // away.
+        // away, and not at all once the page is destroyed.
         mTitleBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                VolleyPlus.getInstance().enqueue(request);
+                if (!isDestroyed()) {
+                    VolleyPlus.getInstance().enqueue(request);
+                }
             }
         }, 1000);
     }
@@ -503,6 +516,7 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
+            clickAble = true;
             return;
         }
         Bundle bundle = new Bundle();
@@ -545,6 +559,7 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 mDialog.dismiss();
+                clickAble = true;
                 NetErrorUtils.toError(MowerUserActivity.this, volleyError);
             }
         }).setTag(TAG);
@@ -552,6 +567,7 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
             @Override
             public void onCancel(DialogInterface dialog) {
                 request.cancel();
+                clickAble = true;
             }
         });
         VolleyPlus.getInstance().enqueue(request);

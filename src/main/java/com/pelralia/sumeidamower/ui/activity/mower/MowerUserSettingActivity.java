@@ -189,7 +189,8 @@ public class MowerUserSettingActivity extends BaseServiceActivity implements Vie
         mUserCode = commandStr.substring(7,commandStr.length());
         List<Country> countryList;
         PullCountryParser parser = new PullCountryParser();
-        // The dialing code is a 2, 3 or 4 digit prefix of the number; try them in that order
+        // The dialing code is a 2, 3 or 4 digit prefix of the number, or else a 1 digit one; try
+        // them in that order
         try {
             countryList = parser.parser(getAssets().open("CountryList.xml"));
             boolean isFinded = false;
@@ -224,6 +225,16 @@ public class MowerUserSettingActivity extends BaseServiceActivity implements Vie
                         mPhone = mUserCode.substring(4, mUserCode.length());
                         userShow.setContentText(mCountryCode + mPhone);
                         isFinded = true;
+                        break;
+                    }
+                }
+            }
+            if (!isFinded){
+                for (Country p : countryList) {
+                    if (p.getDialingCode().equals(mUserCode.substring(0, 1))){
+                        mCountryCode = "+" + p.getDialingCode();
+                        mPhone = mUserCode.substring(1, mUserCode.length());
+                        userShow.setContentText(mCountryCode + mPhone);
                         break;
                     }
                 }

@@ -236,6 +236,7 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
+            clickAble = true;
             return;
         }
         Bundle args = new Bundle();
@@ -275,8 +276,10 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
     private void sendTcpCheckTimeCommand(String command){
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
-        if (mService == null)
+        if (mService == null) {
+            clickAble = true;
             return;
+        }
         Bundle checkTimeBundle = new Bundle();
         checkTimeBundle.putString("device_sn", mDeviceSN);
         checkTimeBundle.putString("check_working_time", command);
@@ -382,12 +385,14 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
                 request.cancel();
             }
         });
-        // The request is queued one second later on the title bar's handler. It is tagged with TAG
-        // so that onDestroy can still cancel it.
+        // The request is queued one second later on the title bar's handler, unless the page has
+        // been destroyed by then. It is tagged with TAG so that onDestroy can still cancel it.
         mTitleBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                VolleyPlus.getInstance().enqueue(request);
+                if (!isDestroyed()) {
+                    VolleyPlus.getInstance().enqueue(request);
+                }
             }
         }, 1000L);
     }
@@ -530,6 +535,7 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
             @Override
             public void onErrorResponse(VolleyError error) {
                 mDialog.dismiss();
+                clickAble = true;
                 NetErrorUtils.toError(MowerWorkingTimeActivity.this, error);
             }
         }).setTag(TAG);
@@ -537,6 +543,7 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
             @Override
             public void onCancel(DialogInterface dialog) {
                 request.cancel();
+                clickAble = true;
             }
         });
         VolleyPlus.getInstance().enqueue(request);
