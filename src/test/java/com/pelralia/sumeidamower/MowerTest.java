@@ -137,13 +137,15 @@ public class MowerTest {
     }
 
     @Test
-    public void aCommandForAMowerNotInTheListSendsNothing() {
+    public void aMowerNotInTheListTakesNoCommandAndNoReply() {
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
         MowerActivity screen = Robolectric.buildActivity(MowerActivity.class,
                 new Intent(app, MowerActivity.class).putExtra("device_sn", "SN999")).setup().get();
         screen.findViewById(R.id.mower_tv_start).performClick();
         screen.findViewById(R.id.mower_tv_stop).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
+        screen.mHandler.obtainMessage(8217, "44" + PHONE + "," + SN + ",Start OK,").sendToTarget();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

@@ -366,7 +366,8 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
         // Every reply re-enables the action buttons, including one that cannot be parsed.
         // Otherwise the clickAble lock set in onClick would stay until the 20-second timeout.
         clickAble = true;
-        if (TextUtils.isEmpty(command)) {
+        // With no device known for the serial number, no reply applies to this screen.
+        if (TextUtils.isEmpty(command) || null == mDevice) {
             mHandler.sendEmptyMessage(308);
             return;
         }
