@@ -72,6 +72,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The mower screen, its commands over the gateway stand-in, the SMS path and locate (M1–M5, M14); then their rules. */
@@ -141,6 +143,18 @@ public class MowerTest {
     }
 
     @Test
+    public void aMowerNotInTheListTakesNoCommandAndNoReply() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, NetworkService.class));
+        MowerActivity screen = Robolectric.buildActivity(MowerActivity.class,
+                new Intent(app, MowerActivity.class).putExtra("device_sn", "SN999")).setup().get();
+        screen.findViewById(R.id.mower_tv_start).performClick();
+        screen.findViewById(R.id.mower_tv_stop).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        screen.mHandler.obtainMessage(8217, "44" + PHONE + "," + SN + ",Start OK,").sendToTarget();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
     public void m3OfflineCommandOpensTheSmsAppToTheMowersNumber() throws Exception {
         mower.online = false;
         // the phone: a SIM card and an SMS app
@@ -154,6 +168,9 @@ public class MowerTest {
 
         MowerActivity screen = openMower();
         assertTrue(Screens.texts(screen).contains(screen.getString(R.string.the_mower_offline)));
+        screen.findViewById(R.id.mower_tv_start).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // backing out of the SIM lookup frees the buttons
+        shadowOf(getMainLooper()).idle();
         screen.findViewById(R.id.mower_tv_start).performClick();
         Screens.confirm();
         Intent sms = shadowOf(app).getNextStartedActivity();
@@ -198,6 +215,8 @@ public class MowerTest {
         ImageView report = (ImageView) settings.findViewById(R.id.img_report_setting);
         Screens.await(() -> settings.mService != null);
         report.performClick();
+        report.performClick(); // before the reply: refused, not sent twice
+        assertEquals(settings.getString(R.string.please_press_later), ShadowToast.getTextOfLatestToast());
         Screens.await(() -> report.getDrawable().getLevel() == 1);
         assertFalse(mower.report);
         assertEquals(1, SPUtils.getInt(settings, "report_setting", 0));
