@@ -18,18 +18,23 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +61,7 @@ import com.pelralia.sumeidamower.ui.activity.main.WebViewActivity;
 import com.pelralia.sumeidamower.ui.message.Message;
 import com.pelralia.sumeidamower.ui.message.MessageDBHelper;
 import com.pelralia.sumeidamower.ui.message.MessageDao;
+import com.pelralia.sumeidamower.ui.receiver.ConnectionChangeReceiver;
 import com.pelralia.sumeidamower.ui.zxing.ScanQRcodeActivity;
 import com.pelralia.sumeidamower.utils.MD5Utils;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
@@ -76,8 +82,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,6 +139,17 @@ public class HomeTest {
     }
 
     @Test
+    public void networkLostOnAPhoneWithoutMobileRadioRelinks() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        int[] relinks = {0};
+        new ConnectionChangeReceiver(() -> relinks[0]++).onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(1, relinks[0]);
+    }
+
+    @Test
     public void h2ScannedMowerIsAddedAndNamed() {
         ActivityController<MainActivity> controller = home();
         MainActivity home = controller.get();
@@ -155,6 +174,19 @@ public class HomeTest {
         type(name, R.id.add_device_et_name, "Front");
         click(name, R.id.add_device_name_tv_confirm);
         assertEquals("Front", new DeviceDao(app).get("12345678").deviceName);
+    }
+
+    @Test
+    public void h2CameraDeniedForGoodOffersTheSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity home = home().get();
+        home.getTitleContainer().getChildAt(0).performClick();
+        home.onRequestPermissionsResult(BaseActivity.PERMISSION_REQUEST_CAMERA,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        android.app.AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(settings.isShowing());
+        assertTrue(shadowOf(settings).getMessage().toString().contains("CAMERA"));
     }
 
     @Test
@@ -234,6 +266,18 @@ public class HomeTest {
     }
 
     @Test
+    public void h5RefusedChangeClosesItsLoadingDialog() {
+        ApiServer.account(PHONE).password = MD5Utils.parseStrToMd5U32("other12"); // changed on another phone
+        ResetPasswordNewActivity change = open(ResetPasswordNewActivity.class);
+        type(change, R.id.new_password_et_old_password, PASSWORD);
+        type(change, R.id.new_password_et_password, "newpass1");
+        type(change, R.id.new_password_et_confirm, "newpass1");
+        click(change, R.id.new_password_tv_confirm);
+        Screens.await(ShadowToast::getTextOfLatestToast);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     @Config(qualifiers = "de-rDE")
     public void h6PushSwitchAndAboutPageForTheLanguage() {
         MainActivity home = home().get();
@@ -250,8 +294,9 @@ public class HomeTest {
         Activity about = Screens.next(settings);
         click(about, R.id.about_tv_privacy);
         WebViewActivity page = Screens.next(about);
-        assertEquals("https://policy-host.example//getPrivacyPolicy/de/brand",
-                shadowOf((android.webkit.WebView) page.findViewById(R.id.my_wv)).getLastLoadedUrl());
+        android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.my_wv);
+        assertEquals("https://policy-host.example//getPrivacyPolicy/de/brand", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -282,6 +327,30 @@ public class HomeTest {
         Activity splash = Screens.next(receiver);
         Activity main = Screens.next(splash);
         assertTrue(Screens.next(main) instanceof MessageCenterActivity);
+    }
+
+    @Test
+    public void h7ListFollowsMessagesDeletedElsewhereUntilClosed() {
+        MessageDao dao = MessageDao.getInstance();
+        dao.add(message("Old", "2020-01-02 10:00:00"));
+        ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.message_lv);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+        dao.delete(dao.getAll().get(0).id);
+        broadcasts.sendBroadcastSync(new Intent("update_message"));
+        assertEquals(0, list.getAdapter().getCount());
+        dao.add(message("New", "2020-01-03 10:00:00"));
+        controller.get().onRefresh();
+        idle();
+        dao.delete(dao.getAll().get(0).id);
+        controller.get().onRefresh();
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
+
+        controller.pause().stop().destroy();
+        dao.add(message("Later", "2020-01-04 10:00:00"));
+        broadcasts.sendBroadcastSync(new Intent("update_message"));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.message_tv_no_message).getVisibility());
     }
 
     @Test
@@ -359,6 +428,12 @@ public class HomeTest {
         click(code, R.id.add_device_code_tv_next);
         Screens.await(code::isFinishing);
         assertEquals("1", ApiServer.device("1").deviceSN);
+        for (String serial : Arrays.asList("9912345678", "SN12345678")) { // past an int, or with letters
+            AddDeviceCodeActivity longer = open(AddDeviceCodeActivity.class, "device_sn", serial);
+            type(longer, R.id.add_device_et_code, "9090");
+            click(longer, R.id.add_device_code_tv_next);
+            Screens.await(longer::isFinishing);
+        }
     }
 
     @Test

@@ -125,6 +125,14 @@ public class TutorialsShopTest {
     }
 
     @Test
+    public void t4AreaTooLongForANumberIsAskedAgain() {
+        SuitableMowerActivity area = open(SuitableMowerActivity.class);
+        type(area, R.id.suitable_et_area, "99999999999");
+        click(area, R.id.suitable_tv_next);
+        assertEquals(area.getString(R.string.please_type_area_first), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void t5AccessoriesGoToCartAndBadgeCounts() {
         AccessoriesActivity shop = open(AccessoriesActivity.class);
         ListView list = (ListView) shop.findViewById(R.id.accessories_lv);
@@ -226,6 +234,7 @@ public class TutorialsShopTest {
         CartActivity cart = open(CartActivity.class);
         ListView list = (ListView) cart.findViewById(R.id.cart_lv);
         row(list, 0).findViewById(R.id.cb_cart).performClick();
+        list.getAdapter().getView(1, row(list, 0), list); // as a scroll reuses the unticked row's view
         JSONArray content = new JSONArray(cart.getOrderContent());
         assertEquals(1, content.length());
         assertEquals("Spare blade", content.getJSONObject(0).getString("name"));

@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public RelativeLayout mTitleBar;
     public TextView mDone;//（完成）按钮
     public ViewGroup mContentFrameLayout;
-    private final String[] needCameraPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+    private final String[] needCameraPermissions = new String[]{Manifest.permission.CAMERA};
 
 
     @Override
@@ -83,9 +83,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Re-entering getResources at scale 1 lets the override below rewrite the configuration
-        // before the superclass applies the change.
-        if (newConfig.fontScale == 1) {
+        // Re-entering getResources at a scale other than 1 lets the override below rewrite the
+        // configuration before the superclass applies the change.
+        if (newConfig.fontScale != 1) {
             getResources();
         }
         super.onConfigurationChanged(newConfig);

@@ -100,10 +100,11 @@ public class CartAdapter extends BaseAdapter {
         }
         final Product product = mList.get(position);
 
+        // The recycled view's listener from its previous position is dropped before setChecked, so
+        // binding does not change that position's selection.
+        holder.cbCheck.setOnCheckedChangeListener(null);
         // mSelected.get unboxes a Boolean; a position with no entry throws a NullPointerException.
         holder.cbCheck.setChecked(mSelected.get(position));
-        // The listener is replaced before each bind, yet setChecked above still fires whatever
-        // listener the recycled view held from its previous position.
         holder.cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -47,7 +47,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                     mListener.relink();
                 }
             }
-        }else if (mobileInfo.isConnected()){
+        }else if (mobileInfo != null && mobileInfo.isConnected()){
             if (!"MOBILE".equals(netTypes.get(0))){// 如果切换到 MOBILE，终端重连
                 NetUtil.setCurrentNet(context);
                 if (mListener != null){

@@ -75,7 +75,14 @@ public class AddDeviceCodeActivity extends BaseGpsErrorActivity implements View.
             return null;
         }
         String result = null;
-        int layer1 = Integer.parseInt(sn);
+        int layer1;
+        try {
+            // Only the last eight digits make the code, so a longer serial fits an int too.
+            layer1 = Integer.parseInt(sn.substring(Math.max(0, sn.length() - 8)));
+        } catch (NumberFormatException e) {
+            // A serial that is not a number has no code to compute, like an empty one.
+            return null;
+        }
         int startSN1 = layer1%10;//个位数
         int startSN2 = (layer1/10)%10;// 十位数
         int startSN3 = (layer1/100)%10;// 百位数
@@ -178,6 +185,7 @@ public class AddDeviceCodeActivity extends BaseGpsErrorActivity implements View.
 
     @Override
     protected void onDestroy() {
+        VolleyPlus.getInstance().cancel(TAG);
         super.onDestroy();
     }
 }

@@ -49,7 +49,6 @@ public class MessageCenterActivity extends BaseGpsErrorActivity implements Adapt
                     if (mMessageList.size() == 0) {
                         //如果消息列表已经删除完毕,就显示没有消息的文字
                         mTvNoMessage.setVisibility(View.VISIBLE);
-                        return;
                     } else {
                         mTvNoMessage.setVisibility(View.GONE);
                     }
@@ -126,7 +125,6 @@ public class MessageCenterActivity extends BaseGpsErrorActivity implements Adapt
         mMessageList = MessageDao.getInstance().getAll();
         if (mMessageList.size() == 0) {
             mTvNoMessage.setVisibility(View.VISIBLE);
-            return;
         } else
             mTvNoMessage.setVisibility(View.GONE);
 
@@ -182,7 +180,6 @@ public class MessageCenterActivity extends BaseGpsErrorActivity implements Adapt
                     //如果消息列表已经删除完毕,就显示没有消息的文字
                     mTvNoMessage.setVisibility(View.VISIBLE);
                     mSwipeRefreshLayout.setRefreshing(false);
-                    return;
                 } else {
                     mTvNoMessage.setVisibility(View.GONE);
                 }
@@ -215,6 +212,12 @@ public class MessageCenterActivity extends BaseGpsErrorActivity implements Adapt
                     }
                 }).setNegativeButton(getResources().getString(R.string.cancel), null).show();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     class ViewHolder {

@@ -119,6 +119,7 @@ public class ResetPasswordNewActivity extends BaseGpsErrorActivity implements Vi
         final Request modifyPasswordRequest = new ModifyPasswordRequest(username, oldPassword, newPassword, new BaseRequest.ResponseListener<Entity>() {
             @Override
             public void onResponse(Entity entity) {
+                dialog.dismiss();
                 if (entity.isSuccess()) {
                     // success
                     AppToast.showToastShort(ResetPasswordNewActivity.this, getResources().getString(R.string.modify_success));
@@ -136,6 +137,7 @@ public class ResetPasswordNewActivity extends BaseGpsErrorActivity implements Vi
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // error
+                dialog.dismiss();
                 NetErrorUtils.toError(ResetPasswordNewActivity.this, volleyError);
             }
         }).setTag(this);

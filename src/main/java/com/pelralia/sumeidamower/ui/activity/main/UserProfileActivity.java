@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -517,8 +518,8 @@ public class UserProfileActivity extends BaseGpsErrorActivity implements View.On
      * Builds a circular drawable straight from a file path given as name.
      */
     public void setRoundDrawable(ImageView iv_avatar, String name){
-        RoundedBitmapDrawable roundedBitmapDrawable = (RoundedBitmapDrawable)RoundedBitmapDrawable
-                .createFromPath(name);
+        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory
+                .create(getResources(), name);
         roundedBitmapDrawable.setCircular(true);
         iv_avatar.setImageDrawable(roundedBitmapDrawable);
     }

@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseGpsErrorActivity {
         // Third-party cookies and mixed content mode are only configured on Lollipop and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             WebView.enableSlowWholeDocumentDraw();
         }
 
@@ -135,10 +135,10 @@ public class WebViewActivity extends BaseGpsErrorActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            view.loadUrl("Javascript:var imgs = document.getElementsByTagName(‘img’);"
+            view.loadUrl("Javascript:var imgs = document.getElementsByTagName('img');"
                     + "for(var i = 0; i<imgs.length; i++){"
-                    + "imgs[i].style.width = ‘100%';"
-                    + "imgs[i].style.height = ‘auto';" + "}");
+                    + "imgs[i].style.width = '100%';"
+                    + "imgs[i].style.height = 'auto';" + "}");
         }
 
         @Override

@@ -244,6 +244,7 @@ public class ForgotPasswordCodeActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         VolleyPlus.getInstance().cancel(TAG);
+        mHandler.removeCallbacks(mTask);
         super.onDestroy();
     }
 

@@ -126,6 +126,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 
     private void sendRequestVerifyCode(final String messageCode) {
         final LoadingDialog dialog = new LoadingDialog(this, getResources().getString(R.string.be_validating_sms_code) );
+        dialog.show();
         Request request = new ValidateCodeRequest(mPhoneNumber, messageCode,
             new BaseRequest.ResponseListener<Entity>() {
                 @Override
@@ -204,6 +205,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         VolleyPlus.getInstance().cancel(TAG);
+        mHandler.removeCallbacks(mTask);
         super.onDestroy();
     }
 }

@@ -111,9 +111,10 @@ public class OrderHistoryActivity extends BaseGpsErrorActivity implements SwipeR
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(response.isSuccess()){
                     List<Order> productList = response.getList();
-                    // On an empty list the adapter is not updated, so rows from an earlier load
+                    // On an empty list the adapter is emptied too, so no rows from an earlier load
                     // stay behind the empty view.
                     if (productList.size() == 0){
+                        mAdapter.setList(productList);
                         mListView.setEmptyView(mEmptyView);
                         mEmptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -143,5 +144,11 @@ public class OrderHistoryActivity extends BaseGpsErrorActivity implements SwipeR
         // Reads from the adapter so the order matches the reversed list shown.
         Order order = (Order) parent.getItemAtPosition(position);
         IntentUtils.toActivityWithExtra(this,OrderDetailActivity.class,"order",order);
+    }
+
+    @Override
+    protected void onDestroy() {
+        VolleyPlus.getInstance().cancel(TAG);
+        super.onDestroy();
     }
 }

@@ -51,9 +51,14 @@ public class SuitableMowerActivity extends BaseGpsErrorActivity implements View.
             AppToast.showToastShort(this,getResources().getString(R.string.please_type_area_first));
             return;
         }
-        // Input that is not an integer, or that overflows int, throws NumberFormatException; only
-        // empty input is checked.
-        Integer result = Integer.valueOf(str);
+        // Input that is not an integer, or that overflows int, is asked for again like empty input.
+        Integer result;
+        try {
+            result = Integer.valueOf(str);
+        } catch (NumberFormatException e) {
+            AppToast.showToastShort(this,getResources().getString(R.string.please_type_area_first));
+            return;
+        }
         if ( result <= 1500) {
             IntentUtils.toActivityWithExtra(this,SuitableMowerListActivity.class,"switch_type",1);
         } else if(result >= 1501 && result <= 2000){
