@@ -37,6 +37,7 @@ public class SplashActivity extends AppCompatActivity {
     private MyApplication instance;
 
     private boolean pushTag;
+    private boolean loginStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +165,11 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        autoLogin();
+        // Once only: a pause and resume before the redirect must not log in or redirect twice.
+        if (!loginStarted) {
+            loginStarted = true;
+            autoLogin();
+        }
         if(instance != null){
             instance.setLogin(true);
         }
