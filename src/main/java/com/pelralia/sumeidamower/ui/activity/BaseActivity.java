@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mContentFrameLayout = (ViewGroup) this.findViewById(android.R.id.content);//获取activity内容布局
         // Null when no layout was set yet, which is why the fitsSystemWindows step is guarded.
         View parentView = mContentFrameLayout.getChildAt(0);//获取内容布局的根View
-        if (parentView != null && Build.VERSION.SDK_INT >= 14) {//api 14以上让根布局适配系统窗口（状态栏）
+        if (parentView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {//api 14以上让根布局适配系统窗口（状态栏）
             parentView.setFitsSystemWindows(true);
         }
 
@@ -269,10 +269,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     //sms permission    短信权限
-    public static final String[] needSmsPermissios = new String[]{Manifest.permission.SEND_SMS,
+    public static final String[] needSmsPermissions = new String[]{Manifest.permission.SEND_SMS,
             Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS};
     //stroage permission 存储权限
-    public static final String[] stroagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+    public static final String[] storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     //phone state permission 电话状态权限
     public static final String[] phoneStatePermission = new String[]{Manifest.permission.READ_PHONE_STATE};
@@ -285,7 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private static final String cameraRational = "Allow CAMERA permission in Settings-> Apps->Sumeida to Use Camera!";
     private static final String smsRational = "Allow SEND SMS and READ SMS permissions in Settings-> Apps->Sumeida to send Sms and read Sms!";
-    private static final String stroageRational = "Allow READ EXTERNAL STORAGE and WRITE EXTERNAL STORAGE permissions in Settings-> Apps->Sumeida to read and write files!";
+    private static final String storageRational = "Allow READ EXTERNAL STORAGE and WRITE EXTERNAL STORAGE permissions in Settings-> Apps->Sumeida to read and write files!";
     public static final String phoneRational = "Allow READ PHONE STATE permissions in Settings-> Apps->Sumeida to locate!";
 
     /**
@@ -317,7 +317,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     //如果用户选择了“不要再提醒”，弹出提示框提示用户去设置中更改授权
-                    if (EasyPermissionsEx.somePermissionPermanentlyDenied(this, needSmsPermissios)) {
+                    if (EasyPermissionsEx.somePermissionPermanentlyDenied(this, needSmsPermissions)) {
                         //去设置中授权权限
                         EasyPermissionsEx.goSettings2Permissions(this, smsRational, "Go to Setting!", RC_SETTINGS_SCREEN);
                     }
@@ -327,9 +327,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     //如果用户选择了“不要再提醒”，弹出提示框提示用户去设置中更改授权
-                    if (EasyPermissionsEx.somePermissionPermanentlyDenied(this, stroagePermissions)) {
+                    if (EasyPermissionsEx.somePermissionPermanentlyDenied(this, storagePermissions)) {
                         //去设置中授权权限
-                        EasyPermissionsEx.goSettings2Permissions(this, stroageRational, "Go to Setting!", RC_SETTINGS_SCREEN);
+                        EasyPermissionsEx.goSettings2Permissions(this, storageRational, "Go to Setting!", RC_SETTINGS_SCREEN);
                     }
                 }
                 break;

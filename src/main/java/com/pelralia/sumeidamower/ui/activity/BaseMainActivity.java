@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.pelralia.sumeidamower.R;
+import com.pelralia.sumeidamower.net.tcp.common.Constant;
 import com.pelralia.sumeidamower.net.tcp.common.Mobile;
 import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
 
@@ -101,7 +102,7 @@ public abstract class BaseMainActivity extends BaseServiceActivity {
         if (mService != null) {
             try {
                 // 2：注销客户端
-                Message msg = Message.obtain(null, 2);
+                Message msg = Message.obtain(null, Constant.MSG_OS_UNREGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             } catch (RemoteException e) {

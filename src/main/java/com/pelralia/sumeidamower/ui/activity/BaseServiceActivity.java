@@ -23,6 +23,7 @@ import android.util.Log;
 import com.pelralia.sumeidamower.R;
 import com.pelralia.sumeidamower.common.UserPreference;
 import com.pelralia.sumeidamower.domain.Device;
+import com.pelralia.sumeidamower.net.tcp.common.Constant;
 import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.CommandPopWindow;
 import com.pelralia.sumeidamower.ui.application.MyApplication;
@@ -86,7 +87,7 @@ public abstract class BaseServiceActivity extends BaseGpsErrorActivity {
                 }
                 try {
                     // 8209：通知服务重新建立连接
-                    Message msg = Message.obtain(null, 8209);
+                    Message msg = Message.obtain(null, Constant.MSG_ACT_CHANGE_NET);
                     mService.send(msg);
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -108,7 +109,7 @@ public abstract class BaseServiceActivity extends BaseGpsErrorActivity {
                 mService = new Messenger(service);
 
                 // 1：注册客户端
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, Constant.MSG_OS_REGISTER_CLIENT);
                 // replyTo registers this activity's Messenger, so service replies arrive in
                 // ServiceHandler.
                 msg.replyTo = mMessenger;
@@ -117,7 +118,7 @@ public abstract class BaseServiceActivity extends BaseGpsErrorActivity {
                 if (MyApplication.getInstance().isFirstBind()) {
                     MyApplication.getInstance().setFirstBind(false);
                     //通知服务处理首次绑定的任务
-                    Message firstBindMsg = Message.obtain(null, 8193);
+                    Message firstBindMsg = Message.obtain(null, Constant.MSG_ACT_START_NETWORK_TASK);
                     mService.send(firstBindMsg);
                 }
                 // Message code 311 runs checkDatas 1 s after binding, giving subclasses a point to
@@ -166,7 +167,7 @@ public abstract class BaseServiceActivity extends BaseGpsErrorActivity {
         if (mService != null) {
             try {
                 // 2：注销客户端
-                Message msg = Message.obtain(null, 2);
+                Message msg = Message.obtain(null, Constant.MSG_OS_UNREGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             } catch (RemoteException e) {
@@ -230,7 +231,7 @@ public abstract class BaseServiceActivity extends BaseGpsErrorActivity {
                     break;
                 }
 
-                case 12290:{//设备在线离线
+                case Constant.MSG_NOTIFY_DEVICE_ONLINE_STATUS:{//设备在线离线
                     activity.notifyDeviceOnlineStatus((Device) msg.obj);
                     break;
                 }
@@ -308,8 +309,7 @@ public abstract class BaseServiceActivity extends BaseGpsErrorActivity {
             if (devSN.equals(device.getDeviceSN())){
                 int start = command.indexOf(",");
                 int end = command.lastIndexOf(",");
-                String currentDevCMD = command.substring(command.indexOf(",", start + 1) + 1, end).trim();
-                return currentDevCMD;
+                return command.substring(command.indexOf(",", start + 1) + 1, end).trim();
             } else {
                 return "";
             }
