@@ -49,10 +49,10 @@ public class AboutActivity extends BaseGpsErrorActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.about_tv_privacy:
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.putExtra(WebViewActivity.TITLE, getResources().getString(R.string.terms_of_service_and_privacy_policy));
-                intent2.putExtra(WebViewActivity.WEB_URL, getUrl());
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra(WebViewActivity.TITLE, getResources().getString(R.string.terms_of_service_and_privacy_policy));
+                privacyIntent.putExtra(WebViewActivity.WEB_URL, getUrl());
+                startActivity(privacyIntent);
                 break;
             default:
                 break;

@@ -52,16 +52,16 @@ public class AddDeviceActivity extends BaseGpsErrorActivity{
         Intent intent = getIntent();
         String sn = intent.getStringExtra("device_sn");
         if(!TextUtils.isEmpty(sn)){
-            String[] temp = sn.split(",");
-            if(temp.length!=5) {
+            String[] fields = sn.split(",");
+            if(fields.length!=5) {
                 AppToast.showToastShort(this, getResources().getString(R.string.code_incorrect));
                 finish();
             }else{
-                Log.e(TAG,temp.length+"-----");
-                mFeatureCode.setText(temp[3].toString().trim());
-                mFeatureCode.setSelection(temp[3].toString().trim().length());
-                mEtSerialNumber.setText(temp[4].toString().trim());
-                mEtSerialNumber.setSelection(temp[4].toString().trim().length());
+                Log.e(TAG,fields.length+"-----");
+                mFeatureCode.setText(fields[3].trim());
+                mFeatureCode.setSelection(fields[3].trim().length());
+                mEtSerialNumber.setText(fields[4].trim());
+                mEtSerialNumber.setSelection(fields[4].trim().length());
             }
         }
     }

@@ -74,7 +74,6 @@ public class AddDeviceCodeActivity extends BaseGpsErrorActivity implements View.
         if(TextUtils.isEmpty(sn)){
             return null;
         }
-        String result = null;
         int layer1;
         try {
             // Only the last eight digits make the code, so a longer serial fits an int too.
@@ -101,8 +100,7 @@ public class AddDeviceCodeActivity extends BaseGpsErrorActivity implements View.
 
         // 得出验证码
         int verificationCode = (start3 * 1000) + (start2 * 100) + (start5 * 10) + start4;
-        result = String.valueOf(verificationCode);
-        return result;
+        return String.valueOf(verificationCode);
     }
 
     private void initEvent() {
@@ -121,12 +119,12 @@ public class AddDeviceCodeActivity extends BaseGpsErrorActivity implements View.
     }
 
     private void checkValidateCodeNull() {
-        String trim = mEtCode.getText().toString().trim();
-        if(TextUtils.isEmpty(trim)){
+        String enteredCode = mEtCode.getText().toString().trim();
+        if(TextUtils.isEmpty(enteredCode)){
             AppToast.showToastShort(this, getResources().getString(R.string.verification_code_can_not_be_empty));
             return;
         }else{
-            if(trim.equalsIgnoreCase(mVerificationCode)){
+            if(enteredCode.equalsIgnoreCase(mVerificationCode)){
                 sendRequestToAddDevice(mDeviceSN, featureCode);
             }else{
                 AppToast.showToastShort(this, getResources().getString(R.string.code_incorrect));

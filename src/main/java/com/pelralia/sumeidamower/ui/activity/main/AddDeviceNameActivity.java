@@ -42,7 +42,7 @@ public class AddDeviceNameActivity extends BaseGpsErrorActivity implements View.
     @Override
     public void onClick(View v) {
         if(v==mBtnConfirm){
-            if(checkMoverNameLegal(mEtMowerName)){
+            if(checkMowerNameLegal(mEtMowerName)){
                 String deviceName = mEtMowerName.getText().toString().trim();
                 Device device = DeviceHolder.getInstance().getDevice(mDeviceSN);
                 device.setDeviceName(deviceName);
@@ -63,13 +63,13 @@ public class AddDeviceNameActivity extends BaseGpsErrorActivity implements View.
         }
     }
 
-    private boolean checkMoverNameLegal(EditText editText) {
-        String trim = editText.getText().toString().trim();
-        if(TextUtils.isEmpty(trim)){
+    private boolean checkMowerNameLegal(EditText editText) {
+        String name = editText.getText().toString().trim();
+        if(TextUtils.isEmpty(name)){
             AppToast.showToastShort(AddDeviceNameActivity.this, getResources().getString(R.string.mower_name_could_not_empty));
             return false;
         }
-        if(trim.contains(" ")){
+        if(name.contains(" ")){
             AppToast.showToastShort(AddDeviceNameActivity.this, getResources().getString(R.string.mower_name_should_not_contain_empty_character));
             return false;
         }

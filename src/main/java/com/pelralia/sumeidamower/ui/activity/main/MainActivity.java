@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
@@ -147,7 +148,7 @@ public class MainActivity extends BaseMainActivity implements SwipeRefreshLayout
         UpdateChecker.checkForDialog(this, "https://mower-cloud.example//api/version/app/getAppUrl/G-Force?accessKey=YOUR_ACCESS_KEY&type=0");
         mUnReadMsgNumber = SPUtils.getInt(this, UserPreference.getInstance().getUsername(), 0);
         mMessageIndicator.setVisibility(mUnReadMsgNumber == 0 ? View.INVISIBLE : View.VISIBLE);
-        StatusBarUtil.setColorForDrawerLayout(this, mDrawer, 0xffffffff, 50);
+        StatusBarUtil.setColorForDrawerLayout(this, mDrawer, Color.WHITE, 50);
 
         //new message number
         IntentFilter filter = new IntentFilter();
@@ -262,16 +263,16 @@ public class MainActivity extends BaseMainActivity implements SwipeRefreshLayout
 
         //step2.update display
         DeviceHolder.getInstance().loadDeviceList(this);
-        List<Device> list1 = DeviceHolder.getInstance().getList(this);
+        List<Device> heldList = DeviceHolder.getInstance().getList(this);
         // An empty list hides the refresh layout and shows the empty text; the adapter is left
         // unchanged in that case.
-        if (list1.size() == 0) {
+        if (heldList.size() == 0) {
             mTvEmpty.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setVisibility(View.INVISIBLE);
         } else {
             mTvEmpty.setVisibility(View.INVISIBLE);
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-            mAdapter.setDeviceList(list1);
+            mAdapter.setDeviceList(heldList);
         }
     }
 
@@ -354,7 +355,7 @@ public class MainActivity extends BaseMainActivity implements SwipeRefreshLayout
         if (EasyPermissionsEx.hasPermissions(this, Manifest.permission.CAMERA)) {
             IntentUtils.toActivity(MainActivity.this, ScanQRcodeActivity.class);
         } else {
-            EasyPermissionsEx.requestPermissions(this, getResources().getString(R.string.need_camera_permission), 1, Manifest.permission.CAMERA);
+            EasyPermissionsEx.requestPermissions(this, getResources().getString(R.string.need_camera_permission), PERMISSION_REQUEST_CAMERA, Manifest.permission.CAMERA);
         }
     }
 
@@ -514,7 +515,7 @@ public class MainActivity extends BaseMainActivity implements SwipeRefreshLayout
         // the handler so the registration result arrives in mAliasCallback.
         if (SPUtils.getBoolean(this, "push_message", true)) {
             JPushInterface.resumePush(getApplicationContext());
-            mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, UserPreference.getInstance().getUsername()));
+            mPushHandler.sendMessage(mPushHandler.obtainMessage(MSG_SET_ALIAS, UserPreference.getInstance().getUsername()));
         } else {
             JPushInterface.stopPush(getApplicationContext());
         }
@@ -528,7 +529,7 @@ public class MainActivity extends BaseMainActivity implements SwipeRefreshLayout
      * Message id for the handler's set-alias request; msg.obj carries the alias string.
      */
     private static final int MSG_SET_ALIAS = 4369;
-    private final Handler mHandler = new Handler() {
+    private final Handler mPushHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);

@@ -90,13 +90,13 @@ public class MessageCenterActivity extends BaseGpsErrorActivity implements Adapt
         getMessageFromDatabase();
     }
 
-    private void getMessageFromServer(String username, String passwordWncrypt, long maxTime) {
+    private void getMessageFromServer(String username, String passwordEncrypt, long maxTime) {
         if (mMessageList == null) {
             mMessageList = new ArrayList<Message>();
         } else {
             mMessageList.clear();
         }
-        Request messageListRequest = new GetMessageListRequest(username, passwordWncrypt, maxTime,
+        Request messageListRequest = new GetMessageListRequest(username, passwordEncrypt, maxTime,
                 new MowerResponseListener<MessageListEntity>(this, mSwipeRefreshLayout) {
                     @Override
                     protected void onResponseSuccess(MessageListEntity messageListEntity) {

@@ -35,9 +35,9 @@ public class MessageReciverActivity extends Activity {
      * 默认走这里
      */
     private void setIntentFromPull() {
-        Intent intentA = getIntent();
-        if (intentA != null) {
-            pushTag = intentA.getBooleanExtra("pushTag", false);
+        Intent launchIntent = getIntent();
+        if (launchIntent != null) {
+            pushTag = launchIntent.getBooleanExtra("pushTag", false);
         }
         instance = MyApplication.getInstance();
         Intent intent = new Intent();

@@ -52,7 +52,7 @@ public class ProfileEditorActivity extends BaseGpsErrorActivity {
     private void deliverInputText() {
         String content = mEtContent.getText().toString();
         // 104: email
-        if (mType == 104 && !RegexUtils.isEmail(content)) {
+        if (mType == UserProfileActivity.REQUEST_EMAIL_CODE && !RegexUtils.isEmail(content)) {
             AppToast.showToastShort(this, getResources().getString(R.string.email_format_is_illegal));
             return;
         }
@@ -64,7 +64,7 @@ public class ProfileEditorActivity extends BaseGpsErrorActivity {
 
     private void setTextFromType(int type, String content) {
         switch (type) {
-            case 100:
+            case UserProfileActivity.REQUEST_NICKNAME_CODE:
                 setTitle(getResources().getString(R.string.nickname));
                 if (TextUtils.isEmpty(content)) {
                     mEtContent.setHint(getResources().getString(R.string.what_is_your_nickname));
@@ -73,7 +73,7 @@ public class ProfileEditorActivity extends BaseGpsErrorActivity {
                     mEtContent.setSelection(content.length());
                 }
                 break;
-            case 101:
+            case UserProfileActivity.REQUEST_ADDRESS_CODE:
                 setTitle(getResources().getString(R.string.address));
                 if (TextUtils.isEmpty(content)) {
                     mEtContent.setHint(getResources().getString(R.string.where_do_you_live));
@@ -82,7 +82,7 @@ public class ProfileEditorActivity extends BaseGpsErrorActivity {
                     mEtContent.setSelection(content.length());
                 }
                 break;
-            case 102:
+            case UserProfileActivity.REQUEST_OCCUPATION_CODE:
                 setTitle(getResources().getString(R.string.occupation));
                 if (TextUtils.isEmpty(content)) {
                     mEtContent.setHint(getResources().getString(R.string.what_is_your_occupation));
@@ -91,7 +91,7 @@ public class ProfileEditorActivity extends BaseGpsErrorActivity {
                     mEtContent.setSelection(content.length());
                 }
                 break;
-            case 103:
+            case UserProfileActivity.REQUEST_ZIPCODE_CODE:
                 setTitle(getResources().getString(R.string.zip_code));
                 mEtContent.setInputType(InputType.TYPE_CLASS_NUMBER);
                 if (TextUtils.isEmpty(content)) {
@@ -101,7 +101,7 @@ public class ProfileEditorActivity extends BaseGpsErrorActivity {
                     mEtContent.setSelection(content.length());
                 }
                 break;
-            case 104:
+            case UserProfileActivity.REQUEST_EMAIL_CODE:
                 setTitle(getResources().getString(R.string.e_mail));
                 mEtContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
                 if (TextUtils.isEmpty(content)) {

@@ -129,15 +129,15 @@ public class UserProfileActivity extends BaseGpsErrorActivity implements View.On
         mEncryptPassword = UserPreference.getInstance().getPasswordEncrypt();
         mPhotoManager = new PhotoManager(this,new PhotoManager.OnPictureCropCallback() {
             @Override
-            public void onCrop(String uri111) {
-                mAvatarImageName = uri111;
+            public void onCrop(String imageName) {
+                mAvatarImageName = imageName;
                 FileStorage fs = new FileStorage();
-                File file1 = new File(fs.getIconDir(),mAvatarImageName);
-                Log.e(TAG, uri111+"   "+fs.getIconDir()+"  "+file1.isFile() );
+                File iconFile = new File(fs.getIconDir(),mAvatarImageName);
+                Log.e(TAG, imageName+"   "+fs.getIconDir()+"  "+iconFile.isFile() );
 
                 // The cropped file is shown right away, but it reaches the server only when Done
                 // is pressed.
-                Bitmap bitmap = BitmapFactory.decodeFile(file1.getAbsolutePath());
+                Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
                 mCivAvatar.setImageBitmap(bitmap);
             }
         });
@@ -237,7 +237,7 @@ public class UserProfileActivity extends BaseGpsErrorActivity implements View.On
                 } else {
                     EasyPermissionsEx.requestPermissions(this,
                             getResources().getString(R.string.need_camera_permission),
-                            1,
+                            PERMISSION_REQUEST_CAMERA,
                             new String[]{"android.permission.CAMERA"});
                 }
                 break;
@@ -414,11 +414,11 @@ public class UserProfileActivity extends BaseGpsErrorActivity implements View.On
      */
     private void downImageName(String imageName){
         FileStorage fs = new FileStorage();
-        final File file1 = new File(fs.getIconDir(),imageName);
+        final File iconFile = new File(fs.getIconDir(),imageName);
         // A local copy in the icon directory is preferred over a network load; the default avatar
         // is used while loading and on failure.
-        if(file1.exists()){
-            Bitmap bitmap = BitmapFactory.decodeFile(file1.getAbsolutePath());
+        if(iconFile.exists()){
+            Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
             mCivAvatar.setImageBitmap(bitmap);
         }else{
             // The image name is appended to the upload path without encoding.

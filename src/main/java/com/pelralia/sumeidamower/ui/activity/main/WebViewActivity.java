@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseGpsErrorActivity {
 
     /**
      * Several settings below are set twice. The later call wins: cache mode ends as LOAD_NO_CACHE
-     * and app cache ends enabled, even though lines 54–55 set them otherwise.
+     * and app cache ends enabled, even though the first calls set them otherwise.
      */
     private void initWebViewSettings() {
         WebSettings settings = mWebView.getSettings();
