@@ -96,7 +96,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
 			 } else {
 				 EasyPermissionsEx.requestPermissions(
 						 this, getResources().getString(R.string.need_camera_permission),
-						 1, new String[]{Manifest.permission.CAMERA});
+						 PERMISSION_REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA});
 			 }
                  break;
 			 case R.id.avatar_tv_next:

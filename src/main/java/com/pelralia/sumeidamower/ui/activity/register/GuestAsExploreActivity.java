@@ -1,7 +1,6 @@
 package com.pelralia.sumeidamower.ui.activity.register;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -119,7 +118,7 @@ public class GuestAsExploreActivity extends BaseActivity implements View.OnClick
                 IntentUtils.toActivity(GuestAsExploreActivity.this, GoogleMapMarker.class);
                 break;
             case R.id.guest_mmv_instruction_videos:
-                IntentUtils.toActivityWithExtra(GuestAsExploreActivity.this, InstructionListActivity.class, "series", (Parcelable) mList.get(0));
+                IntentUtils.toActivityWithExtra(GuestAsExploreActivity.this, InstructionListActivity.class, "series", mList.get(0));
                 break;
             case R.id.guest_mmv_faq://FAQ  Frequently
                 // Asked Questions
@@ -177,8 +176,8 @@ public class GuestAsExploreActivity extends BaseActivity implements View.OnClick
                 series.functions = new ArrayList<>();
                 JSONArray value = (JSONArray) jsonObject.get(key);
                 for (int j = 0; j < value.length(); j++) {
-                    String obj = (String) value.get(j);
-                    series.functions.add(obj);
+                    String function = (String) value.get(j);
+                    series.functions.add(function);
                 }
                 mList.add(series);
             }

@@ -135,17 +135,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mEtPassword.setTypeface(Typeface.DEFAULT);
         mEtPassword.setTransformationMethod(new PasswordTransformationMethod());
         // judging the source of a jump
-        Bundle bl = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
         //先初始化为默认的 0
         mLoginMode = 0;
-        if (bl != null) {
+        if (extras != null) {
             /**
              * 游客模式传递过来的
              * 当前模式
              */
-            mLoginMode = bl.getInt("guest_mode", 0);
+            mLoginMode = extras.getInt("guest_mode", 0);
             // transfer guest list
-            mGuestCartList = bl
+            mGuestCartList = extras
                     .getParcelableArrayList("cart_list");
         }
         if (mLoginMode == 258) {
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         }
                                     }
 
-                                    clearDeviceTableAndLogin(entity.getUser());
+                                    toMainActivity(entity.getUser());
                                 } else {
                                     NetErrorUtils.toBusinessError(LoginActivity.this, entity);
                                 }
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    private void clearDeviceTableAndLogin(User user) {
+    private void toMainActivity(User user) {
         IntentUtils.toActivityWithTwoExtra(this, MainActivity.class, "user_information", user, "pushTag", pushTag);
         getAppManager().finishAllActivityWithoutActivity(MainActivity.class);
     }

@@ -67,10 +67,10 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
         /**
          * 设置页面全屏
          */
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -98,10 +98,10 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 //使用EasyPermissions判断是否有此权限
                 if (EasyPermissionsEx.hasPermissions(LoginMainActivity.this, perms)) {
                     // 如果有了前往登陆
-                    IntentUtils.toActivityWithExtra(LoginMainActivity.this, LoginActivity.class,"pushTag",Boolean.valueOf(pushTag));
+                    IntentUtils.toActivityWithExtra(LoginMainActivity.this, LoginActivity.class,"pushTag",pushTag);
                 } else {
                     // 如果没有再次请求
-                    EasyPermissionsEx.requestPermissions(this, this.getResources().getString(R.string.need_read_write_permission), 3, perms);
+                    EasyPermissionsEx.requestPermissions(this, this.getResources().getString(R.string.need_read_write_permission), PERMISSION_REQUEST_STORAGE, perms);
                 }
                 break;
             case R.id.enter_btn_sign_up:
@@ -110,7 +110,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                     IntentUtils.toActivity(LoginMainActivity.this, RegisterCountryActivity.class);
                 } else {
                     // 如果没有再次请求
-                    EasyPermissionsEx.requestPermissions(this, this.getResources().getString(R.string.need_read_write_permission), 3, perms);
+                    EasyPermissionsEx.requestPermissions(this, this.getResources().getString(R.string.need_read_write_permission), PERMISSION_REQUEST_STORAGE, perms);
                 }
                 break;
             case R.id.enter_btn_guest:
@@ -120,7 +120,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                     IntentUtils.toActivity(LoginMainActivity.this, GuestAsExploreActivity.class);
                 } else {
                     // 如果没有再次请求
-                    EasyPermissionsEx.requestPermissions(this, this.getResources().getString(R.string.need_read_write_permission), 3, perms);
+                    EasyPermissionsEx.requestPermissions(this, this.getResources().getString(R.string.need_read_write_permission), PERMISSION_REQUEST_STORAGE, perms);
                 }
                 break;
             default:

@@ -106,9 +106,9 @@ public class NameActivity extends BaseActivity implements View.OnClickListener {
         }
 
         //进行数据的拼接
-        String userName = firstName.concat(lastName);
+        String realName = firstName.concat(lastName);
         //用单例模式进行管理
-        UserInfo.getInstance().getUser().setRealName(userName);
+        UserInfo.getInstance().getUser().setRealName(realName);
         //进入到下一个界面
         IntentUtils.toActivity(NameActivity.this, AvatarActivity.class);
     }

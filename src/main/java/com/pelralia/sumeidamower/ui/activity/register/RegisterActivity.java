@@ -40,12 +40,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getResources().getString(R.string.sign_up));
-        intView();
+        initView();
         initData();
         initEvent();
     }
 
-    private void intView(){
+    private void initView(){
         mEtPassword = (EditText) findViewById(R.id.register_et_password);
         mEtPasswordAgain = (EditText) findViewById(R.id.register_et_confirm);
         mTvRegister = (Button) findViewById(R.id.register_tv_confirm);

@@ -187,8 +187,8 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void run() {
             if(mCount-- > 0){
-                String str = String.format(getString(R.string.resend), mCount+"");
-                mBtnSendCode.setText(str);
+                String btnStr = String.format(getString(R.string.resend), mCount+"");
+                mBtnSendCode.setText(btnStr);
                 mBtnSendCode.setEnabled(false);
                 mBtnSendCode.setTextColor(getResources().getColor(R.color.black_898989));
                 mHandler.postDelayed(this, 1000);

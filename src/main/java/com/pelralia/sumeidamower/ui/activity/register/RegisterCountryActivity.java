@@ -247,31 +247,31 @@ public class RegisterCountryActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (requestCode == 0x66) {
-            Country mCountry = data.getParcelableExtra("country");
-            if(mCountry != null){
-                String countryName = mCountry.getCountryName();
+            Country country = data.getParcelableExtra("country");
+            if(country != null){
+                String countryName = country.getCountryName();
                 // The localized name replaces the default name only for the languages listed
                 // below; every other language keeps getCountryName().
                 String type = AppUtils.getLanguage(RegisterCountryActivity.this);
 
                 if (LanguageUtil.INSTANCE.isDE(type)) {
-                    countryName = mCountry.getmCountryDeName();
+                    countryName = country.getmCountryDeName();
                 } else if (LanguageUtil.INSTANCE.isFR(type)) {
-                    countryName = mCountry.getmCountryFrName();
+                    countryName = country.getmCountryFrName();
                 } else if (LanguageUtil.INSTANCE.isSE(type)) { //瑞典
-                    countryName = mCountry.getmCountrySeName();
+                    countryName = country.getmCountrySeName();
                 } else if (LanguageUtil.INSTANCE.isES(type)) { //西班牙
-                    countryName = mCountry.getmCountryEsName();
+                    countryName = country.getmCountryEsName();
                 }else if (LanguageUtil.INSTANCE.isIT(type)) {
-                    countryName  = mCountry.getmCountryItName();
+                    countryName  = country.getmCountryItName();
                 }else if (LanguageUtil.INSTANCE.isPT(type)) {
-                    countryName = mCountry.getmCountryPtName();
+                    countryName = country.getmCountryPtName();
                 }else if (LanguageUtil.INSTANCE.isNL(type)) {
-                    countryName = mCountry.getmCountryNlName();
+                    countryName = country.getmCountryNlName();
                 }else if(LanguageUtil.INSTANCE.isDK(type)){
-                    countryName = mCountry.getmCountryDaName();
+                    countryName = country.getmCountryDaName();
                 } else if(LanguageUtil.INSTANCE.isCZ(type)){
-                    countryName = mCountry.getmCountryCZName();
+                    countryName = country.getmCountryCZName();
                 }
 
                 // An empty localized name shows as blank; the default name is not used as a
@@ -282,7 +282,7 @@ public class RegisterCountryActivity extends BaseActivity implements View.OnClic
             // This runs outside the null check above, so a result with no "country" extra fails
             // here with a NullPointerException.
             String codeFormat = getResources().getString(R.string.area_code);
-            String code = String.format(codeFormat, mCountry.getDialingCode());
+            String code = String.format(codeFormat, country.getDialingCode());
             mTvCountryCode.setText(code);
         }
     }
