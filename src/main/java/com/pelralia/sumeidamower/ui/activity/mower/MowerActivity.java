@@ -26,6 +26,7 @@ import com.pelralia.sumeidamower.net.https.response.SimEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
 import com.pelralia.sumeidamower.net.https.toolbox.NetErrorUtils;
 import com.pelralia.sumeidamower.net.https.toolbox.VolleyPlus;
+import com.pelralia.sumeidamower.net.tcp.common.Constant;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsSenderManager;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
 import com.pelralia.sumeidamower.ui.dialog.LoadingDialog;
@@ -297,7 +298,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
             return;
         }
         try {
-            Message msg = Message.obtain(null, 8196);
+            Message msg = Message.obtain(null, Constant.MSG_ACT_CHECK_DEVICE_ONLINE_STATUS);
             mService.send(msg);
         } catch (RemoteException e) {
         }
@@ -694,16 +695,16 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
             // timeout.
             switch (command) {
                 case "Home":
-                    mService.send(Message.obtain(null, 8212, mDeviceSN));
+                    mService.send(Message.obtain(null, Constant.MSG_ACT_HOME_CMD, mDeviceSN));
                     break;
                 case "Start":
-                    mService.send(Message.obtain(null, 8211, mDeviceSN));
+                    mService.send(Message.obtain(null, Constant.MSG_ACT_START_CMD, mDeviceSN));
                     break;
                 case "Stop":
-                    mService.send(Message.obtain(null, 8213, mDeviceSN));
+                    mService.send(Message.obtain(null, Constant.MSG_ACT_STOP_CMD, mDeviceSN));
                     break;
                 case "Status":
-                    mService.send(Message.obtain(null, 8214, mDeviceSN));
+                    mService.send(Message.obtain(null, Constant.MSG_ACT_STATUS_CMD, mDeviceSN));
                     break;
                 case "Get GPS":
                     Bundle bundle = new Bundle();
