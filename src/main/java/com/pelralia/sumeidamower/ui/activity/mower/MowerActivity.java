@@ -72,7 +72,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initMowerSettings();
-        iniView();
+        initView();
         initData();
         initEvent();
     }
@@ -90,7 +90,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
         titleContainer.addView(view);
     }
 
-    private void iniView() {
+    private void initView() {
         mCpProgress = (DiscreteCircleView) findViewById(R.id.mower_circle_battery);
         mTvHome = (TextView) findViewById(R.id.mower_tv_home);
         mTvStart = (TextView) findViewById(R.id.mower_tv_start);
@@ -273,7 +273,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
 
     @Override
     public void checkDatas() {
-        quaryDeviceIsOnline();
+        queryDeviceIsOnline();
         // The battery query is sent twice, at 1 second and at 3 seconds, so that a reply lost
         // after the first one is retried without user action.
         handler.sendEmptyMessageDelayed(QUERY_BATTERY_AGAIN, 1000);
@@ -290,7 +290,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
         }
     };
 
-    private void quaryDeviceIsOnline() {
+    private void queryDeviceIsOnline() {
         if (null == mService) {
             return;
         }
@@ -374,139 +374,139 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
         }
         // The raw reply is reduced to the command text that applies to mDevice. An empty result is
         // handled the same way as an empty reply.
-        String command1 = getCurrentDeviceCommand(command, mDevice);
-        if (TextUtils.isEmpty(command1)) {
+        String deviceCommand = getCurrentDeviceCommand(command, mDevice);
+        if (TextUtils.isEmpty(deviceCommand)) {
             mHandler.sendEmptyMessage(308);
             return;
         }
-        switch (command1) {
+        switch (deviceCommand) {
             case "Home Now":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.home_now));
                 break;
             case "Cutting Now":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.cutting_now));
                 break;
             // M1
             case "M1 Brake":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             // M2
             case "M2 Brake":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             // Please Operate Manually
             case "Please Operate Manually":
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             // Please close cover
             case "Please Close Cover":
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "Spare Time":
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.spare_time));
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "Home OK":
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.home_now));
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "Start OK":
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.cutting_now));
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "Stop OK":
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.standby_now));
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "Lifted":
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.lifted));
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "Charging Now":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.charging_now));
                 break;
             case "Slope":
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.slope));
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "Pit":
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.pit));
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "Outside":
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.outside));
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "No Signal":
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.no_signal));
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "Standby Now":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 mCpProgress.setCurrentCommand(getResources().getString(R.string.standby_now));
                 break;
             case "Low Bat":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "Trapped":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "TurnOver":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "ERROR":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             case "GPS ERROR":
-                mDevice.status = command1;
-                updateDeviceTroubleHint(command1);
-                mWindow.showCommandReplyAndDismiss(this, command1, mTitleBar);
+                mDevice.status = deviceCommand;
+                updateDeviceTroubleHint(deviceCommand);
+                mWindow.showCommandReplyAndDismiss(this, deviceCommand, mTitleBar);
                 break;
             // Value replies such as battery, charge count, work time and GPS are matched by
             // substring. "BatVol" is tested before "GPS", so a reply containing both is treated as
             // battery data.
             default:
-                if (command1.contains("BatVol")) {
-                    showBattery(command1);
-                } else if (command1.contains("ChargeTimes")) {
-                    showChargeTime(command1);
-                } else if (command1.contains("WorkTime")) {
-                    showWorkingTime(command1);
-                } else if (command1.contains("GPS")) {
-                    showLocation(command1);
+                if (deviceCommand.contains("BatVol")) {
+                    showBattery(deviceCommand);
+                } else if (deviceCommand.contains("ChargeTimes")) {
+                    showChargeTime(deviceCommand);
+                } else if (deviceCommand.contains("WorkTime")) {
+                    showWorkingTime(deviceCommand);
+                } else if (deviceCommand.contains("GPS")) {
+                    showLocation(deviceCommand);
                 }
                 // Each value reply is saved to DeviceHolder so that reopening the screen in
                 // onResume shows the latest numbers.
@@ -520,10 +520,10 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
         Log.e("msg", command);
         // Everything after "GPS:" is kept as the coordinate text and passed to the location screen
         // unchanged.
-        String replace = command.replace("GPS:", "");
+        String coordinate = command.replace("GPS:", "");
         if (null != mDevice) {
-            mDevice.coordinate = replace;
-            IntentUtils.toActivityWithExtra(this, MowerLocationActivity.class, "location", replace);
+            mDevice.coordinate = coordinate;
+            IntentUtils.toActivityWithExtra(this, MowerLocationActivity.class, "location", coordinate);
         }
     }
 
@@ -576,8 +576,8 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
      * Only the listed states show a text hint. "Charging Now" shows the charge icon instead. Any
      * other value hides both the hint and the icon.
      */
-    private void updateDeviceTroubleHint(String demo) {
-        switch (demo) {
+    private void updateDeviceTroubleHint(String status) {
+        switch (status) {
             case "Charging Now":
                 mTvHint.setVisibility(View.GONE);
                 mIvChargeIcon.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
      * SIM, it falls back to countryCode + phone. A network error shows a message and sends
      * nothing.
      */
-    private void getSimId(final String commnad) {
+    private void getSimId(final String command) {
         final LoadingDialog mDialog = new LoadingDialog(this, getResources().getString(R.string.request));
         mDialog.show();
         final Request request = new GetSimRequest(mDevice.deviceSN, new BaseRequest.ResponseListener<SimEntity>() {
@@ -652,12 +652,12 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
                 mDialog.dismiss();
                 if (response.isSuccess()) {
                     if (!TextUtils.isEmpty(response.getSim())) {
-                        SmsSenderManager.getInstance(MowerActivity.this, mWindow, mTitleBar).sendMessage(MowerActivity.this, response.getSim(), commnad);
+                        SmsSenderManager.getInstance(MowerActivity.this, mWindow, mTitleBar).sendMessage(MowerActivity.this, response.getSim(), command);
                     } else {
-                        SmsSenderManager.getInstance(MowerActivity.this, mWindow, mTitleBar).sendMessage(MowerActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                        SmsSenderManager.getInstance(MowerActivity.this, mWindow, mTitleBar).sendMessage(MowerActivity.this, mDevice.countryCode + mDevice.phone, command);
                     }
                 } else {
-                    SmsSenderManager.getInstance(MowerActivity.this, mWindow, mTitleBar).sendMessage(MowerActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                    SmsSenderManager.getInstance(MowerActivity.this, mWindow, mTitleBar).sendMessage(MowerActivity.this, mDevice.countryCode + mDevice.phone, command);
                 }
             }
 
@@ -747,11 +747,11 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
     public float convertTime(String time) {
         float referTime = 0;
         try {
-            double parseDouble = Double.valueOf(time);
-            double s = parseDouble / 60;
-            // new BigDecimal(double) carries the binary value of s, so the half-up rounding is
+            double minutes = Double.valueOf(time);
+            double hours = minutes / 60;
+            // new BigDecimal(double) carries the binary value of hours, so the half-up rounding is
             // applied to that exact value.
-            referTime = new BigDecimal(s).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+            referTime = new BigDecimal(hours).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
