@@ -200,13 +200,13 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
                 stringBuilder.append(entry.getValue() ? "On" : "Off").append(",");
 
             }
-            String commnad = "Set working day:" + stringBuilder.toString();
+            String command = "Set working day:" + stringBuilder.toString();
             // An online device is reached through the service. Otherwise the command goes out by
             // SMS.
             if (mDevice.isOnline() == 1) {
-                sendCommand(commnad);
+                sendCommand(command);
             } else {
-                getSimId(commnad);
+                getSimId(command);
             }
         } else if (v == refreshRel) {
             if (!clickAble) {
@@ -232,7 +232,7 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
         }
     }
 
-    private void sendCommand(String commnad) {
+    private void sendCommand(String command) {
         // Only one 309 message is kept pending at a time.
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
@@ -244,7 +244,7 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
         }
         Bundle bundle = new Bundle();
         bundle.putString("device_sn", mDeviceSN);
-        bundle.putString("setting_working_day", commnad);
+        bundle.putString("setting_working_day", command);
         try {
             mService.send(Message.obtain(null, 257, bundle));
         } catch (RemoteException e) {
@@ -257,7 +257,7 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
                 20000L);
     }
 
-    private void sendCheckCommand(String commnad) {
+    private void sendCheckCommand(String command) {
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
@@ -266,7 +266,7 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
         }
         Bundle bundle = new Bundle();
         bundle.putString("device_sn", mDeviceSN);
-        bundle.putString("check_working_day", commnad);
+        bundle.putString("check_working_day", command);
         try {
             mService.send(Message.obtain(null, 321, bundle));
         } catch (RemoteException e) {
@@ -279,22 +279,22 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
 
     @Override
     @TargetApi(17)
-    protected void performNextActionWithCorrespondingCommand(String commnad) {
+    protected void performNextActionWithCorrespondingCommand(String command) {
         // Any reply, even one that is ignored, re-enables the buttons.
         clickAble = true;
         if (!isUpdate) {
             mHandler.sendEmptyMessage(308);
             return;
         }
-        if (TextUtils.isEmpty(commnad)) {
+        if (TextUtils.isEmpty(command)) {
             mHandler.sendEmptyMessage(308);
             return;
         }
-        commnad = getCurrentDeviceCommand(commnad, mDevice);
-        if (commnad.contains("Day:")) {
+        command = getCurrentDeviceCommand(command, mDevice);
+        if (command.contains("Day:")) {
             // This takes the text after the first colon. For example, "Day:On,Off,On" yields mList
             // [1,3].
-            String str = commnad.split(":")[1].toString();
+            String str = command.split(":")[1].toString();
             String[] days = str.split(",");
             mList.clear();
             for (int i = 0; i < days.length; i++) {
@@ -321,14 +321,14 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
             sendRequestSetDayOfWeek(0);//update info
 
         } else {
-            switch (commnad) {
+            switch (command) {
                 case "Set OK":
-                    mWindow.showCommandReplyAndDismiss(this, commnad, mTitleBar);
+                    mWindow.showCommandReplyAndDismiss(this, command, mTitleBar);
                     // Tag 1 closes the screen after the server accepts the change.
                     sendRequestSetDayOfWeek(1);
                     break;
                 case "You are not Admin":
-                    mWindow.showCommandReplyAndDismiss(this, commnad, mTitleBar);
+                    mWindow.showCommandReplyAndDismiss(this, command, mTitleBar);
                     break;
                 default:
                     mHandler.sendEmptyMessage(308);
@@ -406,7 +406,7 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
     /**
      * 通过短信发送指令：查到SIM卡号时发往该号码，否则发往设备绑定的手机号。
      */
-    private void getSimId(final String commnad) {
+    private void getSimId(final String command) {
         final LoadingDialog mDialog = new LoadingDialog(this, getResources().getString(R.string.request));
         mDialog.show();
         Request request = new GetSimRequest(mDevice.deviceSN,
@@ -416,12 +416,12 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
                         mDialog.dismiss();
                         if (response.isSuccess()) {
                             if (!TextUtils.isEmpty(response.getSim())) {
-                                SmsSenderManager.getInstance(MowerDayOfWeekActivity.this, mWindow, mTitleBar).sendMessage(MowerDayOfWeekActivity.this, response.getSim(), commnad);
+                                SmsSenderManager.getInstance(MowerDayOfWeekActivity.this, mWindow, mTitleBar).sendMessage(MowerDayOfWeekActivity.this, response.getSim(), command);
                             } else {
-                                SmsSenderManager.getInstance(MowerDayOfWeekActivity.this, mWindow, mTitleBar).sendMessage(MowerDayOfWeekActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                                SmsSenderManager.getInstance(MowerDayOfWeekActivity.this, mWindow, mTitleBar).sendMessage(MowerDayOfWeekActivity.this, mDevice.countryCode + mDevice.phone, command);
                             }
                         } else {
-                            SmsSenderManager.getInstance(MowerDayOfWeekActivity.this, mWindow, mTitleBar).sendMessage(MowerDayOfWeekActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                            SmsSenderManager.getInstance(MowerDayOfWeekActivity.this, mWindow, mTitleBar).sendMessage(MowerDayOfWeekActivity.this, mDevice.countryCode + mDevice.phone, command);
                         }
                     }
 

@@ -158,7 +158,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
      * success or returns no SIM, the number is built from the device country code and phone. On a
      * network error no SMS is sent.
      */
-    private void getSimId(final String commnad) {
+    private void getSimId(final String command) {
         final LoadingDialog mDialog = new LoadingDialog(MowerGeoSetActivity.this, getResources().getString(R.string.request));
         mDialog.show();
         Request request = new GetSimRequest(mDevice.deviceSN, new BaseRequest.ResponseListener<SimEntity>() {
@@ -167,12 +167,12 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
                 mDialog.dismiss();
                 if (response.isSuccess()) {
                     if (!TextUtils.isEmpty(response.getSim())) {
-                        SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, response.getSim(), commnad);
+                        SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, response.getSim(), command);
                     } else {
-                        SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                        SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, mDevice.countryCode + mDevice.phone, command);
                     }
                 } else {
-                    SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                    SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, mDevice.countryCode + mDevice.phone, command);
                 }
             }
 
@@ -208,7 +208,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
      * Posts message 309 before sending, even when the service is not bound yet; with no service
      * the command is dropped, no timeout is armed and the guard is released.
      */
-    private void sendTcpCommand(String commnad) {
+    private void sendTcpCommand(String command) {
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
@@ -217,7 +217,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         }
         Bundle bundle = new Bundle();
         bundle.putString("device_sn", mDeviceSN);
-        bundle.putString("setting geo_protection", commnad);
+        bundle.putString("setting geo_protection", command);
         try {
             mService.send(Message.obtain(null, 289, bundle));
         } catch (RemoteException e) {
@@ -252,7 +252,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
     /**
      * Same flow as sendTcpCommand but with the check key and message 291.
      */
-    private void sendTcpCommandCheckGEO(String commnad) {
+    private void sendTcpCommandCheckGEO(String command) {
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
@@ -261,7 +261,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         }
         Bundle bundle = new Bundle();
         bundle.putString("device_sn", mDeviceSN);
-        bundle.putString("check_geo", commnad);
+        bundle.putString("check_geo", command);
         try {
             mService.send(Message.obtain(null, 291, bundle));
         } catch (RemoteException e) {

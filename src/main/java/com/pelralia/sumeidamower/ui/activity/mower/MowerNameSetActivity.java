@@ -118,7 +118,7 @@ public class MowerNameSetActivity extends BaseServiceActivity{
         }
     }
     
-    private void sendTcpCommand(String commnad) {
+    private void sendTcpCommand(String command) {
         // The loading message is posted before the null check, so with no service bound nothing is
         // sent, no timeout is armed and Done is enabled again.
         mHandler.sendEmptyMessage(309);
@@ -128,7 +128,7 @@ public class MowerNameSetActivity extends BaseServiceActivity{
         }
         Bundle bundle = new Bundle();
         bundle.putString("device_sn", mDeviceSN);
-        bundle.putString("setting_mower_name", commnad);
+        bundle.putString("setting_mower_name", command);
         try {
             mService.send(Message.obtain(null, 272, bundle));
         } catch (RemoteException e) {
@@ -227,7 +227,7 @@ public class MowerNameSetActivity extends BaseServiceActivity{
 	 * with an error response sends nothing; a lookup that answers unsuccessfully still sends to
 	 * the stored number.
 	 */
-	private void getSimId(final String commnad){
+	private void getSimId(final String command){
 		final LoadingDialog mDialog = new LoadingDialog(this, getResources().getString(R.string.request));
 		mDialog.show();
 		final Request request = new GetSimRequest(mDevice.deviceSN, new BaseRequest.ResponseListener<SimEntity>() {
@@ -238,14 +238,14 @@ public class MowerNameSetActivity extends BaseServiceActivity{
 				// Prefer the SIM number from the server, fall back to the stored phone number
 				if(sim.isSuccess()){
 					if(!TextUtils.isEmpty(sim.getSim())){
-						SmsSenderManager.getInstance(MowerNameSetActivity.this, mWindow, mTitleBar).sendMessage(MowerNameSetActivity.this, sim.getSim(), commnad);
+						SmsSenderManager.getInstance(MowerNameSetActivity.this, mWindow, mTitleBar).sendMessage(MowerNameSetActivity.this, sim.getSim(), command);
 					}else{
 						// The stored number is countryCode + phone, e.g. "+49" + "1701234567"
 						// gives "+491701234567".
-						SmsSenderManager.getInstance(MowerNameSetActivity.this, mWindow, mTitleBar).sendMessage(MowerNameSetActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+						SmsSenderManager.getInstance(MowerNameSetActivity.this, mWindow, mTitleBar).sendMessage(MowerNameSetActivity.this, mDevice.countryCode + mDevice.phone, command);
 					}
 				}else{
-					SmsSenderManager.getInstance(MowerNameSetActivity.this, mWindow, mTitleBar).sendMessage(MowerNameSetActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+					SmsSenderManager.getInstance(MowerNameSetActivity.this, mWindow, mTitleBar).sendMessage(MowerNameSetActivity.this, mDevice.countryCode + mDevice.phone, command);
 				}
 			}
 

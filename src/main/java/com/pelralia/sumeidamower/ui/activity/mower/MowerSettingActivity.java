@@ -238,7 +238,7 @@ public class MowerSettingActivity extends BaseServiceActivity implements View.On
      * SIM or an unsuccessful response falls back to countryCode + phone. A network error only
      * shows the error and sends nothing.
      */
-    private void getSimId(final String commnad) {
+    private void getSimId(final String command) {
         final LoadingDialog mDialog = new LoadingDialog(this, getResources().getString(R.string.request));
         mDialog.show();
         Request request = new GetSimRequest(mDevice.deviceSN, new BaseRequest.ResponseListener<SimEntity>() {
@@ -247,12 +247,12 @@ public class MowerSettingActivity extends BaseServiceActivity implements View.On
                 mDialog.dismiss();
                 if (response.isSuccess()) {
                     if (!TextUtils.isEmpty(response.getSim())) {
-                        SmsSenderManager.getInstance(MowerSettingActivity.this, mWindow, mTitleBar).sendMessage(MowerSettingActivity.this, response.getSim(), commnad);
+                        SmsSenderManager.getInstance(MowerSettingActivity.this, mWindow, mTitleBar).sendMessage(MowerSettingActivity.this, response.getSim(), command);
                     } else {
-                        SmsSenderManager.getInstance(MowerSettingActivity.this, mWindow, mTitleBar).sendMessage(MowerSettingActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                        SmsSenderManager.getInstance(MowerSettingActivity.this, mWindow, mTitleBar).sendMessage(MowerSettingActivity.this, mDevice.countryCode + mDevice.phone, command);
                     }
                 } else {
-                    SmsSenderManager.getInstance(MowerSettingActivity.this, mWindow, mTitleBar).sendMessage(MowerSettingActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                    SmsSenderManager.getInstance(MowerSettingActivity.this, mWindow, mTitleBar).sendMessage(MowerSettingActivity.this, mDevice.countryCode + mDevice.phone, command);
                 }
             }
 

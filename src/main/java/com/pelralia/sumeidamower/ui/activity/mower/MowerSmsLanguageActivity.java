@@ -355,7 +355,7 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
      * Same offline path as on the settings screen: fetch the SIM number, falling back to
      * countryCode + phone when it is empty or the lookup fails. A network error sends nothing.
      */
-    private void getSimId(final String commnad) {
+    private void getSimId(final String command) {
         final LoadingDialog mDialog = new LoadingDialog(this, getResources().getString(R.string.request));
         mDialog.show();
         Request request = new GetSimRequest(mDevice.deviceSN, new BaseRequest.ResponseListener<SimEntity>() {
@@ -364,12 +364,12 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
                 mDialog.dismiss();
                 if (response.isSuccess()) {
                     if (!TextUtils.isEmpty(response.getSim())) {
-                        SmsSenderManager.getInstance(MowerSmsLanguageActivity.this, mWindow, mTitleBar).sendMessage(MowerSmsLanguageActivity.this, response.getSim(), commnad);
+                        SmsSenderManager.getInstance(MowerSmsLanguageActivity.this, mWindow, mTitleBar).sendMessage(MowerSmsLanguageActivity.this, response.getSim(), command);
                     } else {
-                        SmsSenderManager.getInstance(MowerSmsLanguageActivity.this, mWindow, mTitleBar).sendMessage(MowerSmsLanguageActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                        SmsSenderManager.getInstance(MowerSmsLanguageActivity.this, mWindow, mTitleBar).sendMessage(MowerSmsLanguageActivity.this, mDevice.countryCode + mDevice.phone, command);
                     }
                 } else {
-                    SmsSenderManager.getInstance(MowerSmsLanguageActivity.this, mWindow, mTitleBar).sendMessage(MowerSmsLanguageActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                    SmsSenderManager.getInstance(MowerSmsLanguageActivity.this, mWindow, mTitleBar).sendMessage(MowerSmsLanguageActivity.this, mDevice.countryCode + mDevice.phone, command);
                 }
             }
 

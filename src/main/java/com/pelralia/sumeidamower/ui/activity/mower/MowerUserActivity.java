@@ -537,7 +537,7 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
      * code plus phone is used when the lookup fails or returns no SIM. On a network error no SMS
      * is sent.
      */
-    private void getSimId(final String commnad) {
+    private void getSimId(final String command) {
         // A local dialog, separate from mDialog, so onDestroy does not dismiss it.
         final LoadingDialog mDialog = new LoadingDialog(this, getResources().getString(R.string.request));
         mDialog.show();
@@ -547,12 +547,12 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
                 mDialog.dismiss();
                 if (simEntity.isSuccess()) {
                     if (!TextUtils.isEmpty(simEntity.getSim())) {
-                        SmsSenderManager.getInstance(MowerUserActivity.this, mWindow, mTitleBar).sendMessage(MowerUserActivity.this, simEntity.getSim(), commnad);
+                        SmsSenderManager.getInstance(MowerUserActivity.this, mWindow, mTitleBar).sendMessage(MowerUserActivity.this, simEntity.getSim(), command);
                     } else {
-                        SmsSenderManager.getInstance(MowerUserActivity.this, mWindow, mTitleBar).sendMessage(MowerUserActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                        SmsSenderManager.getInstance(MowerUserActivity.this, mWindow, mTitleBar).sendMessage(MowerUserActivity.this, mDevice.countryCode + mDevice.phone, command);
                     }
                 } else {
-                    SmsSenderManager.getInstance(MowerUserActivity.this, mWindow, mTitleBar).sendMessage(MowerUserActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                    SmsSenderManager.getInstance(MowerUserActivity.this, mWindow, mTitleBar).sendMessage(MowerUserActivity.this, mDevice.countryCode + mDevice.phone, command);
                 }
             }
 
