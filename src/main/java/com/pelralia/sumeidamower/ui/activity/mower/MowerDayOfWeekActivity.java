@@ -294,8 +294,8 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
         if (command.contains("Day:")) {
             // This takes the text after the first colon. For example, "Day:On,Off,On" yields mList
             // [1,3].
-            String str = command.split(":")[1].toString();
-            String[] days = str.split(",");
+            String dayStates = command.split(":")[1];
+            String[] days = dayStates.split(",");
             mList.clear();
             for (int i = 0; i < days.length; i++) {
                 if (!TextUtils.isEmpty(days[i]) && days[i].equals("On")) {
@@ -362,13 +362,10 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
 
                     }
                 }).setTag(TAG);
-        // A final copy is kept so the cancel listener and the delayed Runnable can reference the
-        // request.
-        final Request request1 = request;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                request1.cancel();
+                request.cancel();
             }
         });
 
@@ -377,7 +374,7 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
             @Override
             public void run() {
                 if (!isDestroyed()) {
-                    VolleyPlus.getInstance().enqueue(request1);
+                    VolleyPlus.getInstance().enqueue(request);
                 }
 
             }
@@ -397,8 +394,8 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
 
     public String convertListToJsonArray(List<Integer> list) {
         JSONArray jsonArray = new JSONArray();
-        for (Integer l : list) {
-            jsonArray.put(l);
+        for (Integer day : list) {
+            jsonArray.put(day);
         }
         return jsonArray.toString();
     }
@@ -432,11 +429,10 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
                         NetErrorUtils.toError(MowerDayOfWeekActivity.this, error);
                     }
                 }).setTag(TAG);
-        final Request request1 = request;
         mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                request1.cancel();
+                request.cancel();
                 clickAble = true;
             }
         });

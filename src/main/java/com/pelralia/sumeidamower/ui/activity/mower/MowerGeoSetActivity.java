@@ -293,7 +293,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
             mWindow.showCommandReplyAndDismiss(this, "Check GEO OK", mTitleBar);
             String[] split = deviceCommand.split(":");
             // Takes the text after the first colon only, e.g. "GEO:50" gives "50".
-            mRange = split[1].toString();
+            mRange = split[1];
             sendRequestSetGeoProtectionRange(mRange, mDeviceSN,0);
             String range = deviceCommand.replace("GEO:", "");
             if(mEtProtectionRange!=null){

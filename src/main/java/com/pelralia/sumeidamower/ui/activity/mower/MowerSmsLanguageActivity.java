@@ -242,7 +242,7 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
         if (cmd.contains("Language:")) {
             mWindow.showCommandReplyAndDismiss(this, "Check language OK" , mTitleBar);
             String[] split = cmd.split(":");
-            mPosition = Integer.parseInt(split[1].toString());
+            mPosition = Integer.parseInt(split[1]);
             sendRequestSetSmsLanguage(String.valueOf(mPosition + 1), 0);
             mIsSelected.put(mPosition, true);
             //遍历map集合

@@ -111,13 +111,11 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
                     clickAble = true;
                     return;
                 }
-                // This local shadows the field mCommand, so the field is not changed on the set
-                // path.
-                String mCommand = "Set working time:"+time;
+                String command = "Set working time:"+time;
                 if(mDevice.isOnline() == 1){
-                    sendTcpCommand(mCommand);
+                    sendTcpCommand(command);
                 } else {
-                    getSimId(mCommand);
+                    getSimId(command);
                 }
             }
         });
@@ -137,8 +135,7 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.working_time_1_mmv_start:
-                TimePickerDialog dialog = new TimePickerDialog(MowerWorkingTimeActivity.this, mMMVFirstStart, getResources().getString(R.string.set_the_start_time));
-                dialog.show();
+                new TimePickerDialog(MowerWorkingTimeActivity.this, mMMVFirstStart, getResources().getString(R.string.set_the_start_time)).show();
                 break;
             case R.id.working_time_1_mmv_end:
                 new TimePickerDialog(MowerWorkingTimeActivity.this, mMMVFirstEnd, getResources().getString(R.string.set_the_end_time)).show();
@@ -314,18 +311,18 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
             // Takes the text after the first "Time:" and expects three comma-separated "start-end"
             // pairs. For example, "Time:08:00-10:00,12:00-14:00,16:00-18:00," gives three parts,
             // because String.split drops trailing empty strings.
-            String string = msgReply.split("Time:")[1].toString();
+            String string = msgReply.split("Time:")[1];
             String[] split = string.split(",");
             // The six fields are overwritten only when there are exactly three pairs. With any
             // other count the fields keep their values, but the "OK" reply is still shown and the
             // current fields are still uploaded.
             if (split.length == 3) {
-                mMMVFirstStart.setListContent(!TextUtils.isEmpty(split[0].split("-", -1)[0].toString()) ? split[0].split("-", -1)[0].toString() : "");
-                mMMVFirstEnd.setListContent(!TextUtils.isEmpty(split[0].split("-", -1)[1].toString()) ? split[0].split("-", -1)[1].toString() : "");
-                mMMVSecondStart.setListContent(!TextUtils.isEmpty(split[1].split("-", -1)[0].toString()) ? split[1].split("-", -1)[0].toString() : "");
-                mMMVSecondEnd.setListContent(!TextUtils.isEmpty(split[1].split("-", -1)[1].toString()) ? split[1].split("-", -1)[1].toString() : "");
-                mMMVThirdStart.setListContent(!TextUtils.isEmpty(split[2].split("-", -1)[0].toString()) ? split[2].split("-", -1)[0].toString() : "");
-                mMMVThirdEnd.setListContent(!TextUtils.isEmpty(split[2].split("-", -1)[1].toString()) ? split[2].split("-", -1)[1].toString() : "");
+                mMMVFirstStart.setListContent(!TextUtils.isEmpty(split[0].split("-", -1)[0]) ? split[0].split("-", -1)[0] : "");
+                mMMVFirstEnd.setListContent(!TextUtils.isEmpty(split[0].split("-", -1)[1]) ? split[0].split("-", -1)[1] : "");
+                mMMVSecondStart.setListContent(!TextUtils.isEmpty(split[1].split("-", -1)[0]) ? split[1].split("-", -1)[0] : "");
+                mMMVSecondEnd.setListContent(!TextUtils.isEmpty(split[1].split("-", -1)[1]) ? split[1].split("-", -1)[1] : "");
+                mMMVThirdStart.setListContent(!TextUtils.isEmpty(split[2].split("-", -1)[0]) ? split[2].split("-", -1)[0] : "");
+                mMMVThirdEnd.setListContent(!TextUtils.isEmpty(split[2].split("-", -1)[1]) ? split[2].split("-", -1)[1] : "");
             }
             mWindow.showCommandReplyAndDismiss(this, "Check working time OK", mTitleBar);
             // Tag 0 saves what the device reported to the server and keeps the page open.
