@@ -121,17 +121,17 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
             return;
         }
         // Requires mower_user to be 1 to 4. Any other value is outside the four slots and throws.
-        MowerUser mMowerUser = mList.get(mType - 1);
-        if (!TextUtils.isEmpty(mMowerUser.countryCode) && !TextUtils.isEmpty(mMowerUser.phone)) {
-            mTvAreaCode.setText(mMowerUser.countryCode);
-            mEtMowerPhone.setText(mMowerUser.phone);
+        MowerUser mowerUser = mList.get(mType - 1);
+        if (!TextUtils.isEmpty(mowerUser.countryCode) && !TextUtils.isEmpty(mowerUser.phone)) {
+            mTvAreaCode.setText(mowerUser.countryCode);
+            mEtMowerPhone.setText(mowerUser.phone);
             PullCountryParser parser = new PullCountryParser();
             try {
                 List<Country> list = parser.parser(getAssets().open("CountryList.xml"));
                 for (Country country : list) {
                     // The stored code carries a "+" and the list's dialing codes do not, so it is
                     // compared without it. If several match, the last one wins.
-                    if (country.getDialingCode().equals(mMowerUser.countryCode.replace("+", ""))) {
+                    if (country.getDialingCode().equals(mowerUser.countryCode.replace("+", ""))) {
                         mTvCountry.setText(country.getCountryName());
                     }
                 }
@@ -255,8 +255,8 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
                 // before the query are saved instead.
                 String number = mEtMowerPhone.getText().toString().trim();
                 String areaCode = mTvAreaCode.getText().toString().trim();
-                MowerUser mU = new MowerUser(areaCode, number);
-                mList.set(mType - 1, mU);
+                MowerUser user = new MowerUser(areaCode, number);
+                mList.set(mType - 1, user);
                 mDevice.setUserList(parseListToJsonArrayStr(mList));
                 mWindow.showCommandReplyAndDismiss(this, "Check user OK", mTitleBar);
                 // Mode 0 keeps the page open after the server update; only a confirmed "Set OK"
@@ -299,21 +299,21 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
                 return;
             }
             clickAble = false;
-            String mower_number = mEtMowerPhone.getText().toString().trim();
+            String mowerNumber = mEtMowerPhone.getText().toString().trim();
             String areaCode = mTvAreaCode.getText().toString().trim();
             // Unblocks right away, because nothing was sent.
-            if (TextUtils.isEmpty(mower_number)) {
+            if (TextUtils.isEmpty(mowerNumber)) {
                 clickAble = true;
                 AppToast.showToastShort(this, getResources().getString(R.string.user_phone_cannot_be_empty));
                 return;
             }
-            MowerUser user = new MowerUser(areaCode, mower_number);
+            MowerUser user = new MowerUser(areaCode, mowerNumber);
             // The local copy and the device's user list are updated before the device confirms.
             // The server is only told after a "Set OK" reply.
             mList.set((mType - 1), user);
             mDevice.setUserList(parseListToJsonArrayStr(mList));
             //拼接tcp指令
-            String command = "Set user" + mType + ":" + areaCode + mower_number;
+            String command = "Set user" + mType + ":" + areaCode + mowerNumber;
             // Devices reported online get the command over TCP. Otherwise it goes by SMS to the
             // device's SIM.
             if (mDevice.isOnline() == 1) {
@@ -539,12 +539,12 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
      */
     private void getSimId(final String command) {
         // A local dialog, separate from mDialog, so onDestroy does not dismiss it.
-        final LoadingDialog mDialog = new LoadingDialog(this, getResources().getString(R.string.request));
-        mDialog.show();
+        final LoadingDialog loadingDialog = new LoadingDialog(this, getResources().getString(R.string.request));
+        loadingDialog.show();
         final Request request = new GetSimRequest(mDevice.deviceSN, new BaseRequest.ResponseListener<SimEntity>() {
             @Override
             public void onResponse(SimEntity simEntity) {
-                mDialog.dismiss();
+                loadingDialog.dismiss();
                 if (simEntity.isSuccess()) {
                     if (!TextUtils.isEmpty(simEntity.getSim())) {
                         SmsSenderManager.getInstance(MowerUserActivity.this, mWindow, mTitleBar).sendMessage(MowerUserActivity.this, simEntity.getSim(), command);
@@ -558,12 +558,12 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                mDialog.dismiss();
+                loadingDialog.dismiss();
                 clickAble = true;
                 NetErrorUtils.toError(MowerUserActivity.this, volleyError);
             }
         }).setTag(TAG);
-        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 request.cancel();

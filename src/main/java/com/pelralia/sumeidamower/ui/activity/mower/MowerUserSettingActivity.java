@@ -43,8 +43,7 @@ public class MowerUserSettingActivity extends BaseServiceActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String title = getResources().getString(R.string.user_setting);
-        setTitle(title);
+        setTitle(getResources().getString(R.string.user_setting));
         mUserOne = (MainMenuView) findViewById(R.id.mower_user_mmv_1);
         mUserTwo = (MainMenuView) findViewById(R.id.mower_user_mmv_2);
         mUserThree = (MainMenuView) findViewById(R.id.mower_user_mmv_3);
@@ -142,15 +141,15 @@ public class MowerUserSettingActivity extends BaseServiceActivity implements Vie
         }
         MainMenuView userShow;
         int userId;
-        String mUserCode;
-        String countryCodeStr;
-        String mCountryCode = "";
-        String mPhone = "";
+        String number;
+        String userTag;
+        String countryCode = "";
+        String phone = "";
         // The first five characters name the slot, "User1" to "User4"; anything else returns at
         // the default case below.
-        countryCodeStr = commandStr.substring(0, 5);
+        userTag = commandStr.substring(0, 5);
         int which = -1;
-        switch (countryCodeStr){
+        switch (userTag){
             case "User1":
                 which = 0;
                 break;
@@ -186,55 +185,55 @@ public class MowerUserSettingActivity extends BaseServiceActivity implements Vie
         }
         // The number starts at index 7, after the five-character tag and two more characters; it
         // holds the dialing code followed by the local number without a "+".
-        mUserCode = commandStr.substring(7,commandStr.length());
+        number = commandStr.substring(7,commandStr.length());
         List<Country> countryList;
         PullCountryParser parser = new PullCountryParser();
         // The dialing code is a 2, 3 or 4 digit prefix of the number, or else a 1 digit one; try
         // them in that order
         try {
             countryList = parser.parser(getAssets().open("CountryList.xml"));
-            boolean isFinded = false;
-            for (Country p : countryList) {
+            boolean found = false;
+            for (Country country : countryList) {
                 // substring throws if the number is shorter than the prefix tried; the catch below
                 // swallows it and leaves the country code and phone empty.
-                if (p.getDialingCode().equals(mUserCode.substring(0, 2))){
+                if (country.getDialingCode().equals(number.substring(0, 2))){
                     // Stored with a leading "+" so the slot shows, for example, "+44" and
                     // "7700900123" for a number "447700900123" matched on two digits.
-                    mCountryCode = "+" + p.getDialingCode();
-                    mPhone = mUserCode.substring(2, mUserCode.length());
-                    userShow.setContentText(mCountryCode + mPhone);
-                    isFinded = true;
+                    countryCode = "+" + country.getDialingCode();
+                    phone = number.substring(2, number.length());
+                    userShow.setContentText(countryCode + phone);
+                    found = true;
                     break;
                 }
             }
-            if (!isFinded){
-                for (Country p : countryList) {
-                    if (p.getDialingCode().equals(mUserCode.substring(0, 3))){
-                        mCountryCode = "+" + p.getDialingCode();
-                        mPhone = mUserCode.substring(3, mUserCode.length());
-                        userShow.setContentText(mCountryCode + mPhone);
-                        isFinded = true;
+            if (!found){
+                for (Country country : countryList) {
+                    if (country.getDialingCode().equals(number.substring(0, 3))){
+                        countryCode = "+" + country.getDialingCode();
+                        phone = number.substring(3, number.length());
+                        userShow.setContentText(countryCode + phone);
+                        found = true;
                         break;
                     }
                 }
             }
-            if (!isFinded){
-                for (Country p : countryList) {
-                    if (p.getDialingCode().equals(mUserCode.substring(0, 4))){
-                        mCountryCode = "+" + p.getDialingCode();
-                        mPhone = mUserCode.substring(4, mUserCode.length());
-                        userShow.setContentText(mCountryCode + mPhone);
-                        isFinded = true;
+            if (!found){
+                for (Country country : countryList) {
+                    if (country.getDialingCode().equals(number.substring(0, 4))){
+                        countryCode = "+" + country.getDialingCode();
+                        phone = number.substring(4, number.length());
+                        userShow.setContentText(countryCode + phone);
+                        found = true;
                         break;
                     }
                 }
             }
-            if (!isFinded){
-                for (Country p : countryList) {
-                    if (p.getDialingCode().equals(mUserCode.substring(0, 1))){
-                        mCountryCode = "+" + p.getDialingCode();
-                        mPhone = mUserCode.substring(1, mUserCode.length());
-                        userShow.setContentText(mCountryCode + mPhone);
+            if (!found){
+                for (Country country : countryList) {
+                    if (country.getDialingCode().equals(number.substring(0, 1))){
+                        countryCode = "+" + country.getDialingCode();
+                        phone = number.substring(1, number.length());
+                        userShow.setContentText(countryCode + phone);
                         break;
                     }
                 }
@@ -244,7 +243,7 @@ public class MowerUserSettingActivity extends BaseServiceActivity implements Vie
         }
         // Runs even when no dialing code matched or the asset failed to load, so the slot is then
         // saved with empty code and phone.
-        MowerUser user = new MowerUser(mCountryCode,mPhone);
+        MowerUser user = new MowerUser(countryCode,phone);
         mList.set(userId,user);
         // The device object is updated locally before the request; DeviceHolder is only refreshed
         // once the server confirms.
