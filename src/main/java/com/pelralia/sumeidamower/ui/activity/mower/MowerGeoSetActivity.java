@@ -112,11 +112,11 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         refreshRel.setOnClickListener(this);
         mDeviceSN = getIntent().getStringExtra("device_sn");
         mDevice = DeviceHolder.getInstance().getDevice(mDeviceSN);
-        String geoProctionRange = DeviceHolder.getInstance().getDevice(mDeviceSN).range;
+        String geoProtectionRange = DeviceHolder.getInstance().getDevice(mDeviceSN).range;
         // Range comes from the cached device; when it is empty the field stays blank.
-        if (!TextUtils.isEmpty(geoProctionRange)) {
-            mEtProtectionRange.setText(geoProctionRange);
-            String s = geoProctionRange;
+        if (!TextUtils.isEmpty(geoProtectionRange)) {
+            mEtProtectionRange.setText(geoProtectionRange);
+            String s = geoProtectionRange;
             // The cursor goes after the whole-number part, so "12.5" places it at index 2.
             if (!TextUtils.isEmpty(s) && s.contains(".")) {
                 s = s.split("\\.")[0];
@@ -347,7 +347,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         mDialog.show();
         Request request = new SetDeviceGeoProtectionRequest(deviceSN, range, new MowerResponseListener<Entity>(MowerGeoSetActivity.this, mDialog) {
             @Override
-            protected void onResponseSuccess(Entity o) {
+            protected void onResponseSuccess(Entity response) {
                 Device device = DeviceHolder.getInstance().getDevice(deviceSN);
                 device.range = range;
                 DeviceHolder.getInstance().updateDevice(MowerGeoSetActivity.this, device);

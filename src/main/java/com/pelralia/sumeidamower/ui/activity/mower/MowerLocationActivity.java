@@ -37,7 +37,7 @@ public class MowerLocationActivity extends BaseGpsErrorActivity implements
      * Fixed coordinate, kept public for other classes.
      */
     public static final LatLng NANJING = new LatLng(32.1668499, 118.6968605);
-    private LatLng MOWER;
+    private LatLng mMowerPosition;
 
     @Override
     protected int getLayoutResId() {
@@ -55,12 +55,12 @@ public class MowerLocationActivity extends BaseGpsErrorActivity implements
             String[] split = location.split(",");
             // With more than one comma the input is rejected with a toast and no marker is drawn.
             if (split.length == 2) {
-                MOWER = new LatLng(Double.valueOf(split[1]), Double.valueOf(split[0]));
+                mMowerPosition = new LatLng(Double.valueOf(split[1]), Double.valueOf(split[0]));
             } else {
                 Toast.makeText(this, getResources().getString(R.string.get_fail), Toast.LENGTH_LONG).show();
             }
         }
-        if (checkGooglePlaySevices(this)) {
+        if (checkGooglePlayServices(this)) {
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mower_location);
             mapFragment.getMapAsync(this);
         }
@@ -69,13 +69,13 @@ public class MowerLocationActivity extends BaseGpsErrorActivity implements
     @Override
     public void onMapReady(GoogleMap googleMap) {
         // Without a parsed position the map is left as it is: no marker and no camera move.
-        if (MOWER == null) {
+        if (mMowerPosition == null) {
             return;
         }
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mMap.getUiSettings().setZoomControlsEnabled(false);
-        addMarkersToMap(MOWER);
+        addMarkersToMap(mMowerPosition);
         mMap.setContentDescription(getResources().getString(R.string.map_with_lots_of_markers));
         mMap.setOnMarkerClickListener(this);
         mMap.setOnInfoWindowClickListener(this);
@@ -94,7 +94,7 @@ public class MowerLocationActivity extends BaseGpsErrorActivity implements
                         mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     // Zoom 14 centres on the mower.
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MOWER, 14.0f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mMowerPosition, 14.0f));
                 }
             });
         }
@@ -112,7 +112,7 @@ public class MowerLocationActivity extends BaseGpsErrorActivity implements
      * Returns true only when Play services are available. For the listed errors a system dialog is
      * shown, and cancelling it closes the activity; other errors just return false.
      */
-    public boolean checkGooglePlaySevices(final Activity activity) {
+    public boolean checkGooglePlayServices(final Activity activity) {
         boolean checked;
         int googlePlayErrorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (googlePlayErrorCode != ConnectionResult.SUCCESS) {

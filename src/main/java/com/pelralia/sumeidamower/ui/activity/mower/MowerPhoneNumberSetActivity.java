@@ -118,9 +118,9 @@ public class MowerPhoneNumberSetActivity extends
 		// phoneNumber is expected to start with one leading character such as "+", which every
 		// substring skips. A string shorter than 4 characters makes a substring throw; the catch
 		// then leaves the fields as they were, and they are still saved below.
-		PullCountryParser houseParser = new PullCountryParser();
+		PullCountryParser parser = new PullCountryParser();
 		try {
-			List<Country> countryList = houseParser.parser(getAssets().open("CountryList.xml"));
+			List<Country> countryList = parser.parser(getAssets().open("CountryList.xml"));
 			int type = 0;
 			for (Country country : countryList) {
 				// A 1-digit code wins first: "+4412345" matches "4" if that code exists before
@@ -209,21 +209,21 @@ public class MowerPhoneNumberSetActivity extends
 		String numberCode = mDeviceHolder.getDevice(mDeviceSN).countryCode;
 		if (!TextUtils.isEmpty(numberCode)) {
 			mTvCode.setText(numberCode);
-			PullCountryParser houseParser = new PullCountryParser();
+			PullCountryParser parser = new PullCountryParser();
 			try {
-				List<Country> countryList = houseParser.parser(getAssets()
+				List<Country> countryList = parser.parser(getAssets()
 						.open("CountryList.xml"));
 				for (Country country : countryList) {
 					// numberCode is stored with its leading "+", so "+86" is compared as "86".
 					if (country.getDialingCode().equals(numberCode.substring(1))) {
-						String country_name = country.getCountryName();
+						String countryName = country.getCountryName();
 						// Keeps the first character and lowercases the rest, e.g. "CHINA" becomes
 						// "China". replace swaps every occurrence of that tail, not only the one
 						// at the end.
-						country_name = country_name.replace(country_name
-								.substring(1, country_name.length()), country_name
-								.substring(1, country_name.length()).toLowerCase());
-						mTvCountry.setText(country_name);
+						countryName = countryName.replace(countryName
+								.substring(1, countryName.length()), countryName
+								.substring(1, countryName.length()).toLowerCase());
+						mTvCountry.setText(countryName);
 					}
 				}
 			} catch (Exception e1) {
