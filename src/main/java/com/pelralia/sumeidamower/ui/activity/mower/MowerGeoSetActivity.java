@@ -112,11 +112,11 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         refreshRel.setOnClickListener(this);
         mDeviceSN = getIntent().getStringExtra("device_sn");
         mDevice = DeviceHolder.getInstance().getDevice(mDeviceSN);
-        String geoProctionRange = DeviceHolder.getInstance().getDevice(mDeviceSN).range;
+        String geoProtectionRange = DeviceHolder.getInstance().getDevice(mDeviceSN).range;
         // Range comes from the cached device; when it is empty the field stays blank.
-        if (!TextUtils.isEmpty(geoProctionRange)) {
-            mEtProtectionRange.setText(geoProctionRange);
-            String s = geoProctionRange;
+        if (!TextUtils.isEmpty(geoProtectionRange)) {
+            mEtProtectionRange.setText(geoProtectionRange);
+            String s = geoProtectionRange;
             // The cursor goes after the whole-number part, so "12.5" places it at index 2.
             if (!TextUtils.isEmpty(s) && s.contains(".")) {
                 s = s.split("\\.")[0];
@@ -158,7 +158,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
      * success or returns no SIM, the number is built from the device country code and phone. On a
      * network error no SMS is sent.
      */
-    private void getSimId(final String commnad) {
+    private void getSimId(final String command) {
         final LoadingDialog mDialog = new LoadingDialog(MowerGeoSetActivity.this, getResources().getString(R.string.request));
         mDialog.show();
         Request request = new GetSimRequest(mDevice.deviceSN, new BaseRequest.ResponseListener<SimEntity>() {
@@ -167,12 +167,12 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
                 mDialog.dismiss();
                 if (response.isSuccess()) {
                     if (!TextUtils.isEmpty(response.getSim())) {
-                        SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, response.getSim(), commnad);
+                        SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, response.getSim(), command);
                     } else {
-                        SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                        SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, mDevice.countryCode + mDevice.phone, command);
                     }
                 } else {
-                    SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, mDevice.countryCode + mDevice.phone, commnad);
+                    SmsSenderManager.getInstance(MowerGeoSetActivity.this, mWindow, mTitleBar).sendMessage(MowerGeoSetActivity.this, mDevice.countryCode + mDevice.phone, command);
                 }
             }
 
@@ -208,7 +208,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
      * Posts message 309 before sending, even when the service is not bound yet; with no service
      * the command is dropped, no timeout is armed and the guard is released.
      */
-    private void sendTcpCommand(String commnad) {
+    private void sendTcpCommand(String command) {
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
@@ -217,7 +217,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         }
         Bundle bundle = new Bundle();
         bundle.putString("device_sn", mDeviceSN);
-        bundle.putString("setting geo_protection", commnad);
+        bundle.putString("setting geo_protection", command);
         try {
             mService.send(Message.obtain(null, 289, bundle));
         } catch (RemoteException e) {
@@ -252,7 +252,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
     /**
      * Same flow as sendTcpCommand but with the check key and message 291.
      */
-    private void sendTcpCommandCheckGEO(String commnad) {
+    private void sendTcpCommandCheckGEO(String command) {
         mHandler.removeMessages(309);
         mHandler.sendEmptyMessage(309);
         if (mService == null) {
@@ -261,7 +261,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         }
         Bundle bundle = new Bundle();
         bundle.putString("device_sn", mDeviceSN);
-        bundle.putString("check_geo", commnad);
+        bundle.putString("check_geo", command);
         try {
             mService.send(Message.obtain(null, 291, bundle));
         } catch (RemoteException e) {
@@ -293,7 +293,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
             mWindow.showCommandReplyAndDismiss(this, "Check GEO OK", mTitleBar);
             String[] split = deviceCommand.split(":");
             // Takes the text after the first colon only, e.g. "GEO:50" gives "50".
-            mRange = split[1].toString();
+            mRange = split[1];
             sendRequestSetGeoProtectionRange(mRange, mDeviceSN,0);
             String range = deviceCommand.replace("GEO:", "");
             if(mEtProtectionRange!=null){
@@ -347,7 +347,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         mDialog.show();
         Request request = new SetDeviceGeoProtectionRequest(deviceSN, range, new MowerResponseListener<Entity>(MowerGeoSetActivity.this, mDialog) {
             @Override
-            protected void onResponseSuccess(Entity o) {
+            protected void onResponseSuccess(Entity response) {
                 Device device = DeviceHolder.getInstance().getDevice(deviceSN);
                 device.range = range;
                 DeviceHolder.getInstance().updateDevice(MowerGeoSetActivity.this, device);
