@@ -129,7 +129,7 @@ public class AccessoriesAdapter extends BaseAdapter {
                 if (mListener != null) {
                     // The product object itself is handed over, not a copy, so later edits in this
                     // row still show in whatever the listener keeps.
-                    mListener.addProuduct(product);
+                    mListener.addProduct(product);
                 }
             }
         });

@@ -9,5 +9,5 @@ public interface ShoppingCarListener {
     /**
      * Called with the product the user chose to add to the cart.
      */
-    void addProuduct(Product product);
+    void addProduct(Product product);
 }

@@ -38,7 +38,7 @@ public class AccessoriesActivity extends BaseGpsErrorActivity implements View.On
     private int mCartSize;
     private int mType;
     private String TAG = AccessoriesActivity.class.getSimpleName();
-    private FrameLayout mFlContanier;
+    private FrameLayout mFlContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,14 +51,14 @@ public class AccessoriesActivity extends BaseGpsErrorActivity implements View.On
 
     private void initView() {
         mLv = (ListView) findViewById(R.id.accessories_lv);
-        mFlContanier = getTitleContainer();
+        mFlContainer = getTitleContainer();
         // Clears the base title container before adding the cart icon and badge, so only this
         // layout shows there.
-        mFlContanier.removeAllViews();
+        mFlContainer.removeAllViews();
         View view = View.inflate(this, R.layout.layout_title_acccessories, null);
         mIvCart = (ImageView) view.findViewById(R.id.accessories_iv_carts);
         mTvSum = (TextView) view.findViewById(R.id.accessories_tv_sum);
-        mFlContanier.addView(view);
+        mFlContainer.addView(view);
     }
 
     private void initData() {
@@ -69,7 +69,7 @@ public class AccessoriesActivity extends BaseGpsErrorActivity implements View.On
         mList.add(new Product("Extend power cable", "extend_power_cable.png", 1, ""));
         mAdapter = new AccessoriesAdapter(this, mList, new ShoppingCarListener() {
             @Override
-            public void addProuduct(Product product) {
+            public void addProduct(Product product) {
                 // A product with quantity 0 is refused with a toast and never reaches the
                 // database.
                 if (product.quantity == 0) {

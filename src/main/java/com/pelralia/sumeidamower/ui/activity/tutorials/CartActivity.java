@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.pelralia.sumeidamower.R;
+import com.pelralia.sumeidamower.common.Const;
 import com.pelralia.sumeidamower.common.UserPreference;
 import com.pelralia.sumeidamower.db.ProductDao;
 import com.pelralia.sumeidamower.domain.Product;
@@ -150,7 +151,7 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(phone)) {
                     AlertDialogManager.submitOrder(this);
                 } else {
-                    toLoginAsGuset();
+                    toLoginAsGuest();
                 }
                 break;
         }
@@ -158,14 +159,14 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
 
 
     //以游客模式是登录
-    private void toLoginAsGuset() {
+    private void toLoginAsGuest() {
         ProductDao productDao = new ProductDao(this);
         ArrayList<Product> arrayList = (ArrayList<Product>) productDao.getAllProducts();
         Intent intent = new Intent(this, LoginActivity.class);
         Bundle bundle = new Bundle();
         // The current cart goes to the login screen along with the guest_mode marker, so the order
         // can carry on after a guest login.
-        bundle.putInt("guest_mode", 258);
+        bundle.putInt("guest_mode", Const.GUEST_MODE);
         bundle.putParcelableArrayList("cart_list", arrayList);
         intent.putExtras(bundle);
         startActivity(intent);

@@ -50,11 +50,10 @@ public class OrderDetailActivity extends BaseGpsErrorActivity {
         sendRequestObtainOrder(mOrder.number);
     }
 
-    private void sendRequestObtainOrder(String number) {
+    private void sendRequestObtainOrder(String orderNumber) {
         LoadingDialog dialog = new LoadingDialog(this, getResources().getString(R.string.load_now));
         String username = UserPreference.getInstance().getUsername();
         String passwordEncrypt = UserPreference.getInstance().getPasswordEncrypt();
-        String orderNumber = number;
         // Tagged with TAG so onDestroy can cancel it. The listener receives the dialog, presumably
         // to show and dismiss it during the request.
         Request request = new DetailOrderRequest(username, passwordEncrypt, orderNumber,new MowerResponseListener<ProductEntity>(this,dialog) {

@@ -110,19 +110,19 @@ public class OrderHistoryActivity extends BaseGpsErrorActivity implements SwipeR
                 // response.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(response.isSuccess()){
-                    List<Order> productList = response.getList();
+                    List<Order> orderList = response.getList();
                     // On an empty list the adapter is emptied too, so no rows from an earlier load
                     // stay behind the empty view.
-                    if (productList.size() == 0){
-                        mAdapter.setList(productList);
+                    if (orderList.size() == 0){
+                        mAdapter.setList(orderList);
                         mListView.setEmptyView(mEmptyView);
                         mEmptyView.setVisibility(View.VISIBLE);
                     } else {
                         // Reverses the order the server returned before display; this modifies the
                         // response list in place.
-                        Collections.reverse(productList);
+                        Collections.reverse(orderList);
                         mEmptyView.setVisibility(View.GONE);
-                        mAdapter.setList(productList);
+                        mAdapter.setList(orderList);
                     }
                 } else {
                     NetErrorUtils.toBusinessError(OrderHistoryActivity.this, response);
