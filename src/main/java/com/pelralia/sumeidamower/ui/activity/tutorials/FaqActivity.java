@@ -41,8 +41,8 @@ public class FaqActivity extends BaseGpsErrorActivity{
         // list is filled synchronously here.
         parserFaqQuestionFromAssets();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        DividerItemDecoration mDecoration = new DividerItemDecoration(this);
-        recyclerView.addItemDecoration(mDecoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(this);
+        recyclerView.addItemDecoration(decoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         FaqRecyclerAdapter faqAdapter = new FaqRecyclerAdapter(this,mFaqList);

@@ -27,12 +27,12 @@ public class InstructionListActivity extends BaseGpsErrorActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The extra must be present; a missing "series" extra makes the next line throw.
-        MowerSeries mMowerSeries = getIntent().getParcelableExtra("series");
-        String title = mMowerSeries.name;
+        MowerSeries series = getIntent().getParcelableExtra("series");
+        String title = series.name;
         setTitle(title);
         ListView lv = (ListView) findViewById(R.id.video_lv);
         lv.setAdapter(new ArrayAdapter<String>(this,R.layout.item_instructions,
-                R.id.instruction_tv,mMowerSeries.functions));
+                R.id.instruction_tv,series.functions));
         lv.setOnItemClickListener(this);
     }
 

@@ -1,7 +1,6 @@
 package com.pelralia.sumeidamower.ui.activity.tutorials;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -93,11 +92,11 @@ public class InstructionSeriesActivity extends BaseGpsErrorActivity
             String json = IOUtils.convertStreamToString(inputStream);
             JSONArray mowerSeriesArray = new JSONArray(json);
             for (int i = 0; i < mowerSeriesArray.length(); i++){
-                JSONObject seriesObeject = (JSONObject) mowerSeriesArray.opt(i);
+                JSONObject seriesObject = (JSONObject) mowerSeriesArray.opt(i);
                 MowerSeries series = new MowerSeries();
-                series.name = seriesObeject.optString("series");
+                series.name = seriesObject.optString("series");
                 seriesList.add(series.name);
-                JSONArray functions = seriesObeject.optJSONArray("functions");
+                JSONArray functions = seriesObject.optJSONArray("functions");
                 series.functions = new ArrayList<String>();
                 // A series without a "functions" array makes optJSONArray return null, and this
                 // loop then throws a NullPointerException, which neither catch handles.
@@ -124,15 +123,15 @@ public class InstructionSeriesActivity extends BaseGpsErrorActivity
         try{
             InputStream inputStream = getResources().getAssets().open("video.json");
             String json = IOUtils.convertStreamToString(inputStream);
-            JSONObject seriesObeject = new JSONObject(json);
-            Iterator<String> keys = seriesObeject.keys();
+            JSONObject seriesObject = new JSONObject(json);
+            Iterator<String> keys = seriesObject.keys();
             while (keys.hasNext()){
                 String key = keys.next();
                 seriesList.add(key);
                 MowerSeries series = new MowerSeries();
                 series.name = key;
                  series.functions = new ArrayList<String>();
-                JSONArray functions = (JSONArray) seriesObeject.get(key);
+                JSONArray functions = (JSONArray) seriesObject.get(key);
                 for ( int j = 0; j < functions.length(); j++){
                     String function = (String) functions.get(j);
                     series.functions.add(function);
@@ -149,8 +148,7 @@ public class InstructionSeriesActivity extends BaseGpsErrorActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The cast to Parcelable assumes MowerSeries implements it, since it is read back with
-        // getParcelableExtra.
-        IntentUtils.toActivityWithExtra(this,InstructionListActivity.class,"series",(Parcelable) mList.get(position));
+        // InstructionListActivity reads the series back with getParcelableExtra.
+        IntentUtils.toActivityWithExtra(this,InstructionListActivity.class,"series",mList.get(position));
     }
 }

@@ -46,15 +46,15 @@ public class SuitableMowerActivity extends BaseGpsErrorActivity implements View.
      * 2, 2500 gives 3, and 2501 gives 4. Zero and negative values give 1.
      */
     private void switchToSelectAutoMower() {
-        String str = mEtArea.getText().toString();
-        if (TextUtils.isEmpty(str)){
+        String areaText = mEtArea.getText().toString();
+        if (TextUtils.isEmpty(areaText)){
             AppToast.showToastShort(this,getResources().getString(R.string.please_type_area_first));
             return;
         }
         // Input that is not an integer, or that overflows int, is asked for again like empty input.
         Integer result;
         try {
-            result = Integer.valueOf(str);
+            result = Integer.valueOf(areaText);
         } catch (NumberFormatException e) {
             AppToast.showToastShort(this,getResources().getString(R.string.please_type_area_first));
             return;
