@@ -26,9 +26,9 @@ public class AccessoriesGuestAdapter extends BaseAdapter {
 
     private ShoppingGuestListener mListener;
 
-    public AccessoriesGuestAdapter(Context mContext, List<Product> mList, ShoppingGuestListener listener) {
-        this.mContext = mContext;
-        this.mList = mList;
+    public AccessoriesGuestAdapter(Context context, List<Product> list, ShoppingGuestListener listener) {
+        this.mContext = context;
+        this.mList = list;
         this.mListener = listener;
     }
 
@@ -64,7 +64,7 @@ public class AccessoriesGuestAdapter extends BaseAdapter {
         Button btnAddCart = (Button) itemView.findViewById(R.id.product_btn_add);
         TextView tvName = (TextView) itemView.findViewById(R.id.tv_product_name);
 
-        // Like getCount's null guard does not cover this: a null mList throws here.
+        // getCount's null guard does not cover this: a null mList throws here.
         final Product product = mList.get(position);
 
         // Unknown image names leave the ImageView showing the layout default.

@@ -20,9 +20,9 @@ public class CartGuestAdapter extends BaseAdapter {
     private Context mContext;
     private List<Product> mList;
 
-    public CartGuestAdapter(Context mContext, List<Product> mList) {
-        this.mContext = mContext;
-        this.mList = mList;
+    public CartGuestAdapter(Context context, List<Product> list) {
+        this.mContext = context;
+        this.mList = list;
     }
 
     public void setList(List<Product> list) {
