@@ -24,7 +24,7 @@ public class ConfirmPhoneDialog extends DialogFragment {
     private String mNumber;
     private TextView mBtnCancel;
     private TextView mBtnConfirm;
-    private TextView mBtnPhoneNumber;
+    private TextView mTvPhoneNumber;
     private View.OnClickListener mPositiveListener;
 
     @Override
@@ -54,8 +54,8 @@ public class ConfirmPhoneDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_confirm_phone, container, false);
         mBtnCancel = (TextView) view.findViewById(R.id.dialog_bt_phone_cancel);
         mBtnConfirm = (TextView) view.findViewById(R.id.dialog_bt_phone_confirmed);
-        mBtnPhoneNumber = (TextView) view.findViewById(R.id.dialog_tv_phone_number);
-        mBtnPhoneNumber.setText(mNumber);
+        mTvPhoneNumber = (TextView) view.findViewById(R.id.dialog_tv_phone_number);
+        mTvPhoneNumber.setText(mNumber);
         // Re-applies a listener that was set before the view existed.
         setOnConfirmedClickListener(mPositiveListener);
         mBtnCancel.setOnClickListener(new View.OnClickListener() {

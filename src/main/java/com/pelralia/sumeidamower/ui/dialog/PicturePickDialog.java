@@ -41,10 +41,10 @@ public class PicturePickDialog extends Dialog {
         mBtnCancel = (TextView) findViewById(R.id.dialog_tv_cancel);
 
         Window window = getWindow();
-        WindowManager.LayoutParams mLayoutParams = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
 //设置自己所想要的参数值
-        mLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        window.setAttributes(mLayoutParams);
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        window.setAttributes(layoutParams);
 
         // Re-applies listeners stored before the dialog was created; views were null when the
         // setters first ran.

@@ -23,7 +23,7 @@ import java.util.List;
 public class TimePickerDialog extends Dialog {
 
     private List<String> hour = new ArrayList<String>();
-    private List<String> minitues = new ArrayList<>();
+    private List<String> minutes = new ArrayList<>();
     private WheelView mHour;
     private WheelView mMinute;
     private TextView mCancel;
@@ -38,12 +38,12 @@ public class TimePickerDialog extends Dialog {
     private Context mContext;
     private String mName;
     private TextView mTv;
-    private MainMenuView mmv;
+    private MainMenuView mMenuView;
 
-    public TimePickerDialog(Context context, MainMenuView mv, String name) {
+    public TimePickerDialog(Context context, MainMenuView menuView, String name) {
         super(context, R.style.BottomDialogTheme);
         mContext = context;
-        mmv = mv;
+        mMenuView = menuView;
         mName = name;
     }
 
@@ -72,7 +72,7 @@ public class TimePickerDialog extends Dialog {
 
     private void initData() {
         // Stored text is expected as "HH:mm", the same format the done button writes back.
-        String content = mmv.getListContent();
+        String content = mMenuView.getListContent();
         int i;
         for (i = 0; i < 24; i++) {
             // Two-digit padding, e.g. 7 becomes "07", so items match the "HH:mm" text and index
@@ -80,7 +80,7 @@ public class TimePickerDialog extends Dialog {
             hour.add(i<10?"0"+i:i+"");
         }
         for(int j=0;j<60;j++){
-            minitues.add(j<10?"0"+j:j+"");
+            minutes.add(j<10?"0"+j:j+"");
         }
         // Non-empty content must contain ":" with numeric parts; otherwise split or parsing
         // throws.
@@ -96,7 +96,7 @@ public class TimePickerDialog extends Dialog {
         mHour.setSeletion(tHour);
 
         mMinute.setOffset(2);
-        mMinute.setItems(minitues);
+        mMinute.setItems(minutes);
         mMinute.setSeletion(tMin);
 
     }
@@ -113,7 +113,7 @@ public class TimePickerDialog extends Dialog {
             public void onClick(View view) {
                 // Result is the padded items joined, e.g. "08:05", readable again by initData.
                 String time = mHour.getSeletedItem() + ":" + mMinute.getSeletedItem();
-                mmv.setListContent(time);
+                mMenuView.setListContent(time);
                 TimePickerDialog.this.dismiss();
             }
         });
