@@ -142,14 +142,13 @@ public class MyApplication extends MultiDexApplication {
      * instead of 4 for ARGB_8888.
      */
     public static DisplayImageOptions getDefaultDisplayImageOption() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(new ColorDrawable(Color.parseColor("#f0f0f0")))
                 .resetViewBeforeLoading(true).cacheInMemory(true)
                 .cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(500)).build();
-        return options;
     }
 
     public Context getContext() {
@@ -318,16 +317,16 @@ public class MyApplication extends MultiDexApplication {
         return firstBind;
     }
 
-    public void setFirstBind(boolean t) {
-        this.firstBind = t;
+    public void setFirstBind(boolean firstBind) {
+        this.firstBind = firstBind;
     }
 
     public boolean isUploadingDevice() {
         return uploadingDevice;
     }
 
-    public void setUploadingDevice(boolean t) {
-        this.uploadingDevice = t;
+    public void setUploadingDevice(boolean uploadingDevice) {
+        this.uploadingDevice = uploadingDevice;
     }
 
     public boolean isAlreadyLogin() {

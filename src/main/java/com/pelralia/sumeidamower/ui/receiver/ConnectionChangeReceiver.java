@@ -19,8 +19,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
     private NetworkChangeListener mListener;
 
-    public ConnectionChangeReceiver(NetworkChangeListener l){
-        mListener = l;
+    public ConnectionChangeReceiver(NetworkChangeListener listener){
+        mListener = listener;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ScanQRcodeActivity extends BaseActivity implements View.OnClickList
      */
     CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             Log.e(TAG, result);
             Intent intent = new Intent(ScanQRcodeActivity.this, AddDeviceActivity.class);
             // AddDeviceActivity reads the scanned text under the "device_sn" key; the skip button
