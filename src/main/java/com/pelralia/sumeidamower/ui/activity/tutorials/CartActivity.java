@@ -48,7 +48,7 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
     private TextView mTvEmptyView, mTvSubmit;
     private List<Product> mList = new ArrayList<Product>();
     private String mUsername, mPasswordEncrypt;
-    private ImageButton mIb;
+    private ImageButton mIbOrderHistory;
 
     /**
      * Two copies of the selection state: mCheckedList holds checked row indexes used to build the
@@ -78,17 +78,17 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
         mListView = (ListView) findViewById(R.id.cart_lv);
         mTvEmptyView = (TextView) findViewById(R.id.cart_tv_empty_view);
         mTvSubmit = (TextView) findViewById(R.id.cart_tv_submit);
-        mIb = new ImageButton(this);
-        mIb.setBackgroundResource(android.R.color.transparent);
-        mIb.setImageResource(R.drawable.icon_order_history);
-        mIb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        mIbOrderHistory = new ImageButton(this);
+        mIbOrderHistory.setBackgroundResource(android.R.color.transparent);
+        mIbOrderHistory.setImageResource(R.drawable.icon_order_history);
+        mIbOrderHistory.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // An id of -1 marks the order-history button; onClick matches it with case -1, so the two
         // must stay in sync.
-        mIb.setId(-1);
+        mIbOrderHistory.setId(-1);
 
         FrameLayout frameLayout = getTitleContainer();
         frameLayout.removeAllViews();
-        frameLayout.addView(mIb);
+        frameLayout.addView(mIbOrderHistory);
     }
 
     private void initData() {
@@ -114,7 +114,7 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
     }
 
     private void initEvent() {
-        mIb.setOnClickListener(this);
+        mIbOrderHistory.setOnClickListener(this);
         mTvSubmit.setOnClickListener(this);
         mListView.setOnItemLongClickListener(this);
         mAdapter.setOnCheckedChangedListener(new CartAdapter.OnCheckedChangeListener() {
