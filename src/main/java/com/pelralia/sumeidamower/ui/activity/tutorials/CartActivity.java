@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.pelralia.sumeidamower.R;
+import com.pelralia.sumeidamower.common.Const;
 import com.pelralia.sumeidamower.common.UserPreference;
 import com.pelralia.sumeidamower.db.ProductDao;
 import com.pelralia.sumeidamower.domain.Product;
@@ -47,7 +48,7 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
     private TextView mTvEmptyView, mTvSubmit;
     private List<Product> mList = new ArrayList<Product>();
     private String mUsername, mPasswordEncrypt;
-    private ImageButton mIb;
+    private ImageButton mIbOrderHistory;
 
     /**
      * Two copies of the selection state: mCheckedList holds checked row indexes used to build the
@@ -77,17 +78,17 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
         mListView = (ListView) findViewById(R.id.cart_lv);
         mTvEmptyView = (TextView) findViewById(R.id.cart_tv_empty_view);
         mTvSubmit = (TextView) findViewById(R.id.cart_tv_submit);
-        mIb = new ImageButton(this);
-        mIb.setBackgroundResource(android.R.color.transparent);
-        mIb.setImageResource(R.drawable.icon_order_history);
-        mIb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        mIbOrderHistory = new ImageButton(this);
+        mIbOrderHistory.setBackgroundResource(android.R.color.transparent);
+        mIbOrderHistory.setImageResource(R.drawable.icon_order_history);
+        mIbOrderHistory.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // An id of -1 marks the order-history button; onClick matches it with case -1, so the two
         // must stay in sync.
-        mIb.setId(-1);
+        mIbOrderHistory.setId(-1);
 
         FrameLayout frameLayout = getTitleContainer();
         frameLayout.removeAllViews();
-        frameLayout.addView(mIb);
+        frameLayout.addView(mIbOrderHistory);
     }
 
     private void initData() {
@@ -113,7 +114,7 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
     }
 
     private void initEvent() {
-        mIb.setOnClickListener(this);
+        mIbOrderHistory.setOnClickListener(this);
         mTvSubmit.setOnClickListener(this);
         mListView.setOnItemLongClickListener(this);
         mAdapter.setOnCheckedChangedListener(new CartAdapter.OnCheckedChangeListener() {
@@ -150,7 +151,7 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(phone)) {
                     AlertDialogManager.submitOrder(this);
                 } else {
-                    toLoginAsGuset();
+                    toLoginAsGuest();
                 }
                 break;
         }
@@ -158,14 +159,14 @@ public class CartActivity extends BaseGpsErrorActivity implements View.OnClickLi
 
 
     //以游客模式是登录
-    private void toLoginAsGuset() {
+    private void toLoginAsGuest() {
         ProductDao productDao = new ProductDao(this);
         ArrayList<Product> arrayList = (ArrayList<Product>) productDao.getAllProducts();
         Intent intent = new Intent(this, LoginActivity.class);
         Bundle bundle = new Bundle();
         // The current cart goes to the login screen along with the guest_mode marker, so the order
         // can carry on after a guest login.
-        bundle.putInt("guest_mode", 258);
+        bundle.putInt("guest_mode", Const.GUEST_MODE);
         bundle.putParcelableArrayList("cart_list", arrayList);
         intent.putExtras(bundle);
         startActivity(intent);
