@@ -23,7 +23,7 @@ public class UserPreference {
     private static final String KEY_RING_NAME = "KEY_RING_NAME";
     private static final String KEY_RING_VOLUME = "KEY_RING_VOLUME";
     private static final String KEY_VIB = "KEY_VIB";
-    private static final String MOVER_USER = "mower_user";
+    private static final String MOWER_USER = "mower_user";
 
     public static UserPreference getInstance() {
         if (mInstance == null) {
@@ -40,7 +40,7 @@ public class UserPreference {
     }
 
     public void init(Context context) {
-        mSp = context.getSharedPreferences(MOVER_USER, Context.MODE_PRIVATE);
+        mSp = context.getSharedPreferences(MOWER_USER, Context.MODE_PRIVATE);
         mEditor = mSp.edit();
         mEditor.apply();
     }

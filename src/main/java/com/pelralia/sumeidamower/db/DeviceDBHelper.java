@@ -66,7 +66,7 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
                     DeviceContract.ProductEntity.COLUMN_PRODUCT_NUMBER + INTEGER_TYPE +
                     ")";//7 columns
 
-    private static final String SQL_DELETE__PRODUCT_TABLE =
+    private static final String SQL_DELETE_PRODUCT_TABLE =
             "DROP TABLE IF EXISTS " + DeviceContract.ProductEntity.PRODUCT_TABLE_NAME;
 
     public DeviceDBHelper(Context context) {
@@ -86,7 +86,7 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(SQL_DELETE_DEVICE_TABLE);
-        db.execSQL(SQL_DELETE__PRODUCT_TABLE);
+        db.execSQL(SQL_DELETE_PRODUCT_TABLE);
         onCreate(db);
     }
 

@@ -20,12 +20,12 @@ import java.util.Locale;
  */
 public class MessageDao {
     private MessageDBHelper mHelper;
-    private UserPreference ps;
+    private UserPreference mUp;
     public static volatile MessageDao sMessageDao;
 
     public MessageDao(){
         mHelper = MessageDBHelper.getInstance(MyApplication.getInstance());
-        ps = UserPreference.getInstance();
+        mUp = UserPreference.getInstance();
     }
 
     public static MessageDao getInstance(){
@@ -43,7 +43,7 @@ public class MessageDao {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         // Rows are tagged with the logged-in username; delete() and getAll() filter on it.
-        values.put(MessageContract.COLUMN_MESSAGE_USER, ps.getUsername());
+        values.put(MessageContract.COLUMN_MESSAGE_USER, mUp.getUsername());
         values.put(MessageContract.COLUMN_MESSAGE_TYPE, msg.msgType);
         values.put(MessageContract.COLUMN_MESSAGE_CONTENT, msg.content);
         values.put(MessageContract.COLUMN_MESSAGE_URL, msg.url);
@@ -64,7 +64,7 @@ public class MessageDao {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         int rows = db.delete(MessageContract.TABLE_NAME, MessageContract._ID + "=? AND "
                                 + MessageContract.COLUMN_MESSAGE_USER + "=?",
-                                new String[]{id, ps.getUsername()});
+                                new String[]{id, mUp.getUsername()});
         db.close();
         return rows != 0;
     }
@@ -75,7 +75,7 @@ public class MessageDao {
     public boolean update(String id){
         SQLiteDatabase db = mHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(MessageContract.COLUMN_MESSAGE_READ, 1);
+        values.put(MessageContract.COLUMN_MESSAGE_READ, Message.READ);
         int rows = db.update(MessageContract.TABLE_NAME, values,
                 MessageContract._ID + "=?",
                 new String[]{id});
@@ -106,7 +106,7 @@ public class MessageDao {
         Cursor cursor = db.rawQuery("SELECT * FROM " + MessageContract.TABLE_NAME
                         + " WHERE " + MessageContract.COLUMN_MESSAGE_USER + "=?"
                         + " ORDER BY " + MessageContract.COLUMN_MESSAGE_TIME + " DESC",
-                        new String[] {ps.getUsername()});
+                        new String[] {mUp.getUsername()});
         List<Message> messages = new ArrayList<>();
         if(cursor != null) {
             while (cursor.moveToNext()) {
