@@ -49,8 +49,7 @@ public final class FarmUtil {
         }
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < 4; i++) {
-            String temp = (buffer[i] & 0xff) + "";
-            stringBuilder.append(temp);
+            stringBuilder.append(buffer[i] & 0xff);
             if (i != 3) {
                 stringBuilder.append(".");
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import com.pelralia.sumeidamower.common.Const;
 import com.pelralia.sumeidamower.ui.activity.main.MainActivity;
 import com.pelralia.sumeidamower.ui.activity.register.ForgotPasswordActivity;
 import com.pelralia.sumeidamower.ui.activity.register.ForgotPasswordCodeActivity;
@@ -94,10 +95,10 @@ public class IntentUtils {
 
 
     public static <T extends Activity, V extends Serializable> void toActivityWithTwoStringExtra(Activity from, Class<T> to,
-                                                                                                 String key, V value,String keytwo,V valuetwo) {
+                                                                                                 String key, V value,String key2,V value2) {
         Intent intent = new Intent(from, to);
         intent.putExtra(key, value);
-        intent.putExtra(keytwo, valuetwo);
+        intent.putExtra(key2, value2);
         from.startActivity(intent);
     }
 
@@ -107,18 +108,18 @@ public class IntentUtils {
     public static <T extends Activity, V extends Parcelable> void toActivityWithBundle(Activity from, Class<T> to,
             Map<String, V> arguments) {
         Intent intent = new Intent(from, to);
-        Bundle mBundle = new Bundle();
-        for (Map.Entry<String, V> map : arguments.entrySet()) {
-            mBundle.putParcelable(map.getKey(), map.getValue());
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, V> entry : arguments.entrySet()) {
+            bundle.putParcelable(entry.getKey(), entry.getValue());
         }
-        intent.putExtras(mBundle);
+        intent.putExtras(bundle);
         from.startActivity(intent);
     }
 
     public static void registerSuccessToMain(Activity from) {
         Intent intent = new Intent();
         intent.setClass(from, MainActivity.class);
-        intent.putExtra("register_main", 257);
+        intent.putExtra(Const.REGISTER_KEY, Const.REGISTER_MAIN_TYPE);
         from.startActivity(intent);
     }
 
@@ -166,7 +167,7 @@ public class IntentUtils {
         from.startActivity(intent);
     }
 
-    public static void toForgotPassworActivity(Activity from, String phoneNumber, String countryCode, String messageCode) {
+    public static void toForgotPasswordActivity(Activity from, String phoneNumber, String countryCode, String messageCode) {
         Intent intent = new Intent();
         intent.setClass(from, ForgotPasswordActivity.class);
         Bundle bundle = new Bundle();

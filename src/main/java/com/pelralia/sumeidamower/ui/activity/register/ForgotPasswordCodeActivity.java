@@ -160,7 +160,7 @@ public class ForgotPasswordCodeActivity extends BaseActivity implements View.OnC
             public void onResponse(Entity response) {
                 dialog.dismiss();
                 if (response.isSuccess()) {// 验证码验证成功
-                    IntentUtils.toForgotPassworActivity(ForgotPasswordCodeActivity.this, mPhoneNumber, mCountryCode, messageCode);
+                    IntentUtils.toForgotPasswordActivity(ForgotPasswordCodeActivity.this, mPhoneNumber, mCountryCode, messageCode);
                 } else {// 验证码验证失败，把错误信息提示给用户
                     NetErrorUtils.toBusinessError(ForgotPasswordCodeActivity.this, response);
                 }
