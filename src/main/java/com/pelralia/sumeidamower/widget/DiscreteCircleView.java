@@ -117,8 +117,8 @@ public class DiscreteCircleView extends View {
         // drawProgress and drawCircleText.
         mPaint.setColor(mProgress > 20 ? mGreenColor : mOrangeColor);//设置进度条颜色
         mPaint.setStrokeWidth(dp2px(1));//设置画笔宽度
-        int halfp = mRadius - dp2px(1);//半轴索引
-        int halfs = mRadius - dp2px(15);//半轴索引
+        int outerRadius = mRadius - dp2px(1);//半轴索引
+        int innerRadius = mRadius - dp2px(15);//半轴索引
 
         canvas.save();
         canvas.translate(mRadius, mRadius);//平移中心到画布中心
@@ -132,8 +132,8 @@ public class DiscreteCircleView extends View {
             canvas.drawLine(0, dp2px(1) - mRadius, 0, mRingWidth - mRadius, mPaint);
 
             //画刻度
-            canvas.drawArc(new RectF(-halfp, -halfp, halfp, halfp), -90, -56, false, mPaint);
-            canvas.drawArc(new RectF(-halfs, -halfs, halfs, halfs), -90, -56, false, mPaint);
+            canvas.drawArc(new RectF(-outerRadius, -outerRadius, outerRadius, outerRadius), -90, -56, false, mPaint);
+            canvas.drawArc(new RectF(-innerRadius, -innerRadius, innerRadius, innerRadius), -90, -56, false, mPaint);
 
             //画刻度上的点
             canvas.rotate(-56);
@@ -159,12 +159,12 @@ public class DiscreteCircleView extends View {
         // example, 50 gives 50/20 = 2 in integer math, then (int)(2 + 0.5) = 2 full segments.
         // Because the division is integer, the 0.5 never rounds up.
         int indexInt = (int) (mProgress / 20 + 0.5f);
-        float halfp = mRadius - mRingWidth / 2;//半轴索引
+        float arcRadius = mRadius - mRingWidth / 2;//半轴索引
         // The loop runs once past the full segments so the partial arc is drawn with the canvas
         // already rotated to its start.
         for (int i = 1; i <= indexInt + 1; i++) {
             if (i <= indexInt) {
-                canvas.drawArc(new RectF(-halfp, -halfp, halfp, halfp), -90, -56, false, mPaint);
+                canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), -90, -56, false, mPaint);
                 canvas.rotate(-56);
                 // Each full segment advances 56 degrees of arc plus a 4 degree gap. Five segments
                 // span 5*56 + 4*4 = 296 degrees, which is why 100% maps to 280 degrees of arc.
@@ -173,8 +173,8 @@ public class DiscreteCircleView extends View {
                 // This is the sweep of the partial segment, negative so it runs the same way as
                 // the full ones. For 50 it is -140 + 112 = -28 degrees. It can be positive when
                 // progress falls just above a multiple of 20.
-                float progressRaw = -mProgress * 280 / 100 + indexInt * 56;//最后一段不完整弧的角度
-                canvas.drawArc(new RectF(-halfp, -halfp, halfp, halfp), -90, progressRaw, false, mPaint);
+                float partialSweep = -mProgress * 280 / 100 + indexInt * 56;//最后一段不完整弧的角度
+                canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), -90, partialSweep, false, mPaint);
             }
         }
         canvas.restore();
@@ -205,7 +205,7 @@ public class DiscreteCircleView extends View {
         TextPaint textPaint = new TextPaint(mCommandTextPaint);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        StaticLayout myStaticLayout = new StaticLayout(mCurrentCommand, textPaint, canvas.getWidth(),
+        StaticLayout staticLayout = new StaticLayout(mCurrentCommand, textPaint, canvas.getWidth(),
                 Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         // This nested save, paired with the first restore below, undoes only the text offset; the
         // second restore undoes the outer save from the start of this method.
@@ -222,7 +222,7 @@ public class DiscreteCircleView extends View {
                     mProgressRect.height() / 4 + MeasureUtil.measureTextHeight(sp2px(14) / 4));
 
         }
-        myStaticLayout.draw(canvas);
+        staticLayout.draw(canvas);
         canvas.restore();
         canvas.restore();
     }
@@ -249,10 +249,10 @@ public class DiscreteCircleView extends View {
     /**
      * 设置当前指令
      *
-     * @param str
+     * @param command
      */
-    public void setCurrentCommand(String str) {
-        mCurrentCommand = str;
+    public void setCurrentCommand(String command) {
+        mCurrentCommand = command;
         invalidate();
     }
 

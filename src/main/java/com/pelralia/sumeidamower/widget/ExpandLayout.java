@@ -56,22 +56,22 @@ public class ExpandLayout extends LinearLayout implements View.OnClickListener {
 
     /**
      * 设置Title内容
-     * @param str
+     * @param title
      */
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         if (null != mTitle) {
-            mTitle.setText(str);
+            mTitle.setText(title);
         }
     }
 
     /**
      * 设置Content内容
-     * @param title
+     * @param content
      */
-    public void setContent(String title) {
-        if (!TextUtils.isEmpty(title)) {
+    public void setContent(String content) {
+        if (!TextUtils.isEmpty(content)) {
             if (null != mContent) {
-                mContent.setText(title);
+                mContent.setText(content);
             }
         }
     }
@@ -129,7 +129,7 @@ public class ExpandLayout extends LinearLayout implements View.OnClickListener {
         if (animate) {
             doAnimator(mContent, 0, height);
             if (null != listener) {
-                listener.onCollpase(this, true);
+                listener.onCollapse(this, true);
             }
 
         } else {
@@ -153,7 +153,7 @@ public class ExpandLayout extends LinearLayout implements View.OnClickListener {
         if (animate) {
             doAnimator(mContent, height, 0);
             if (null != listener) {
-                listener.onCollpase(this, false);
+                listener.onCollapse(this, false);
             }
         } else {
             mContent.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class ExpandLayout extends LinearLayout implements View.OnClickListener {
     private void doAnimator(final View v, int start, int end) {
         ValueAnimator va = ValueAnimator.ofInt(start, end);
         va.setInterpolator(new LinearInterpolator());
-        va.setDuration(500);
+        va.setDuration(duration);
         // The listeners are added before start(), so onAnimationStart sets the isAnimated guard.
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -223,7 +223,7 @@ public class ExpandLayout extends LinearLayout implements View.OnClickListener {
          * The listener is called with true on expand and false on collapse, and only when
          * animated.
          */
-        void onCollpase(ExpandLayout view, boolean open);
+        void onCollapse(ExpandLayout view, boolean open);
     }
 
     public void setOnCollapseListener(OnCollapseListener listener) {
