@@ -48,7 +48,7 @@ public interface Const  {
 	int REQUEST_REGISTER_CODE = 100;
 	int REQUEST_COUNTRY_CODE = 0x66;
 	String USER_TYPE_KEY = "mower_user";
-	String VEDIO_PATH_KEY = "video_path";
+	String VIDEO_PATH_KEY = "video_path";
 	String COUNTRY_CODE_KEY = "country_code";
 	String PHONE_NUMBER_KEY = "phone_number";
 	String ORDER_KEY = "order";

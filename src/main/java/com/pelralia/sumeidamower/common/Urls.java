@@ -48,12 +48,12 @@ public interface Urls {
 	String UPDATE_SHOPPING_CART_URL = "/api/shoppingCart/update";
 	String GET_SHOPPING_CART_URL = "/api/shoppingCart/shoopingCartHistory";
 	String DELETE_SHOPPING_CART_URL = "/api/shoppingCart/delete";
-	String POST_SUNMIT_MOWER_ORDER_URL = "/api/order/add";
+	String POST_SUBMIT_MOWER_ORDER_URL = "/api/order/add";
 	String POST_ORDER_DETAILS_URLS = "/api/order/details";
 	String POST_HISTORY_ORDER_URL = "/api/order/orderHistory";
 
 	String IMAGE_DOWNLOAD_URL = HOST + "/UploadedFile/";
-	String MOWER_VEDIO_URL = HOST + "/files/";
+	String MOWER_VIDEO_URL = HOST + "/files/";
 	String CHOOSE_MOWER_URL = HOST + "/device/select/";
 	String YARD_FORCE_HOME = "http://www.mower-home.example";
 }

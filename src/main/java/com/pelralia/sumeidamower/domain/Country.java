@@ -153,7 +153,7 @@ public class Country implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(mCountryName);
         parcel.writeString(mCountryCnName);
         parcel.writeString(mDialingCode);

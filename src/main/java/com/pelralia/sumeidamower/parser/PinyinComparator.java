@@ -11,18 +11,18 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<Country> {
 
 	@Override
-	public int compare(Country city1, Country city2) {
+	public int compare(Country country1, Country country2) {
 
 		// Equal letters compare equal; otherwise "@" sorts before everything else and "#" sorts
 		// after everything else. Letters are never null here.
-		if (city1.getSortLetters().equals(city2.getSortLetters())) {
+		if (country1.getSortLetters().equals(country2.getSortLetters())) {
 			return 0;
 		}
-		if (!city1.getSortLetters().equals("@")
-				&& !city2.getSortLetters().equals("#")) {
-			if (!city1.getSortLetters().equals("#")
-					&& !city2.getSortLetters().equals("@")) {
-				return city1.getSortLetters().compareTo(city2.getSortLetters());
+		if (!country1.getSortLetters().equals("@")
+				&& !country2.getSortLetters().equals("#")) {
+			if (!country1.getSortLetters().equals("#")
+					&& !country2.getSortLetters().equals("@")) {
+				return country1.getSortLetters().compareTo(country2.getSortLetters());
 			}
 			return 1;
 		}
