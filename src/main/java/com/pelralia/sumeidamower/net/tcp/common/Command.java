@@ -39,7 +39,7 @@ public final class Command {
 	 * Each setting comes as a triple: a selection code, then a GPRS variant and a GSM variant. The
 	 * two variants choose how the same setting is sent.
 	 */
-	public static final int MSG_ACT_SEETING_WORKING_DAY_GPRS_CMD = 0x102;//  选择工作日数据命令GPRS
+	public static final int MSG_ACT_SETTING_WORKING_DAY_GPRS_CMD = 0x102;//  选择工作日数据命令GPRS
 	public static final int MSG_ACT_SETTING_WORKING_DAY_GSM_CMD = 0x103;//  选择工作日数据命令ＧＳＭ
 	public static final int MSG_SETTING_WORKING_TIME_CMD = 0x104;// 选择工作时间
 	public static final int MSG_ACT_SETTING_WORKING_TIME_GPRS_CMD = 0x105;// 选择工作时间命令GPRS

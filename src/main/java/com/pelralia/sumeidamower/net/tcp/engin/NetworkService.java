@@ -14,6 +14,8 @@ import android.text.TextUtils;
 
 import com.pelralia.sumeidamower.common.DeviceHolder;
 import com.pelralia.sumeidamower.domain.Device;
+import com.pelralia.sumeidamower.net.tcp.common.Command;
+import com.pelralia.sumeidamower.net.tcp.common.Constant;
 import com.pelralia.sumeidamower.net.tcp.common.Mobile;
 import com.pelralia.sumeidamower.ui.application.MyApplication;
 
@@ -49,8 +51,8 @@ public class NetworkService extends Service {
     private MainHandler mMainHandler = new MainHandler();
 
     /**
-     * Clients bind and send requests here; what 1 registers msg.replyTo as a listener, what 2
-     * unregisters it.
+     * Clients bind and send requests here; MSG_OS_REGISTER_CLIENT registers msg.replyTo as a
+     * listener, MSG_OS_UNREGISTER_CLIENT unregisters it.
      */
     private final Messenger mMessenger = new Messenger(mMainHandler);  //主线程
 
@@ -92,26 +94,27 @@ public class NetworkService extends Service {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 4098://加入主服务器
+                    case Constant.MSG_SEND_JOIN_WORK_SERVER://加入主服务器
                         mTcpSender.joinWorkServer(mServerHandler);
                         break;
                     // Self-rescheduling poll: removing pending copies first keeps a single
-                    // 10-second cycle even if 8193 is posted from several places.
-                    case 8193: {
+                    // 10-second cycle even if MSG_ACT_START_NETWORK_TASK is posted from several
+                    // places.
+                    case Constant.MSG_ACT_START_NETWORK_TASK: {
                         //获取网络数据,轮序获取
-                        mServerHandler.removeMessages(8193);
+                        mServerHandler.removeMessages(Constant.MSG_ACT_START_NETWORK_TASK);
                         mTcpSender.getWorkServer(mServerHandler);
                         // 10 * 1000 = 10000 ms between address requests; the loop stops only when
                         // the thread quits.
-                        mServerHandler.sendEmptyMessageDelayed(8193, 10 * 1000);//轮序时间
+                        mServerHandler.sendEmptyMessageDelayed(Constant.MSG_ACT_START_NETWORK_TASK, 10 * 1000);//轮序时间
                         break;
                     }
-                    case 8194: {
+                    case Constant.MSG_ACT_START_SERVER_RECEIVER: {
                         startServerReceiver();
                         break;
                     }
                     // A null list means no query; an empty list sends nothing.
-                    case 8196:
+                    case Constant.MSG_ACT_CHECK_DEVICE_ONLINE_STATUS:
                         //查询设备在线状态
                         List<Device> list = mHolder.getList(MyApplication.getInstance());
                         if (null != list) {
@@ -120,44 +123,44 @@ public class NetworkService extends Service {
                             }
                         }
                         break;
-                    case 8198:
-                        mMainHandler.sendEmptyMessage(12293);
+                    case Constant.MSG_ACT_SERVER_CONNECT:
+                        mMainHandler.sendEmptyMessage(Constant.MSG_NOTIFY_SERVER_CONNECT);
                         break;
-                    case 4099://发送心跳包
+                    case Constant.MSG_SEND_HEART_BEAT_TO_SERVER://发送心跳包
                         mTcpSender.sendHeartbeatToServer();
                         break;
-                    // Runs 1500 ms after an 8209 from MainHandler unless removed first; firing
-                    // means the link is treated as lost.
-                    case 8199: {//心跳超时
-                        mServerHandler.removeMessages(8199);
+                    // Runs 1500 ms after an MSG_ACT_CHANGE_NET from MainHandler unless removed
+                    // first; firing means the link is treated as lost.
+                    case Constant.MSG_ACT_SERVER_DISCONNECT: {//心跳超时
+                        mServerHandler.removeMessages(Constant.MSG_ACT_SERVER_DISCONNECT);
                         Mobile.getInstance().connected = false;
                         DeviceHolder.getInstance().markAllOffline();
                         // Immediately restarts the address poll so a new work server can be
                         // joined.
-                        mServerHandler.sendEmptyMessage(8193);//获取新地址
-                        mMainHandler.sendEmptyMessage(12294);//断开连接
+                        mServerHandler.sendEmptyMessage(Constant.MSG_ACT_START_NETWORK_TASK);//获取新地址
+                        mMainHandler.sendEmptyMessage(Constant.MSG_NOTIFY_SERVER_DISCONNECT);//断开连接
                         break;
                     }
                     // For these single-word commands msg.obj is the Device MainHandler already
                     // found, so it is non-null here.
-                    case 8227: {
+                    case Constant.MSG_ACT_STATUS_GPRS_CMD: {
                         Device checkDevice = (Device) msg.obj;
                         mTcpSender.sendGprsCommand(checkDevice, "Status");
                         break;
                     }
-                    case 8217: {
+                    case Constant.MSG_ACT_START_GPRS_CMD: {
                         Device enableDevice = (Device) msg.obj;
                         mTcpSender.sendGprsCommand(enableDevice, "Start");
                         break;
                     }
 
-                    case 8225: {
+                    case Constant.MSG_ACT_STOP_GPRS_CMD: {
                         Device disableDevice = (Device) msg.obj;
                         mTcpSender.sendGprsCommand(disableDevice, "Stop");
                         break;
                     }
 
-                    case 8215: {
+                    case Constant.MSG_ACT_HOME_GPRS_CMD: {
                         Device homeDevice = (Device) msg.obj;
                         mTcpSender.sendGprsCommand(homeDevice, "Home");
                         break;
@@ -171,7 +174,7 @@ public class NetworkService extends Service {
                     // For the Bundle cases the device is looked up again by serial; it was present
                     // when MainHandler checked but may have been removed since, so getDevice can
                     // return null here.
-                    case 258://设置工作日
+                    case Command.MSG_ACT_SETTING_WORKING_DAY_GPRS_CMD://设置工作日
                         Bundle workingData = (Bundle) msg.obj;
                         String wSn = workingData.getString("device_sn");
                         Device workingDevice = mHolder.getDevice(wSn);
@@ -180,7 +183,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(workingDevice, workingDay);
                         break;
 
-                    case 322://查询工作日
+                    case Command.MSG_ACT_CHECK_WORKING_DAY_CMD://查询工作日
                         Bundle getWData = (Bundle) msg.obj;
                         String gwSn = getWData.getString("device_sn");
                         Device getWDevice = mHolder.getDevice(gwSn);
@@ -189,7 +192,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(getWDevice, w);
                         break;
 
-                    case 261://设置工作时间
+                    case Command.MSG_ACT_SETTING_WORKING_TIME_GPRS_CMD://设置工作时间
                         Bundle timeData = (Bundle) msg.obj;
                         String sn = timeData.getString("device_sn");
                         Device timeDevice = mHolder.getDevice(sn);
@@ -198,7 +201,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(timeDevice, time);
                         break;
 
-                    case 324://查询工作时间
+                    case Command.MSG_ACT_CHECK_WORKING_TIME_CMD://查询工作时间
                         Bundle getTimeData = (Bundle) msg.obj;
                         String getTimeSn = getTimeData.getString("device_sn");
                         Device getTimeDevice = mHolder.getDevice(getTimeSn);
@@ -207,7 +210,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(getTimeDevice, getTime);
                         break;
 
-                    case 273://设置名称
+                    case Command.MSG_ACT_SETTING_MOWER_NAME_GPRS_CMD://设置名称
                         Bundle nameData = (Bundle) msg.obj;
                         String nameSn = nameData.getString("device_sn");
                         Device nameDevice = mHolder.getDevice(nameSn);
@@ -216,7 +219,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(nameDevice, name);
                         break;
 
-                    case 264://设置用户
+                    case Command.MSG_ACT_SETTING_USER_GPRS_CMD://设置用户
                         Bundle SetUserData = (Bundle) msg.obj;
                         String SetUserSn = SetUserData.getString("device_sn");
                         Device SetUserDevice = mHolder.getDevice(SetUserSn);
@@ -224,7 +227,7 @@ public class NetworkService extends Service {
                         String SetUser = SetUserData.getString("mower_user");
                         mTcpSender.sendGprsCommand(SetUserDevice, SetUser);
                         break;
-                    case 328://查询用户
+                    case Command.MSG_ACT_CHECKUSER_CMD://查询用户
                         Bundle GetUserData = (Bundle) msg.obj;
                         String GetUserSn = GetUserData.getString("device_sn");
                         Device GetUserDevice = mHolder.getDevice(GetUserSn);
@@ -233,7 +236,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(GetUserDevice, GetUser);
                         break;
 
-                    case 281://PIN校验
+                    case Command.MSG_ACT_VERIFY_PIN_CODE_GPRS_CMD://PIN校验
                         Bundle verifyData = (Bundle) msg.obj;
                         String verifySn = verifyData.getString("device_sn");
                         Device verifyDevice = mHolder.getDevice(verifySn);
@@ -242,7 +245,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(verifyDevice, verify);
                         break;
 
-                    case 276://设置报告
+                    case Command.MSG_ACT_SETTING_REPORT_SWITCH_GPRS_CMD://设置报告
                         Bundle reportData = (Bundle) msg.obj;
                         String reportSn = reportData.getString("device_sn");
                         Device reportDevice1 = mHolder.getDevice(reportSn);
@@ -251,7 +254,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(reportDevice1, report);
                         break;
 
-                    case 290://设置地理保护
+                    case Command.MSG_ACT_SETTING_PROTECTION_RANG_GPRS_CMD://设置地理保护
                         Bundle setGPData = (Bundle) msg.obj;
                         String setGPSn = setGPData.getString("device_sn");
                         Device setGPDevice = mHolder.getDevice(setGPSn);
@@ -262,7 +265,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(setGPDevice, setGP);
                         break;
 
-                    case 320://查询地理保护
+                    case Command.MSG_ACT_CHECK_GEO_CMD://查询地理保护
                         Bundle getGPData = (Bundle) msg.obj;
                         String getGPSn = getGPData.getString("device_sn");
                         Device getGPDevice = mHolder.getDevice(getGPSn);
@@ -280,7 +283,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(gpsDevice, getGps);
                         break;
 
-                    case 279://设置短信语言
+                    case Command.MSG_ACT_SETTING_SMS_LANGUAGE_GPRS_CMD://设置短信语言
                         Bundle langData = (Bundle) msg.obj;
                         String langSn = langData.getString("device_sn");
                         Device langDevice = mHolder.getDevice(langSn);
@@ -289,7 +292,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(langDevice, lannn);
                         break;
 
-                    case 312://查询短信语言
+                    case Command.MSG_ACT_CHECK_SMS_LANGUAGE_GPRS_CMD://查询短信语言
                         Bundle getLangData = (Bundle) msg.obj;
                         String getLangSn = getLangData.getString("device_sn");
                         Device getLangDevice = mHolder.getDevice(getLangSn);
@@ -375,33 +378,33 @@ public class NetworkService extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8214:
+                case Constant.MSG_ACT_STATUS_CMD:
                     // msg.obj is a device serial String here; unknown serials are dropped without
                     // reply.
                     Device device = mHolder.getDevice((String) msg.obj);
                     if (null != device) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(8227, device));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Constant.MSG_ACT_STATUS_GPRS_CMD, device));
                     }
                     break;
-                case 8211:
+                case Constant.MSG_ACT_START_CMD:
                     Device enableDevice = mHolder.getDevice((String) msg.obj);
                     if (null != enableDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(8217, enableDevice));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Constant.MSG_ACT_START_GPRS_CMD, enableDevice));
                     }
                     break;
-                case 8213:
+                case Constant.MSG_ACT_STOP_CMD:
                     Device disableDevice = mHolder.getDevice((String) msg.obj);
                     if (null != disableDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(8225, disableDevice));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Constant.MSG_ACT_STOP_GPRS_CMD, disableDevice));
                     }
                     break;
-                case 8212:
+                case Constant.MSG_ACT_HOME_CMD:
                     Device homeDevice = mHolder.getDevice((String) msg.obj);
                     if (null != homeDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(8215, homeDevice));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Constant.MSG_ACT_HOME_GPRS_CMD, homeDevice));
                     }
                     break;
-                case 306:
+                case Command.MSG_GET_BATTERY_CMD:
                     Device onDevice = mHolder.getDevice((String) msg.obj);
                     if (null != onDevice) {
                         mServerHandler.sendMessage(mServerHandler.obtainMessage(307, onDevice));
@@ -409,118 +412,118 @@ public class NetworkService extends Service {
                     break;
                 // Bundle requests carry "device_sn" plus a command string; the Bundle is passed
                 // through unchanged and re-read on the server thread.
-                case 260:
+                case Command.MSG_SETTING_WORKING_TIME_CMD:
                     Bundle bundle = (Bundle) msg.obj;
                     String tSN = bundle.getString("device_sn");
                     Device tDevice = mHolder.getDevice(tSN);
                     if (null != tDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(261, bundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_WORKING_TIME_GPRS_CMD, bundle));
                     }
                     break;
-                case 323:
+                case Command.MSG_CHECKING_WORKING_TIME_CMD:
                     Bundle bundle1 = (Bundle) msg.obj;
                     String tSN1 = bundle1.getString("device_sn");
                     Device tDevice1 = mHolder.getDevice(tSN1);
                     if (null != tDevice1) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(324, bundle1));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECK_WORKING_TIME_CMD, bundle1));
                     }
                     break;
-                case 272:
+                case Command.MSG_SETTING_MOWER_NAME_CMD:
                     Bundle nameBundle = (Bundle) msg.obj;
                     String nameSN = nameBundle.getString("device_sn");
                     Device nameDevice = mHolder.getDevice(nameSN);
                     if (null != nameDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(273, nameBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_MOWER_NAME_GPRS_CMD, nameBundle));
                     }
                     break;
 
-                case 321: {
+                case Command.MSG_CHECK_WORKING_DAY_CMD: {
                     Bundle getWDayBundle = (Bundle) msg.obj;
                     String getWDaySN = getWDayBundle.getString("device_sn");
 
                     Device getWDayDevice = mHolder.getDevice(getWDaySN);
                     if (null != getWDayDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(322, getWDayBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECK_WORKING_DAY_CMD, getWDayBundle));
                     }
 
                     break;
                 }
 
-                case 257: {
+                case Command.MSG_SETTING_WORKING_DAY_CMD: {
                     Bundle getWDayBundle = (Bundle) msg.obj;
                     String getWDaySN = getWDayBundle.getString("device_sn");
 
                     Device getWDayDevice = mHolder.getDevice(getWDaySN);
                     if (null != getWDayDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(258, getWDayBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_WORKING_DAY_GPRS_CMD, getWDayBundle));
                     }
 
                     break;
                 }
 
-                case 327: {
+                case Command.MSG_CHECKING_USER_CMD: {
                     Bundle bundle2 = (Bundle) msg.obj;
                     String getWSN = bundle2.getString("device_sn");
 
                     Device getDevice = mHolder.getDevice(getWSN);
                     if (null != getDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(328, bundle2));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECKUSER_CMD, bundle2));
                     }
 
                     break;
                 }
 
-                case 263: {
+                case Command.MSG_SETTING_USER_CMD: {
                     Bundle setUserBundle = (Bundle) msg.obj;
                     String setUserSn = setUserBundle.getString("device_sn");
 
                     Device device1 = mHolder.getDevice(setUserSn);
                     if (null != device1) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(264, setUserBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_USER_GPRS_CMD, setUserBundle));
                     }
 
                     break;
                 }
 
-                case 280:
+                case Command.MSG_VERIFY_PIN_CODE:
                     Bundle verifyBundle = (Bundle) msg.obj;
                     String verifySN = verifyBundle.getString("device_sn");
                     Device verifyDevice = mHolder.getDevice(verifySN);
                     if (null != verifyDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(281, verifyBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_VERIFY_PIN_CODE_GPRS_CMD, verifyBundle));
                     }
                     break;
 
-                case 275:
+                case Command.MSG_SETTING_REPORT_SWITCH:
                     Bundle reportBundle = (Bundle) msg.obj;
                     String reportSN = reportBundle.getString("device_sn");
                     Device reportDevice = mHolder.getDevice(reportSN);
                     if (null != reportDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(276, reportBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_REPORT_SWITCH_GPRS_CMD, reportBundle));
                     }
                     break;
 
-                case 289: {
+                case Command.MSG_SETTING_PROTECTION_RANG_CMD: {
                     Bundle setGpBundle = (Bundle) msg.obj;
                     String setGpSN = setGpBundle.getString("device_sn");
                     Device setGpDevice = mHolder.getDevice(setGpSN);
                     if (null != setGpDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(290, setGpBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_PROTECTION_RANG_GPRS_CMD, setGpBundle));
                     }
                     break;
                 }
 
-                case 291: {
+                case Command.MSG_CHECK_GEO_CMD: {
                     Bundle getGpBundle = (Bundle) msg.obj;
                     String getGpSN = getGpBundle.getString("device_sn");
                     Device getGpDevice = mHolder.getDevice(getGpSN);
                     if (null != getGpDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(320, getGpBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECK_GEO_CMD, getGpBundle));
                     }
                     break;
                 }
 
-                case 308: {
+                case Command.MSG_GET_GPS_CMD: {
                     Bundle getGpsBundle = (Bundle) msg.obj;
                     String getGpsSN = getGpsBundle.getString("device_sn");
                     Device getGpsDevice = mHolder.getDevice(getGpsSN);
@@ -530,48 +533,48 @@ public class NetworkService extends Service {
                     break;
                 }
 
-                case 278: {
+                case Command.MSG_SETTING_SMS_LANGUAGE_CMD: {
                     Bundle setLangBundle = (Bundle) msg.obj;
                     String setLangSN = setLangBundle.getString("device_sn");
                     Device setLangDevice = mHolder.getDevice(setLangSN);
                     if (null != setLangDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(279, setLangBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_SMS_LANGUAGE_GPRS_CMD, setLangBundle));
                     }
                     break;
                 }
 
-                case 311: {
+                case Command.MSG_CHECK_SMS_LANGUAGE_CMD: {
                     Bundle getLangBundle = (Bundle) msg.obj;
                     String getLangSN = getLangBundle.getString("device_sn");
                     Device getLangDevice = mHolder.getDevice(getLangSN);
                     if (null != getLangDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(312, getLangBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECK_SMS_LANGUAGE_GPRS_CMD, getLangBundle));
                     }
                     break;
                 }
 
-                case 1: {//注册host activity的Messenger
+                case Constant.MSG_OS_REGISTER_CLIENT: {//注册host activity的Messenger
                     mClients.add(msg.replyTo);
                     break;
                 }
-                case 2: {//host activity
+                case Constant.MSG_OS_UNREGISTER_CLIENT: {//host activity
                     mClients.remove(msg.replyTo);
                     break;
                 }
                 // Removing first collapses bursts of requests into one query pass.
-                case 8196: {
-                    mServerHandler.removeMessages(8196);
-                    mServerHandler.sendEmptyMessage(8196);//查询设备在线
+                case Constant.MSG_ACT_CHECK_DEVICE_ONLINE_STATUS: {
+                    mServerHandler.removeMessages(Constant.MSG_ACT_CHECK_DEVICE_ONLINE_STATUS);
+                    mServerHandler.sendEmptyMessage(Constant.MSG_ACT_CHECK_DEVICE_ONLINE_STATUS);//查询设备在线
                     break;
                 }
-                case 8193: {
-                    mServerHandler.sendEmptyMessage(8193);
+                case Constant.MSG_ACT_START_NETWORK_TASK: {
+                    mServerHandler.sendEmptyMessage(Constant.MSG_ACT_START_NETWORK_TASK);
                     break;
                 }
-                // Arms the heartbeat timeout: 8199 fires 1500 ms later unless something removes it
-                // first.
-                case 8209: {
-                    mServerHandler.sendEmptyMessageDelayed(8199, 1500);//含心跳延迟时间
+                // Arms the heartbeat timeout: MSG_ACT_SERVER_DISCONNECT fires 1500 ms later unless
+                // something removes it first.
+                case Constant.MSG_ACT_CHANGE_NET: {
+                    mServerHandler.sendEmptyMessageDelayed(Constant.MSG_ACT_SERVER_DISCONNECT, 1500);//含心跳延迟时间
                     break;
                 }
                 // Same code as the server-side start command, but on this handler it means a reply
@@ -596,10 +599,10 @@ public class NetworkService extends Service {
                     break;
                 }
                 // Pure relays: the code and payload reach every registered client unchanged.
-                case 305:
-                case 12290:
-                case 12293:
-                case 12294:
+                case Command.MSG_QUERY_DEVICE_STATUS:
+                case Constant.MSG_NOTIFY_DEVICE_ONLINE_STATUS:
+                case Constant.MSG_NOTIFY_SERVER_CONNECT:
+                case Constant.MSG_NOTIFY_SERVER_DISCONNECT:
                 case 12323://广播给host activity
                     sendNotifyToActivity(msg.what, msg.obj);
                     break;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.pelralia.sumeidamower.net.tcp.common.Command;
+import com.pelralia.sumeidamower.net.tcp.common.Constant;
 import com.pelralia.sumeidamower.net.tcp.common.Mobile;
 import com.pelralia.sumeidamower.net.tcp.common.ParserInfo;
 
@@ -73,26 +75,26 @@ public class ServerReceiverThread extends Thread {
 				int millis = mobile.interval;
 				if (millis > 0) {
 					millis = millis * 1000;
-					serverHandler.removeMessages(4099);
-					serverHandler.sendEmptyMessageDelayed(4099, millis);
+					serverHandler.removeMessages(Constant.MSG_SEND_HEART_BEAT_TO_SERVER);
+					serverHandler.sendEmptyMessageDelayed(Constant.MSG_SEND_HEART_BEAT_TO_SERVER, millis);
 
 					// The reconnect deadline is half an interval past the next heartbeat, e.g.
 					// interval 10 gives a heartbeat at 10000 ms and a reconnect at 15000 ms. Each
 					// heartbeat pushes both back.
 					int reconnectTime = (int) (millis * 1.5f);
-					serverHandler.removeMessages(8199);
-					serverHandler.sendEmptyMessageDelayed(8199, reconnectTime);
+					serverHandler.removeMessages(Constant.MSG_ACT_SERVER_DISCONNECT);
+					serverHandler.sendEmptyMessageDelayed(Constant.MSG_ACT_SERVER_DISCONNECT, reconnectTime);
 				}
 				break;
 			case "DeviceStatus":
 				if (info.device != null) {
 					Log.e(TAG, info.toString());
-					mainHandler.sendMessage(mainHandler.obtainMessage(305, info.device));
+					mainHandler.sendMessage(mainHandler.obtainMessage(Command.MSG_QUERY_DEVICE_STATUS, info.device));
 				}
 				break;
 			case "StatusEvent":
 				if (info.device != null) {
-					mainHandler.sendMessage(mainHandler.obtainMessage(12290, info.device));
+					mainHandler.sendMessage(mainHandler.obtainMessage(Constant.MSG_NOTIFY_DEVICE_ONLINE_STATUS, info.device));
 				}
 				break;
 			case "Subscribe":

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.pelralia.sumeidamower.common.DeviceHolder;
 import com.pelralia.sumeidamower.domain.Device;
 import com.pelralia.sumeidamower.net.tcp.common.Command;
+import com.pelralia.sumeidamower.net.tcp.common.Constant;
 import com.pelralia.sumeidamower.net.tcp.common.Mobile;
 import com.pelralia.sumeidamower.net.tcp.utils.CommandBuilder;
 import com.pelralia.sumeidamower.ui.application.MyApplication;
@@ -59,7 +60,7 @@ public class TcpSender {
 			getServer= new Socket();
 			getServer.setTcpNoDelay(true);
 			getServer.setSoTimeout(6000);
-			getServer.connect(new InetSocketAddress("tcp.mower-service.example", 33391), 6000);
+			getServer.connect(new InetSocketAddress("tcp.mower-service.example", Command.BALANCE_APP_SERVER_PORT), 6000);
 			mInputStream = getServer.getInputStream();
 			mOutputStream = getServer.getOutputStream();
 			byte[] sendl = CommandBuilder.getWorkServer();
@@ -71,7 +72,7 @@ public class TcpSender {
 			ReceivedDataParser.parseServerData(mInputStream, ctx);
 			if (mMobile.workServerIp != null && mMobile.workServerPort != 0) {
 
-				mHandler.sendEmptyMessage(4098);
+				mHandler.sendEmptyMessage(Constant.MSG_SEND_JOIN_WORK_SERVER);
 			}
 		} catch (IOException e) {
 
@@ -108,13 +109,13 @@ public class TcpSender {
 			// connected is set by the parser from the join reply. Only after that do the heartbeat
 			// and subscriptions go out, since each of them returns early while connected is false.
 			if (mMobile.connected) {
-				mHandler.removeMessages(8193);
-				mHandler.sendEmptyMessage(8194);
-				mHandler.sendEmptyMessage(8198);
+				mHandler.removeMessages(Constant.MSG_ACT_START_NETWORK_TASK);
+				mHandler.sendEmptyMessage(Constant.MSG_ACT_START_SERVER_RECEIVER);
+				mHandler.sendEmptyMessage(Constant.MSG_ACT_SERVER_CONNECT);
 				sendHeartbeatToServer();
 				subscribeDeviceOnline();
 				subscribeSetReport();
-				mHandler.sendEmptyMessage(8196);
+				mHandler.sendEmptyMessage(Constant.MSG_ACT_CHECK_DEVICE_ONLINE_STATUS);
 			}
 		} catch(Exception e) {
 		    e.printStackTrace();

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.pelralia.sumeidamower.net.tcp.common.Command;
+
 /**
  * Watches the SMS inbox for replies from one number and forwards the reply field.
  */
@@ -55,7 +57,7 @@ public class SmsInboxObserver extends ContentObserver {
 			// Takes the third comma-separated field; a body with fewer than three fields is no reply.
 			String[] fields = smsBody.split(",");
 			if (fields.length > 2) {
-				mHandler.sendMessage(mHandler.obtainMessage(306, fields[2]));
+				mHandler.sendMessage(mHandler.obtainMessage(Command.SMS_REPLY_COMMAND, fields[2]));
 			}
 		}
 		if (cursor != null) {

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.pelralia.sumeidamower.net.tcp.common.Command;
+
 /**
  * Same as the inbox observer but for the outbox, and filtered by address only, not by read state.
  */
@@ -46,7 +48,7 @@ public class SmsOutboxObserver extends ContentObserver {
 			// Third comma field is forwarded; fewer than three fields forward nothing.
 			String[] fields = smsBody.split(",");
 			if (fields.length > 2) {
-				mHandler.sendMessage(mHandler.obtainMessage(306, fields[2]));
+				mHandler.sendMessage(mHandler.obtainMessage(Command.SMS_REPLY_COMMAND, fields[2]));
 			}
 		}
 		if (cur != null) {

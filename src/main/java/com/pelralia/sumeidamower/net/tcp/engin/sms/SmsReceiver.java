@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.telephony.SmsMessage;
 
+import com.pelralia.sumeidamower.net.tcp.common.Command;
+
 /**
  * Catches incoming SMS broadcasts and forwards the reply field from messages sent by phoneNumber.
  */
@@ -45,7 +47,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			if (fields.length > 2) {
 				strResult = fields[2];
                 if (handler != null) {
-                    handler.sendMessage(handler.obtainMessage(306, strResult));
+                    handler.sendMessage(handler.obtainMessage(Command.SMS_REPLY_COMMAND, strResult));
                 }
 				// Stops lower-priority receivers of an ordered broadcast for this reply only.
 				abortBroadcast();
