@@ -188,8 +188,8 @@ public class NetworkService extends Service {
                         String gwSn = getWData.getString("device_sn");
                         Device getWDevice = mHolder.getDevice(gwSn);
 
-                        String w = getWData.getString("check_working_day");
-                        mTcpSender.sendGprsCommand(getWDevice, w);
+                        String checkWorkingDay = getWData.getString("check_working_day");
+                        mTcpSender.sendGprsCommand(getWDevice, checkWorkingDay);
                         break;
 
                     case Command.MSG_ACT_SETTING_WORKING_TIME_GPRS_CMD://设置工作时间
@@ -220,20 +220,20 @@ public class NetworkService extends Service {
                         break;
 
                     case Command.MSG_ACT_SETTING_USER_GPRS_CMD://设置用户
-                        Bundle SetUserData = (Bundle) msg.obj;
-                        String SetUserSn = SetUserData.getString("device_sn");
-                        Device SetUserDevice = mHolder.getDevice(SetUserSn);
+                        Bundle setUserData = (Bundle) msg.obj;
+                        String setUserSn = setUserData.getString("device_sn");
+                        Device setUserDevice = mHolder.getDevice(setUserSn);
 
-                        String SetUser = SetUserData.getString("mower_user");
-                        mTcpSender.sendGprsCommand(SetUserDevice, SetUser);
+                        String setUser = setUserData.getString("mower_user");
+                        mTcpSender.sendGprsCommand(setUserDevice, setUser);
                         break;
                     case Command.MSG_ACT_CHECKUSER_CMD://查询用户
-                        Bundle GetUserData = (Bundle) msg.obj;
-                        String GetUserSn = GetUserData.getString("device_sn");
-                        Device GetUserDevice = mHolder.getDevice(GetUserSn);
+                        Bundle getUserData = (Bundle) msg.obj;
+                        String getUserSn = getUserData.getString("device_sn");
+                        Device getUserDevice = mHolder.getDevice(getUserSn);
 
-                        String GetUser = GetUserData.getString("check_user");
-                        mTcpSender.sendGprsCommand(GetUserDevice, GetUser);
+                        String getUser = getUserData.getString("check_user");
+                        mTcpSender.sendGprsCommand(getUserDevice, getUser);
                         break;
 
                     case Command.MSG_ACT_VERIFY_PIN_CODE_GPRS_CMD://PIN校验
@@ -248,10 +248,10 @@ public class NetworkService extends Service {
                     case Command.MSG_ACT_SETTING_REPORT_SWITCH_GPRS_CMD://设置报告
                         Bundle reportData = (Bundle) msg.obj;
                         String reportSn = reportData.getString("device_sn");
-                        Device reportDevice1 = mHolder.getDevice(reportSn);
+                        Device reportSettingDevice = mHolder.getDevice(reportSn);
 
                         String report = reportData.getString("setting_report");
-                        mTcpSender.sendGprsCommand(reportDevice1, report);
+                        mTcpSender.sendGprsCommand(reportSettingDevice, report);
                         break;
 
                     case Command.MSG_ACT_SETTING_PROTECTION_RANG_GPRS_CMD://设置地理保护
@@ -288,8 +288,8 @@ public class NetworkService extends Service {
                         String langSn = langData.getString("device_sn");
                         Device langDevice = mHolder.getDevice(langSn);
 
-                        String lannn = langData.getString("setting_sms_language");
-                        mTcpSender.sendGprsCommand(langDevice, lannn);
+                        String language = langData.getString("setting_sms_language");
+                        mTcpSender.sendGprsCommand(langDevice, language);
                         break;
 
                     case Command.MSG_ACT_CHECK_SMS_LANGUAGE_GPRS_CMD://查询短信语言
@@ -421,11 +421,11 @@ public class NetworkService extends Service {
                     }
                     break;
                 case Command.MSG_CHECKING_WORKING_TIME_CMD:
-                    Bundle bundle1 = (Bundle) msg.obj;
-                    String tSN1 = bundle1.getString("device_sn");
-                    Device tDevice1 = mHolder.getDevice(tSN1);
-                    if (null != tDevice1) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECK_WORKING_TIME_CMD, bundle1));
+                    Bundle checkTimeBundle = (Bundle) msg.obj;
+                    String checkTimeSN = checkTimeBundle.getString("device_sn");
+                    Device checkTimeDevice = mHolder.getDevice(checkTimeSN);
+                    if (null != checkTimeDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECK_WORKING_TIME_CMD, checkTimeBundle));
                     }
                     break;
                 case Command.MSG_SETTING_MOWER_NAME_CMD:
@@ -450,24 +450,24 @@ public class NetworkService extends Service {
                 }
 
                 case Command.MSG_SETTING_WORKING_DAY_CMD: {
-                    Bundle getWDayBundle = (Bundle) msg.obj;
-                    String getWDaySN = getWDayBundle.getString("device_sn");
+                    Bundle setWDayBundle = (Bundle) msg.obj;
+                    String setWDaySN = setWDayBundle.getString("device_sn");
 
-                    Device getWDayDevice = mHolder.getDevice(getWDaySN);
-                    if (null != getWDayDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_WORKING_DAY_GPRS_CMD, getWDayBundle));
+                    Device setWDayDevice = mHolder.getDevice(setWDaySN);
+                    if (null != setWDayDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_WORKING_DAY_GPRS_CMD, setWDayBundle));
                     }
 
                     break;
                 }
 
                 case Command.MSG_CHECKING_USER_CMD: {
-                    Bundle bundle2 = (Bundle) msg.obj;
-                    String getWSN = bundle2.getString("device_sn");
+                    Bundle getUserBundle = (Bundle) msg.obj;
+                    String getUserSN = getUserBundle.getString("device_sn");
 
-                    Device getDevice = mHolder.getDevice(getWSN);
-                    if (null != getDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECKUSER_CMD, bundle2));
+                    Device getUserDevice = mHolder.getDevice(getUserSN);
+                    if (null != getUserDevice) {
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECKUSER_CMD, getUserBundle));
                     }
 
                     break;
@@ -477,8 +477,8 @@ public class NetworkService extends Service {
                     Bundle setUserBundle = (Bundle) msg.obj;
                     String setUserSn = setUserBundle.getString("device_sn");
 
-                    Device device1 = mHolder.getDevice(setUserSn);
-                    if (null != device1) {
+                    Device setUserDevice = mHolder.getDevice(setUserSn);
+                    if (null != setUserDevice) {
                         mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_USER_GPRS_CMD, setUserBundle));
                     }
 

@@ -131,7 +131,7 @@ public final class ReceivedDataParser {
         try {
             String dataProtocol = new String(commandData, "ASCII").replace("\"", "");
             String[] command = dataProtocol.split(",");
-            String auth;
+            String value;
 
             int lastIndex = command.length - 1;
             // split always yields at least one element, so lastIndex is never negative.
@@ -144,12 +144,12 @@ public final class ReceivedDataParser {
                     if (lastIndex < 1) {
                         break;
                     }
-                    auth = command[lastIndex - 1].trim();
-                    if (!TextUtils.isEmpty(auth)) {//解析心跳时间
+                    value = command[lastIndex - 1].trim();
+                    if (!TextUtils.isEmpty(value)) {//解析心跳时间
                         try {
                             // The field before "HeartBeat" is the interval; a non-number leaves
                             // the old value.
-                            mobile.interval = Integer.valueOf(auth);
+                            mobile.interval = Integer.valueOf(value);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -159,16 +159,16 @@ public final class ReceivedDataParser {
                     if (lastIndex < 1) {
                         break;
                     }
-                    auth = command[lastIndex - 1].trim();
+                    value = command[lastIndex - 1].trim();
                     // Field 1 is the device id and the field before the command is the status.
-                    info.device = checkDeviceOnline(command[1], auth);
+                    info.device = checkDeviceOnline(command[1], value);
                     break;
                 case "DeviceStatus"://设备在线
                     if (lastIndex < 1) {
                         break;
                     }
-                    auth = command[lastIndex - 1].trim();
-                    info.device = checkDeviceOnline(command[1], auth);
+                    value = command[lastIndex - 1].trim();
+                    info.device = checkDeviceOnline(command[1], value);
                     break;
                 case "Join OK":
                     mobile.connected = true;

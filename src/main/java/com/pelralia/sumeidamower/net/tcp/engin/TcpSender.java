@@ -63,8 +63,8 @@ public class TcpSender {
 			getServer.connect(new InetSocketAddress("tcp.mower-service.example", Command.BALANCE_APP_SERVER_PORT), 6000);
 			mInputStream = getServer.getInputStream();
 			mOutputStream = getServer.getOutputStream();
-			byte[] sendl = CommandBuilder.getWorkServer();
-			mOutputStream.write(sendl);
+			byte[] bs = CommandBuilder.getWorkServer();
+			mOutputStream.write(bs);
 			mOutputStream.flush();
 
 			// The parser fills workServerIp and workServerPort on Mobile as a side effect; the

@@ -66,13 +66,12 @@ public final class CommandBuilder {
     /**
      * 订阅或取消订阅设定报告
      */
-    public static byte[] subscribeSetReport(Device device,boolean isUnsubscribe){
+    public static byte[] subscribeSetReport(Device device,boolean isSubscribe){
     	countryCode=UserInfo.getInstance().getUser().getCountryCode();
     	username = UserInfo.getInstance().getUsername();
     	String isSub = "";
-    	// Here the flag named isUnsubscribe true sends "on". The mapping is the same as
-    	// subscribeDeviceOnline despite the name.
-    	if(isUnsubscribe){isSub= "on";}else{isSub = "off";}
+    	// isSubscribe true sends "on" and false sends "off".
+    	if(isSubscribe){isSub= "on";}else{isSub = "off";}
     	String content = countryCode+username+","+device.deviceSN+","+isSub+",ReportEvent,Subscribe,";
     	return buildCommand(content, Command.CONTROL_CODE);
     }
@@ -83,8 +82,7 @@ public final class CommandBuilder {
      * @param device
      */
     public static byte[] queryDeviceOnline(Device device) {
-    	String a = "DeviceStatus";
-    	return buildCommand(buildData(a, device), Command.CONTROL_CODE); 
+    	return buildCommand(buildData("DeviceStatus", device), Command.CONTROL_CODE); 
     }
     
 	/**
@@ -123,7 +121,7 @@ public final class CommandBuilder {
     	return countryCode+username+","+device.deviceSN+","+data+",";
     }
     
-    private static byte[] buildCommand(String data, byte[] code_BYTE) {
+    private static byte[] buildCommand(String data, byte[] code) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             byte[] msgData = null;
@@ -145,7 +143,7 @@ public final class CommandBuilder {
             // code bytes enter the checksum.
             out.write(Command.HEAD);
             out.write(outLength);                    // 1 byte
-            out.write(code_BYTE);
+            out.write(code);
             out.write(msgData);
             out.write((byte) (checkSum + outLength));
         } catch (IOException e) {
