@@ -33,13 +33,13 @@ public class SmsOutboxObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		Uri obserUri = Uri.parse("content://sms/outbox");
+		Uri outboxUri = Uri.parse("content://sms/outbox");
 		String[] projection = new String[] { "_id", "address", "read", "body" };
 		String where = "address=?";
 		String[] selectionArgs = new String[] { mAddressNumber };
 		ContentResolver contentResolver = mActivity.getContentResolver();
 		// No sort order is given, so which matching message comes first depends on the provider.
-		Cursor cur = contentResolver.query(obserUri, projection, where, selectionArgs, null);
+		Cursor cur = contentResolver.query(outboxUri, projection, where, selectionArgs, null);
 		if (cur != null && cur.getCount() > 0) {
 			ContentValues values = new ContentValues();
 			values.put("read", 1);

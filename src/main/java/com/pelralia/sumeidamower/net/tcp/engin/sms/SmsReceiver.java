@@ -32,22 +32,22 @@ public class SmsReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(SMS_RECEIVED_ACTION)) {
 			Object[] pdus = (Object[]) intent.getExtras().get("pdus");
-			String strResult = "";
-			String pMessage = "";
+			String reply = "";
+			String body = "";
 			// A long SMS arrives as several PDUs; the parts from phoneNumber are joined before the split.
 			for (Object pdu : pdus) {
 				SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
-				String pNumber = message.getDisplayOriginatingAddress();
-				if (pNumber.equals(phoneNumber)) {
-					pMessage += message.getMessageBody();
+				String sender = message.getDisplayOriginatingAddress();
+				if (sender.equals(phoneNumber)) {
+					body += message.getMessageBody();
 				}
 			}
 			// The reply is the third comma field; a text with fewer fields is no reply.
-			String[] fields = pMessage.split(",");
+			String[] fields = body.split(",");
 			if (fields.length > 2) {
-				strResult = fields[2];
+				reply = fields[2];
                 if (handler != null) {
-                    handler.sendMessage(handler.obtainMessage(Command.SMS_REPLY_COMMAND, strResult));
+                    handler.sendMessage(handler.obtainMessage(Command.SMS_REPLY_COMMAND, reply));
                 }
 				// Stops lower-priority receivers of an ordered broadcast for this reply only.
 				abortBroadcast();

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 public class SmsSenderManager {
 	
-	private BroadcastReceiver mSmsRecevier;
+	private BroadcastReceiver mSentReceiver;
 	private BroadcastReceiver mDeliverReceiver;
 	public static final String SENT_SMS_ACTION = "SENT_SMS_ACTION"; 
 	public static final String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";
@@ -68,7 +68,7 @@ public class SmsSenderManager {
 	public void registerReceiver(){
 		// SENT_SMS_ACTION results are reported through the shared window and view. getResultCode()
 		// is RESULT_OK only when the radio accepted the message.
-		mSmsRecevier = new BroadcastReceiver() {
+		mSentReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -89,7 +89,7 @@ public class SmsSenderManager {
 		};
 		// The receivers are registered on the application context, so they stay active until
 		// unregisterReceiver is called, not until an activity ends.
-		context.registerReceiver(mSmsRecevier, new IntentFilter(SENT_SMS_ACTION));
+		context.registerReceiver(mSentReceiver, new IntentFilter(SENT_SMS_ACTION));
 		
 		// DELIVERED_SMS_ACTION fires when the recipient's delivery report arrives, which may be
 		// long after the sent result or never.
@@ -120,8 +120,8 @@ public class SmsSenderManager {
 	public void unregisterReceiver(){
 		// The null checks cover only calls made before registerReceiver. A second call after
 		// unregistering reaches Android with receivers already unregistered.
-		if(mSmsRecevier !=null)
-			context.unregisterReceiver(mSmsRecevier);
+		if(mSentReceiver !=null)
+			context.unregisterReceiver(mSentReceiver);
 		if(mDeliverReceiver!=null)
 			context.unregisterReceiver(mDeliverReceiver);
 	}
@@ -186,7 +186,7 @@ public class SmsSenderManager {
 		}
 	}
 
-	public void sendMessage2(String strDestAddress,String strMessage){
+	public void sendMultipartMessage(String strDestAddress,String strMessage){
 		ArrayList<PendingIntent> mSentPI = new ArrayList<PendingIntent>();
 		ArrayList<PendingIntent> mDeliveryPI = new ArrayList<PendingIntent>();
 		SmsManager smsManager = SmsManager.getDefault();
