@@ -14,11 +14,11 @@ import org.json.JSONException;
 public class PasswordForgetGetCodeRequest extends BaseRequest<Entity> {
     private Map<String, String> postParams = new HashMap<>();
 
-    public PasswordForgetGetCodeRequest(String userName, String contryCode, ResponseListener<Entity> listener) {
+    public PasswordForgetGetCodeRequest(String userName, String countryCode, ResponseListener<Entity> listener) {
         super(Method.POST, listener);
         postParams.put("accessKey", "YOUR_ACCESS_KEY");
         postParams.put("userName", userName);
-        postParams.put("countryCode", contryCode);
+        postParams.put("countryCode", countryCode);
 
         setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
     }

@@ -14,8 +14,8 @@ public class SmsLanguageRequest extends BaseRequest<Entity> {
     private HashMap<String, String> mMap = new HashMap<>();
 
     public SmsLanguageRequest(String userName, String password, String deviceSN, String smsLanguage,
-                              ResponseListener<Entity> mListener) {
-        super(Method.POST, mListener);
+                              ResponseListener<Entity> listener) {
+        super(Method.POST, listener);
         mMap.put("accessKey", "YOUR_ACCESS_KEY");
         mMap.put("userName", userName);
         mMap.put("password", password);

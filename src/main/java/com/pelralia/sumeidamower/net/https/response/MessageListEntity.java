@@ -5,26 +5,25 @@ import com.pelralia.sumeidamower.ui.message.Message;
 import java.util.List;
 
 /**
- * Response wrapper for a list of Message items, despite the field being named mDeviceList; the
- * list may be null.
+ * Response wrapper for a list of Message items; the list may be null.
  */
 public class MessageListEntity extends Entity {
 
-    private List<Message> mDeviceList;
+    private List<Message> mMessageList;
 
     public MessageListEntity() {
 
     }
 
-    public MessageListEntity(List<Message> deviceList) {
-        this.mDeviceList = deviceList;
+    public MessageListEntity(List<Message> messageList) {
+        this.mMessageList = messageList;
     }
 
-    public List<Message> getDeviceList() {
-        return mDeviceList;
+    public List<Message> getMessageList() {
+        return mMessageList;
     }
 
-    public void setDeviceList(List<Message> deviceList) {
-        this.mDeviceList = deviceList;
+    public void setMessageList(List<Message> messageList) {
+        this.mMessageList = messageList;
     }
 }

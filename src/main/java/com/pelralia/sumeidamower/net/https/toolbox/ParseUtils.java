@@ -36,11 +36,11 @@ public class ParseUtils {
 		// org.json defaults: false for success, 0 for errorCode and an empty string for errorMsg,
 		// so a missing envelope reads as a failed call with code 0.
 		final JSONObject root = new JSONObject(result);
-		final Entity result2 = new Entity();
-		result2.setSuccess(root.optBoolean("success"));
-		result2.setErrorCode(root.optInt("errorCode"));
-		result2.setErrorMsg(root.optString("errorMsg"));
-		return result2;
+		final Entity entity = new Entity();
+		entity.setSuccess(root.optBoolean("success"));
+		entity.setErrorCode(root.optInt("errorCode"));
+		entity.setErrorMsg(root.optString("errorMsg"));
+		return entity;
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class ParseUtils {
 			message.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(obj.optLong("time")));
 			messages.add(message);
 		}
-		entity.setDeviceList(messages);
+		entity.setMessageList(messages);
 		return entity;
 	}
 	

@@ -100,7 +100,7 @@ public class MessageCenterActivity extends BaseGpsErrorActivity implements Adapt
                 new MowerResponseListener<MessageListEntity>(this, mSwipeRefreshLayout) {
                     @Override
                     protected void onResponseSuccess(MessageListEntity messageListEntity) {
-                        List<Message> serverMessageList = messageListEntity.getDeviceList();
+                        List<Message> serverMessageList = messageListEntity.getMessageList();
                         if (serverMessageList != null && serverMessageList.size() > 0) {
                             // 在数据库中添加消息
                             for (int i = 0; i < serverMessageList.size(); i++) {
