@@ -34,7 +34,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
     private static final String TAG="MyJPushReceiver";
 
     /**
-     * Static so getSystemDefultRingtoneUri can reach the last received context.
+     * Static so getSystemDefaultRingtoneUri can reach the last received context.
      */
     private static Context context;
     private MediaPlayer mMediaPlayer;
@@ -54,12 +54,12 @@ public class MyJPushReceiver extends BroadcastReceiver {
             // Title stays null when EXTRA is absent or empty; optString gives "" when EXTRA lacks
             // a "title" key.
             if (!TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                JSONObject jSONObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
-                title= jSONObject.optString("title");
+                JSONObject extra = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                title= extra.optString("title");
             }
             // Stored time uses a fixed local-time format, e.g. "2020-01-02 13:04:05".
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-            MessageDao dao = com.pelralia.sumeidamower.ui.message.MessageDao.getInstance();
+            MessageDao dao = MessageDao.getInstance();
             Message msg = new Message();
             msg.content = bundle.getString("cn.jpush.android.MESSAGE");
             msg.msgType = 0;
@@ -76,18 +76,18 @@ public class MyJPushReceiver extends BroadcastReceiver {
                long when=System.currentTimeMillis();
                //使用当前时间作为requestCode,使每个pendingIntent唯一,避免被覆盖
                PendingIntent pendingIntent=PendingIntent.getActivity(mContext, (int)when, resultIntent, 0);
-               Notification notification1=new Notification.Builder(mContext)
+               Notification notification=new Notification.Builder(mContext)
                        .setSmallIcon(R.mipmap.ic_launcher)
                        .setContentTitle(title)
                        .setContentText(!TextUtils.isEmpty(bundle.getString("cn.jpush.android.MESSAGE"))?bundle.getString("cn.jpush.android.MESSAGE"):"")
                        .setWhen(when)
                        .setContentIntent(pendingIntent)
                        .build();
-                notification1.defaults = Notification.DEFAULT_SOUND;
-                notification1.flags |= Notification.FLAG_AUTO_CANCEL;
+                notification.defaults = Notification.DEFAULT_SOUND;
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                NotificationManager notificationManager=(NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Fixed id 0 means each new message replaces the previous notification on screen.
-                notificationManager.notify(0, notification1);
+                notificationManager.notify(0, notification);
 
                 // Tells in-app listeners to refresh after the message has been stored.
                 sendBroadcast(mContext);
@@ -129,7 +129,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
     private void playVoice(){
         try {
             // MediaPlayer.create already prepares the player.
-            mMediaPlayer = MediaPlayer.create(MyApplication.getInstance(),getSystemDefultRingtoneUri());
+            mMediaPlayer = MediaPlayer.create(MyApplication.getInstance(),getSystemDefaultRingtoneUri());
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
@@ -142,7 +142,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
         mMediaPlayer.start();
     }
 
-    private Uri getSystemDefultRingtoneUri() {
+    private Uri getSystemDefaultRingtoneUri() {
         return RingtoneManager.getActualDefaultRingtoneUri(context,
                 RingtoneManager.TYPE_NOTIFICATION);
     }
