@@ -124,10 +124,9 @@ public final class CommandBuilder {
     private static byte[] buildCommand(String data, byte[] code) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            byte[] msgData = null;
             // Non-ASCII characters in the user name or data are replaced during encoding, so the
             // byte count can differ from what the caller expects.
-            msgData = (data).getBytes("US-ASCII");
+            byte[] msgData = data.getBytes("US-ASCII");
             // The frame length counts the data plus 3 and is cut to one byte. Data longer than 252
             // bytes therefore wraps the length.
             byte outLength = (byte) (msgData.length+3);
@@ -138,7 +137,7 @@ public final class CommandBuilder {
             for (int i = 0; i < msgData.length; i++) {
                 checkSum += msgData[i];
             }
-            checkSum -= (byte)2;
+            checkSum -= 2;
             // Frame order: HEAD, length, control code, ASCII data, checksum. Neither HEAD nor the
             // code bytes enter the checksum.
             out.write(Command.HEAD);

@@ -105,7 +105,7 @@ public class LengthFieldBasedFrameDecoder {
                 throw new IllegalArgumentException("Invalid data length: " + dataLength + ", maxLength=" + this.mMaxFrameLength);
             }
             this.mDataLength = (int) dataLength;
-            this.mFrameLength = (long) (this.mPrefixLength + this.mDataLength + this.mSuffixLength);
+            this.mFrameLength = this.mPrefixLength + this.mDataLength + this.mSuffixLength;
             // Limits reads to the declared frame, so extra input bytes past it are ignored. If
             // fewer bytes were given than declared, the unfilled tail still holds bytes from an
             // earlier frame.
@@ -150,7 +150,7 @@ public class LengthFieldBasedFrameDecoder {
         // Sets the limit to the bytes actually appended, which is below mFrameLength if a
         // non-strict read hit end of stream.
         this.mFrameBuffer.flip();
-        this.mFrameLength = (long) (this.mPrefixLength + this.mDataLength + this.mSuffixLength);
+        this.mFrameLength = this.mPrefixLength + this.mDataLength + this.mSuffixLength;
         this.mFrameBufferEnabled = true;
     }
 
