@@ -46,13 +46,13 @@ public class FrameAndParseTest {
 
     @Test
     public void deviceListReplyFillsDevicesAndMissingListGivesNone() throws Exception {
-        DeviceListEntity entity = ParseUtils.parserDeviceListEntity("{\"success\":true,\"errorCode\":0,"
+        DeviceListEntity entity = ParseUtils.parseDeviceListEntity("{\"success\":true,\"errorCode\":0,"
                 + "\"list\":[{\"deviceName\":\"Lawn\",\"deviceSN\":\"SN1\",\"phone\":\"555\",\"countryCode\":\"44\"}]}");
         assertTrue(entity.isSuccess());
         assertEquals("SN1", entity.getDeviceList().get(0).deviceSN);
         assertEquals("Lawn", entity.getDeviceList().get(0).getDeviceName());
 
-        DeviceListEntity refused = ParseUtils.parserDeviceListEntity("{\"success\":false,\"errorCode\":13}");
+        DeviceListEntity refused = ParseUtils.parseDeviceListEntity("{\"success\":false,\"errorCode\":13}");
         assertEquals(13, refused.getErrorCode());
         assertTrue(refused.getDeviceList().isEmpty());
     }

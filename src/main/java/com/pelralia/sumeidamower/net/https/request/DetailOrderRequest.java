@@ -37,7 +37,7 @@ public class DetailOrderRequest extends BaseRequest<ProductEntity> {
     protected ProductEntity parseNetworkEntity(String response) throws JSONException {
         // A JSONException from the parser propagates to the base class rather than being caught
         // here.
-        return ParseUtils.parserProductEntity(response);
+        return ParseUtils.parseProductEntity(response);
     }
 
     @Override

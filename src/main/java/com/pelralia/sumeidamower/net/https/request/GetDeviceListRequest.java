@@ -37,9 +37,7 @@ public class GetDeviceListRequest extends BaseRequest<DeviceListEntity> {
     protected DeviceListEntity parseNetworkEntity(String response) throws JSONException {
         // Logs the full response at error level, with the fixed tag, before parsing.
         Log.e("GetDeviceListRequest","json----"+response);
-        // The parse method is spelled "parser…", unlike parseEntity. Use the name exactly as it
-        // stands.
-        return ParseUtils.parserDeviceListEntity(response);
+        return ParseUtils.parseDeviceListEntity(response);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class GetMessageListRequest extends BaseRequest<MessageListEntity> {
 
     @Override
     protected MessageListEntity parseNetworkEntity(String response) throws JSONException {
-        return ParseUtils.parserMessageListEntity(response);
+        return ParseUtils.parseMessageListEntity(response);
     }
 
     @Override

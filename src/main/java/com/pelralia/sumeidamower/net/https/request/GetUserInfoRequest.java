@@ -34,7 +34,7 @@ public class GetUserInfoRequest extends BaseRequest<UserInfoEntity> {
     @Override
     protected UserInfoEntity parseNetworkEntity(String response) throws JSONException {
         // Produces the UserInfoEntity that listeners receive.
-        return ParseUtils.parserUserInfoEntity(response);
+        return ParseUtils.parseUserInfoEntity(response);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.android.volley.AuthFailureError;
 import com.pelralia.sumeidamower.net.https.response.LoginEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
 import com.pelralia.sumeidamower.net.https.toolbox.ParseUtils;
+import com.pelralia.sumeidamower.net.tcp.common.Constant;
 import com.pelralia.sumeidamower.utils.AppUtils;
 import com.pelralia.sumeidamower.utils.MD5Utils;
 
@@ -26,7 +27,7 @@ public class LoginRequest extends BaseRequest<LoginEntity> {
         postParams.put("phoneModel", Build.MODEL);
         postParams.put("password", MD5Utils.parseStrToMd5U32(password));
         postParams.put("appVersion", AppUtils.getVersionName(context));
-        postParams.put("appType", String.valueOf(1));
+        postParams.put("appType", String.valueOf(Constant.LOGIN_APP_TYPE));
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ShoppingCartHistoryRequest extends BaseRequest<ProductEntity> {
     @Override
     protected ProductEntity parseNetworkEntity(String json) throws JSONException {
         Logger.t("ShoppingCartHistory").e(json);
-        return ParseUtils.parserProductEntity(json);
+        return ParseUtils.parseProductEntity(json);
     }
 
     @Override

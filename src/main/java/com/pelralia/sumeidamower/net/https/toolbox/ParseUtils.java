@@ -80,7 +80,7 @@ public class ParseUtils {
 	/**
 	 * UserInfoEntity类解析方法
 	 */
-	public static UserInfoEntity parserUserInfoEntity(String result) throws JSONException{
+	public static UserInfoEntity parseUserInfoEntity(String result) throws JSONException{
 		// Unlike the login parser, the profile fields sit at the top level of the response, not
 		// under a nested object, and a User is always attached even if every field is missing.
 		final JSONObject root = new JSONObject(result);
@@ -123,7 +123,7 @@ public class ParseUtils {
 	/**
 	 * MessageListEntity类解析方法
 	 */
-	public static MessageListEntity parserMessageListEntity(String result) throws JSONException {
+	public static MessageListEntity parseMessageListEntity(String result) throws JSONException {
 		final JSONObject root = new JSONObject(result);
 		final MessageListEntity entity = new MessageListEntity();
 		entity.setSuccess(root.optBoolean("success"));
@@ -153,7 +153,7 @@ public class ParseUtils {
 	/**
 	 * DeviceListEntity类解析方法
 	 */
-	public static DeviceListEntity parserDeviceListEntity(String result) throws JSONException {
+	public static DeviceListEntity parseDeviceListEntity(String result) throws JSONException {
 		final JSONObject root = new JSONObject(result);
 		final DeviceListEntity entity = new DeviceListEntity();
 	    entity.setSuccess(root.optBoolean("success"));
@@ -252,7 +252,7 @@ public class ParseUtils {
 	/**
 	 * ProductEntity类解析方法
 	 */
-	public static ProductEntity parserProductEntity(String result) throws JSONException {
+	public static ProductEntity parseProductEntity(String result) throws JSONException {
 		final JSONObject root = new JSONObject(result);
 		final ProductEntity entity = new ProductEntity();
 		entity.setSuccess(root.optBoolean("success"));
