@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSocket;
  * Holds TLS and keystore settings; no method here builds a context or socket.
  */
 public class SslContextFactory {
-	private SSLSocket Client_sslSocket;
+	private SSLSocket clientSslSocket;
 
 	// 协议
 	private static final String CLIENT_AGREEMENT = "TLS";

@@ -55,14 +55,14 @@ public class TcpSender {
 	public void getWorkServer(Handler mHandler) {
 		// A short-lived connection used only to ask for the work server address; it is always
 		// closed in finally.
-		Socket getServer = null;
+		Socket balanceSocket = null;
 		try {
-			getServer= new Socket();
-			getServer.setTcpNoDelay(true);
-			getServer.setSoTimeout(6000);
-			getServer.connect(new InetSocketAddress("tcp.mower-service.example", Command.BALANCE_APP_SERVER_PORT), 6000);
-			mInputStream = getServer.getInputStream();
-			mOutputStream = getServer.getOutputStream();
+			balanceSocket= new Socket();
+			balanceSocket.setTcpNoDelay(true);
+			balanceSocket.setSoTimeout(6000);
+			balanceSocket.connect(new InetSocketAddress("tcp.mower-service.example", Command.BALANCE_APP_SERVER_PORT), 6000);
+			mInputStream = balanceSocket.getInputStream();
+			mOutputStream = balanceSocket.getOutputStream();
 			byte[] bs = CommandBuilder.getWorkServer();
 			mOutputStream.write(bs);
 			mOutputStream.flush();
@@ -77,9 +77,9 @@ public class TcpSender {
 		} catch (IOException e) {
 
 		} finally {
-			if (getServer != null) {
+			if (balanceSocket != null) {
 				try {
-					getServer.close();
+					balanceSocket.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -137,10 +137,10 @@ public class SmsSenderManager {
 		// If the prompt text has no ":", index is -1 and the colour starts at position 0. The end
 		// position msg.length()-1 leaves the trailing "?" uncoloured.
 		int index =msg.indexOf(":");
-		SpannableString msp = new SpannableString(msg);
-		msp.setSpan(new ForegroundColorSpan(Color.parseColor("#76b545")), index+1, msg.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString prompt = new SpannableString(msg);
+		prompt.setSpan(new ForegroundColorSpan(Color.parseColor("#76b545")), index+1, msg.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     	new AlertDialog.Builder(activity)
-    	.setMessage(msp)
+    	.setMessage(prompt)
     	.setPositiveButton(MyApplication.getInstance().getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
     		
     		@Override
