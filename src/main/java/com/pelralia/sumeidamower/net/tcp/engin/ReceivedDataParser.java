@@ -83,9 +83,9 @@ public final class ReceivedDataParser {
 
         ParserInfo info = null;
         if (head[0] == (byte) 0xFF && head[1] == (byte) 0xFF) {
-            info = parserLinkCommand(mobile, len, decodeBytes);
+            info = parseLinkCommand(mobile, len, decodeBytes);
         } else if (head[0] == (byte) 0x10 && head[1] == (byte) 0x00) {//TCP/IP COMMAND
-            info = parserTcpCommand(len, decodeBytes);
+            info = parseTcpCommand(len, decodeBytes);
         } else {
             // Other frame types give a null result.
             byte[] commandTypeByte = Arrays.copyOfRange(decodeBytes, 5, len - 1);
@@ -101,7 +101,7 @@ public final class ReceivedDataParser {
     /**
      * 解析TCP/IP指令
      */
-    private static ParserInfo parserTcpCommand(int len, byte[] decodeBytes) {
+    private static ParserInfo parseTcpCommand(int len, byte[] decodeBytes) {
         ParserInfo info = new ParserInfo();
         // The body runs from offset 5 to len - 1, dropping the last byte; e.g. len 12 keeps bytes
         // 5..10.
@@ -121,7 +121,7 @@ public final class ReceivedDataParser {
     /**
      * 解析应用相关指令
      */
-    private static ParserInfo parserLinkCommand(Mobile mobile, int len, byte[] decodeBytes) {
+    private static ParserInfo parseLinkCommand(Mobile mobile, int len, byte[] decodeBytes) {
         ParserInfo info = new ParserInfo();
         // Same body slice as TCP replies; the fields are comma separated and the last field is the
         // command name.
