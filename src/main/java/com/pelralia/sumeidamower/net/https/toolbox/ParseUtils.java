@@ -36,11 +36,11 @@ public class ParseUtils {
 		// org.json defaults: false for success, 0 for errorCode and an empty string for errorMsg,
 		// so a missing envelope reads as a failed call with code 0.
 		final JSONObject root = new JSONObject(result);
-		final Entity result2 = new Entity();
-		result2.setSuccess(root.optBoolean("success"));
-		result2.setErrorCode(root.optInt("errorCode"));
-		result2.setErrorMsg(root.optString("errorMsg"));
-		return result2;
+		final Entity entity = new Entity();
+		entity.setSuccess(root.optBoolean("success"));
+		entity.setErrorCode(root.optInt("errorCode"));
+		entity.setErrorMsg(root.optString("errorMsg"));
+		return entity;
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class ParseUtils {
 	/**
 	 * UserInfoEntity类解析方法
 	 */
-	public static UserInfoEntity parserUserInfoEntity(String result) throws JSONException{
+	public static UserInfoEntity parseUserInfoEntity(String result) throws JSONException{
 		// Unlike the login parser, the profile fields sit at the top level of the response, not
 		// under a nested object, and a User is always attached even if every field is missing.
 		final JSONObject root = new JSONObject(result);
@@ -123,7 +123,7 @@ public class ParseUtils {
 	/**
 	 * MessageListEntity类解析方法
 	 */
-	public static MessageListEntity parserMessageListEntity(String result) throws JSONException {
+	public static MessageListEntity parseMessageListEntity(String result) throws JSONException {
 		final JSONObject root = new JSONObject(result);
 		final MessageListEntity entity = new MessageListEntity();
 		entity.setSuccess(root.optBoolean("success"));
@@ -146,14 +146,14 @@ public class ParseUtils {
 			message.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(obj.optLong("time")));
 			messages.add(message);
 		}
-		entity.setDeviceList(messages);
+		entity.setMessageList(messages);
 		return entity;
 	}
 	
 	/**
 	 * DeviceListEntity类解析方法
 	 */
-	public static DeviceListEntity parserDeviceListEntity(String result) throws JSONException {
+	public static DeviceListEntity parseDeviceListEntity(String result) throws JSONException {
 		final JSONObject root = new JSONObject(result);
 		final DeviceListEntity entity = new DeviceListEntity();
 	    entity.setSuccess(root.optBoolean("success"));
@@ -252,7 +252,7 @@ public class ParseUtils {
 	/**
 	 * ProductEntity类解析方法
 	 */
-	public static ProductEntity parserProductEntity(String result) throws JSONException {
+	public static ProductEntity parseProductEntity(String result) throws JSONException {
 		final JSONObject root = new JSONObject(result);
 		final ProductEntity entity = new ProductEntity();
 		entity.setSuccess(root.optBoolean("success"));

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.pelralia.sumeidamower.common.DeviceHolder;
 import com.pelralia.sumeidamower.domain.Device;
 import com.pelralia.sumeidamower.net.tcp.common.Command;
+import com.pelralia.sumeidamower.net.tcp.common.Constant;
 import com.pelralia.sumeidamower.net.tcp.common.Mobile;
 import com.pelralia.sumeidamower.net.tcp.utils.CommandBuilder;
 import com.pelralia.sumeidamower.ui.application.MyApplication;
@@ -54,16 +55,16 @@ public class TcpSender {
 	public void getWorkServer(Handler mHandler) {
 		// A short-lived connection used only to ask for the work server address; it is always
 		// closed in finally.
-		Socket getServer = null;
+		Socket balanceSocket = null;
 		try {
-			getServer= new Socket();
-			getServer.setTcpNoDelay(true);
-			getServer.setSoTimeout(6000);
-			getServer.connect(new InetSocketAddress("tcp.mower-service.example", 33391), 6000);
-			mInputStream = getServer.getInputStream();
-			mOutputStream = getServer.getOutputStream();
-			byte[] sendl = CommandBuilder.getWorkServer();
-			mOutputStream.write(sendl);
+			balanceSocket= new Socket();
+			balanceSocket.setTcpNoDelay(true);
+			balanceSocket.setSoTimeout(6000);
+			balanceSocket.connect(new InetSocketAddress("tcp.mower-service.example", Command.BALANCE_APP_SERVER_PORT), 6000);
+			mInputStream = balanceSocket.getInputStream();
+			mOutputStream = balanceSocket.getOutputStream();
+			byte[] bs = CommandBuilder.getWorkServer();
+			mOutputStream.write(bs);
 			mOutputStream.flush();
 
 			// The parser fills workServerIp and workServerPort on Mobile as a side effect; the
@@ -71,14 +72,14 @@ public class TcpSender {
 			ReceivedDataParser.parseServerData(mInputStream, ctx);
 			if (mMobile.workServerIp != null && mMobile.workServerPort != 0) {
 
-				mHandler.sendEmptyMessage(4098);
+				mHandler.sendEmptyMessage(Constant.MSG_SEND_JOIN_WORK_SERVER);
 			}
 		} catch (IOException e) {
 
 		} finally {
-			if (getServer != null) {
+			if (balanceSocket != null) {
 				try {
-					getServer.close();
+					balanceSocket.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -108,13 +109,13 @@ public class TcpSender {
 			// connected is set by the parser from the join reply. Only after that do the heartbeat
 			// and subscriptions go out, since each of them returns early while connected is false.
 			if (mMobile.connected) {
-				mHandler.removeMessages(8193);
-				mHandler.sendEmptyMessage(8194);
-				mHandler.sendEmptyMessage(8198);
+				mHandler.removeMessages(Constant.MSG_ACT_START_NETWORK_TASK);
+				mHandler.sendEmptyMessage(Constant.MSG_ACT_START_SERVER_RECEIVER);
+				mHandler.sendEmptyMessage(Constant.MSG_ACT_SERVER_CONNECT);
 				sendHeartbeatToServer();
 				subscribeDeviceOnline();
 				subscribeSetReport();
-				mHandler.sendEmptyMessage(8196);
+				mHandler.sendEmptyMessage(Constant.MSG_ACT_CHECK_DEVICE_ONLINE_STATUS);
 			}
 		} catch(Exception e) {
 		    e.printStackTrace();

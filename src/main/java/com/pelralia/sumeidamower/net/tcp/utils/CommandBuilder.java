@@ -66,13 +66,12 @@ public final class CommandBuilder {
     /**
      * 订阅或取消订阅设定报告
      */
-    public static byte[] subscribeSetReport(Device device,boolean isUnsubscribe){
+    public static byte[] subscribeSetReport(Device device,boolean isSubscribe){
     	countryCode=UserInfo.getInstance().getUser().getCountryCode();
     	username = UserInfo.getInstance().getUsername();
     	String isSub = "";
-    	// Here the flag named isUnsubscribe true sends "on". The mapping is the same as
-    	// subscribeDeviceOnline despite the name.
-    	if(isUnsubscribe){isSub= "on";}else{isSub = "off";}
+    	// isSubscribe true sends "on" and false sends "off".
+    	if(isSubscribe){isSub= "on";}else{isSub = "off";}
     	String content = countryCode+username+","+device.deviceSN+","+isSub+",ReportEvent,Subscribe,";
     	return buildCommand(content, Command.CONTROL_CODE);
     }
@@ -83,8 +82,7 @@ public final class CommandBuilder {
      * @param device
      */
     public static byte[] queryDeviceOnline(Device device) {
-    	String a = "DeviceStatus";
-    	return buildCommand(buildData(a, device), Command.CONTROL_CODE); 
+    	return buildCommand(buildData("DeviceStatus", device), Command.CONTROL_CODE); 
     }
     
 	/**
@@ -123,13 +121,12 @@ public final class CommandBuilder {
     	return countryCode+username+","+device.deviceSN+","+data+",";
     }
     
-    private static byte[] buildCommand(String data, byte[] code_BYTE) {
+    private static byte[] buildCommand(String data, byte[] code) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            byte[] msgData = null;
             // Non-ASCII characters in the user name or data are replaced during encoding, so the
             // byte count can differ from what the caller expects.
-            msgData = (data).getBytes("US-ASCII");
+            byte[] msgData = data.getBytes("US-ASCII");
             // The frame length counts the data plus 3 and is cut to one byte. Data longer than 252
             // bytes therefore wraps the length.
             byte outLength = (byte) (msgData.length+3);
@@ -140,12 +137,12 @@ public final class CommandBuilder {
             for (int i = 0; i < msgData.length; i++) {
                 checkSum += msgData[i];
             }
-            checkSum -= (byte)2;
+            checkSum -= 2;
             // Frame order: HEAD, length, control code, ASCII data, checksum. Neither HEAD nor the
             // code bytes enter the checksum.
             out.write(Command.HEAD);
             out.write(outLength);                    // 1 byte
-            out.write(code_BYTE);
+            out.write(code);
             out.write(msgData);
             out.write((byte) (checkSum + outLength));
         } catch (IOException e) {

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.pelralia.sumeidamower.net.tcp.common.Command;
+
 /**
  * Same as the inbox observer but for the outbox, and filtered by address only, not by read state.
  */
@@ -31,13 +33,13 @@ public class SmsOutboxObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		Uri obserUri = Uri.parse("content://sms/outbox");
+		Uri outboxUri = Uri.parse("content://sms/outbox");
 		String[] projection = new String[] { "_id", "address", "read", "body" };
 		String where = "address=?";
 		String[] selectionArgs = new String[] { mAddressNumber };
 		ContentResolver contentResolver = mActivity.getContentResolver();
 		// No sort order is given, so which matching message comes first depends on the provider.
-		Cursor cur = contentResolver.query(obserUri, projection, where, selectionArgs, null);
+		Cursor cur = contentResolver.query(outboxUri, projection, where, selectionArgs, null);
 		if (cur != null && cur.getCount() > 0) {
 			ContentValues values = new ContentValues();
 			values.put("read", 1);
@@ -46,7 +48,7 @@ public class SmsOutboxObserver extends ContentObserver {
 			// Third comma field is forwarded; fewer than three fields forward nothing.
 			String[] fields = smsBody.split(",");
 			if (fields.length > 2) {
-				mHandler.sendMessage(mHandler.obtainMessage(306, fields[2]));
+				mHandler.sendMessage(mHandler.obtainMessage(Command.SMS_REPLY_COMMAND, fields[2]));
 			}
 		}
 		if (cur != null) {
