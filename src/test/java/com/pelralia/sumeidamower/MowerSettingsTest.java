@@ -248,7 +248,7 @@ public class MowerSettingsTest {
     @Test
     public void m13InformationShowsTheStoredValues() {
         Device device = DeviceHolder.getInstance().getDevice(SN);
-        device.chargineTimes = "7";
+        device.chargeTimes = "7";
         device.workTime = "12.5";
         device.coordinate = "-0.1276,51.5072";
         DeviceHolder.getInstance().updateDeviceReplyInfo(app, device);
@@ -366,8 +366,8 @@ public class MowerSettingsTest {
     private static void pickTime(Activity screen, int slot, int hour, int minute) {
         screen.findViewById(slot).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ((WheelView) picker.findViewById(R.id.wv_hour)).setSeletion(hour);
-        ((WheelView) picker.findViewById(R.id.wv_min)).setSeletion(minute);
+        ((WheelView) picker.findViewById(R.id.wv_hour)).setSelection(hour);
+        ((WheelView) picker.findViewById(R.id.wv_min)).setSelection(minute);
         picker.findViewById(R.id.dialog_ib_done).performClick();
     }
 

@@ -55,7 +55,7 @@ public class DeviceDao {
         values.put(DeviceContract.DeviceEntity.COLUMN_USER_LIST, device.userList);
         values.put(DeviceContract.DeviceEntity.COLUMN_ONLINE, device.online);
         values.put(DeviceContract.DeviceEntity.COLUMN_BATTERY, device.battery);
-        values.put(DeviceContract.DeviceEntity.COLUMN_CHARGE_TIMES, device.chargineTimes);
+        values.put(DeviceContract.DeviceEntity.COLUMN_CHARGE_TIMES, device.chargeTimes);
         values.put(DeviceContract.DeviceEntity.COLUMN_COORDINATOR, device.coordinate);
         values.put(DeviceContract.DeviceEntity.COLUMN_WORK_TIME, device.workTime);
         // insert returns -1 on failure rather than throwing.
@@ -145,7 +145,7 @@ public class DeviceDao {
         values.put(DeviceContract.DeviceEntity.COLUMN_BATTERY, device.battery);
         values.put(DeviceContract.DeviceEntity.COLUMN_COORDINATOR, device.coordinate);
         values.put(DeviceContract.DeviceEntity.COLUMN_WORK_TIME, device.workTime);
-        values.put(DeviceContract.DeviceEntity.COLUMN_CHARGE_TIMES, device.chargineTimes);
+        values.put(DeviceContract.DeviceEntity.COLUMN_CHARGE_TIMES, device.chargeTimes);
         int n = db.update(
                 DeviceContract.DeviceEntity.TABLE_NAME,
                 values,
@@ -224,7 +224,7 @@ public class DeviceDao {
         device.userList = cursor.getString(cursor.getColumnIndex(DeviceContract.DeviceEntity.COLUMN_USER_LIST));
         device.online = cursor.getInt(cursor.getColumnIndex(DeviceContract.DeviceEntity.COLUMN_ONLINE));
         device.battery = cursor.getInt(cursor.getColumnIndex(DeviceContract.DeviceEntity.COLUMN_BATTERY));
-        device.chargineTimes = cursor.getString(cursor.getColumnIndex(DeviceContract.DeviceEntity.COLUMN_CHARGE_TIMES));
+        device.chargeTimes = cursor.getString(cursor.getColumnIndex(DeviceContract.DeviceEntity.COLUMN_CHARGE_TIMES));
         device.workTime = cursor.getString(cursor.getColumnIndex(DeviceContract.DeviceEntity.COLUMN_WORK_TIME));
         device.coordinate = cursor.getString(cursor.getColumnIndex(DeviceContract.DeviceEntity.COLUMN_COORDINATOR));
         return device;

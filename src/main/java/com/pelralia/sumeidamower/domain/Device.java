@@ -25,7 +25,7 @@ public class Device {
     /** 1 online, 0 offline. */
     public int online;
     public int battery;
-    public String chargineTimes;
+    public String chargeTimes;
     public String workTime;
     public String coordinate;
     /**

@@ -107,7 +107,7 @@ public class WheelView extends ScrollView {
      *
      * @param position
      */
-    public void setSeletion(final int position) {
+    public void setSelection(final int position) {
         select(position);
         post(new Runnable() {
             @Override
@@ -120,7 +120,7 @@ public class WheelView extends ScrollView {
     /**
      * @return 当前选中的条目
      */
-    public String getSeletedItem() {
+    public String getSelectedItem() {
         return mItems.get(mSelectedIndex);
     }
 

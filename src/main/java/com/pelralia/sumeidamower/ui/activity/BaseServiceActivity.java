@@ -23,6 +23,7 @@ import android.util.Log;
 import com.pelralia.sumeidamower.R;
 import com.pelralia.sumeidamower.common.UserPreference;
 import com.pelralia.sumeidamower.domain.Device;
+import com.pelralia.sumeidamower.net.tcp.common.Command;
 import com.pelralia.sumeidamower.net.tcp.common.Constant;
 import com.pelralia.sumeidamower.net.tcp.engin.NetworkService;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.CommandPopWindow;
@@ -198,12 +199,12 @@ public abstract class BaseServiceActivity extends BaseGpsErrorActivity {
             BaseServiceActivity activity = activityRef.get();
             CommandPopWindow mWindow = activity.mWindow;
             switch (msg.what) {
-                case 305://成功操作
+                case Command.MSG_QUERY_DEVICE_STATUS://成功操作
                     activity.notifyDeviceOnlineStatus((Device) msg.obj);
                     break;
                 case 306://失败
                     break;
-                case 307://超时
+                case Command.TIME_OUT_CMD://超时
                     // The popups need a live window; showing them after finish or destroy would
                     // fail.
                     if (mWindow != null && !activity.isDestroyed() && !activity.isFinishing()) {
@@ -211,12 +212,12 @@ public abstract class BaseServiceActivity extends BaseGpsErrorActivity {
                     }
                     commandTimeOut();
                     break;
-                case 308://取消提示的pop
+                case Command.POP_WINDOW_DISMISS://取消提示的pop
                     if (mWindow != null && mWindow.isShowing()) {
                         mWindow.dismiss();
                     }
                     break;
-                case 309://指令已发送
+                case Command.SHOW_POP_WINDOW://指令已发送
                     if (mWindow != null && !activity.isDestroyed() && !activity.isFinishing()) {
                         mWindow.showCommandSentAndDismiss(MyApplication.getInstance().getResources().getString(R.string.command_sent), activity.mTitleBar);
                     }
@@ -236,8 +237,8 @@ public abstract class BaseServiceActivity extends BaseGpsErrorActivity {
                     break;
                 }
                 case 8217:{//处理特定指令
-                    // A reply arrived, so the pending timeout message 307 is cancelled.
-                    activity.mHandler.removeMessages(307);
+                    // A reply arrived, so the pending timeout TIME_OUT_CMD is cancelled.
+                    activity.mHandler.removeMessages(Command.TIME_OUT_CMD);
                     activity.performNextActionWithCorrespondingCommand((String) msg.obj);
                     //如果是GPS ERROR响铃、震动
                     if (!TextUtils.isEmpty((String) msg.obj) && ((String) msg.obj).contains("GPS ERROR")) {

@@ -76,12 +76,12 @@ public class AgeChooseDialog extends Dialog {
 			// keeps its default position.
 			for (int i = 0; i < mList.size(); i++) {
 				if (mList.get(i).equals(mYear)) {
-					mWheelView.setSeletion(i);
+					mWheelView.setSelection(i);
 				}
 			}
 		} else {
 			// Index 30 holds the value "31".
-			mWheelView.setSeletion(30);   //默认滚轮开始停在哪个数字
+			mWheelView.setSelection(30);   //默认滚轮开始停在哪个数字
 		}
 
 		// Applies any listener that was set before onCreate, when the views did not exist yet.

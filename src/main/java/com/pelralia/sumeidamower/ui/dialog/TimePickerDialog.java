@@ -93,11 +93,11 @@ public class TimePickerDialog extends Dialog {
         mHour.setOffset(2);
         mHour.setItems(hour);
         // Selection is by index, which equals the value because lists start at 00.
-        mHour.setSeletion(tHour);
+        mHour.setSelection(tHour);
 
         mMinute.setOffset(2);
         mMinute.setItems(minutes);
-        mMinute.setSeletion(tMin);
+        mMinute.setSelection(tMin);
 
     }
 
@@ -112,7 +112,7 @@ public class TimePickerDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // Result is the padded items joined, e.g. "08:05", readable again by initData.
-                String time = mHour.getSeletedItem() + ":" + mMinute.getSeletedItem();
+                String time = mHour.getSelectedItem() + ":" + mMinute.getSelectedItem();
                 mMenuView.setListContent(time);
                 TimePickerDialog.this.dismiss();
             }

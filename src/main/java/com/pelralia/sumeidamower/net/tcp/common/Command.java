@@ -59,17 +59,17 @@ public final class Command {
 	public static final int MSG_VERIFY_PIN_CODE = 0x118;// 检验PIN码
 	public static final int MSG_ACT_VERIFY_PIN_CODE_GPRS_CMD = 0x119;// 检验PIN码命令GPRS
 	public static final int MSG_ACT_VERIFY_PIN_CODE_GSM_CMD = 0x120;// 检验PIN码命令GSM
-	public static final int MSG_SETTING_PROTECTION_RANG_CMD = 0x121;// 设置保护范围
-	public static final int MSG_ACT_SETTING_PROTECTION_RANG_GPRS_CMD = 0x122;//  保护范围命令GPRS
+	public static final int MSG_SETTING_PROTECTION_RANGE_CMD = 0x121;// 设置保护范围
+	public static final int MSG_ACT_SETTING_PROTECTION_RANGE_GPRS_CMD = 0x122;//  保护范围命令GPRS
 	/**
 	 * The GSM variant of protection range sits outside the consecutive 0x121–0x122 run.
 	 */
-	public static final int MSG_ACT_SETTING_PROTECTION_RANG_GSM_CMD = 0x139;//  保护范围命令GSM
+	public static final int MSG_ACT_SETTING_PROTECTION_RANGE_GSM_CMD = 0x139;//  保护范围命令GSM
 	public static final int MSG_CHECK_GEO_CMD = 0x123;//  检查GEO
 	public static final int MSG_CHECK_SMS_LANGUAGE_CMD = 0x137;//  检查短信语言
 	public static final int MSG_ACT_CHECK_SMS_LANGUAGE_GPRS_CMD = 0x138;//  检查短信语言命令GPRS
 	public static final int MSG_CHECKING_USER_CMD = 0x147;//  检查用户
-	public static final int MSG_ACT_CHECKUSER_CMD = 0x148;//  检查用户命令
+	public static final int MSG_ACT_CHECK_USER_CMD = 0x148;//  检查用户命令
 	public static final int MSG_ACT_CHECK_GEO_CMD = 0x140;//  检查GEO命令
 	public static final int MSG_CHECK_WORKING_DAY_CMD = 0x141;//  检查工作日数据
 	public static final int MSG_ACT_CHECK_WORKING_DAY_CMD = 0x142;//  检查工作日
@@ -181,7 +181,7 @@ public final class Command {
     /**
      *    time out time  20s
      */
-    public static final long TIME_OUT_MILLIONSECONDS = 20000;
+    public static final long TIME_OUT_MILLISECONDS = 20000;
     /**
      * 1000 ms, the shorter timeout used for method checks.
      */

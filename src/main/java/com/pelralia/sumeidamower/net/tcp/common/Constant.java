@@ -76,7 +76,7 @@ public final class Constant {
 	
 	
 	/**
-	 * 0xA5 followed by 0x5A is the same pair used in DEVICE_CONTRLO_SERIAL_PORT_SYN.
+	 * 0xA5 followed by 0x5A is the same pair used in DEVICE_CONTROL_SERIAL_PORT_SYN.
 	 */
 	public static final byte 	VAL_A5 = (byte)0xA5;
 								
@@ -134,13 +134,13 @@ public final class Constant {
 	public static final byte DEVICE_CONTROL_SET_TYPE_STAINER = 0x18;					
 	public static final byte DEVICE_CONTROL_SERIAL_PORT_LEN = 0X01;
 	public static final byte DEVICE_CONTROL_GET_SERTAL_PORT_LEN = 0X00;
-	public static final byte DEVICE_CONTRLO_GET_SERIAL_PORT_OP = 0X00;
-	public static final byte DEVICE_CONTRLO_SET_SERIAL_PORT__OP = 0X02;
-	public static final byte DEVICE_CONTRLO_SERIAL_PORT_END = (byte)0Xaa;
+	public static final byte DEVICE_CONTROL_GET_SERIAL_PORT_OP = 0X00;
+	public static final byte DEVICE_CONTROL_SET_SERIAL_PORT_OP = 0X02;
+	public static final byte DEVICE_CONTROL_SERIAL_PORT_END = (byte)0Xaa;
 	/**
 	 * Public arrays are mutable; writing into one changes it for every user of the constant.
 	 */
-	public static final byte DEVICE_CONTRLO_SERIAL_PORT_SYN[] = new byte[]{(byte)0xa5,0x5a};
+	public static final byte DEVICE_CONTROL_SERIAL_PORT_SYN[] = new byte[]{(byte)0xa5,0x5a};
 	public static final byte VAL_GPIO_OPEN[] =  {0,0,(byte)0xff,(byte)0xff};
 	public static final byte VAL_GPIO_CLOSE[] = {0,0,0,(byte)0xff};
 	public static final byte VAL_QUERY_GPIO[] =	{0,0,0,0}; 
@@ -286,6 +286,6 @@ public final class Constant {
 	 public static final int MSG_ACT_START_GSM_CMD = 0x2020;
 	 public static final int MSG_ACT_STOP_GSM_CMD = 0x2022;
 	 public static final int MSG_ACT_STATUS_GSM_CMD = 0x2024;
-	 public static final int MSG_SHOW_RF_LENRN_RESULT_TCP = 0x3024;	
+	 public static final int MSG_SHOW_RF_LEARN_RESULT_TCP = 0x3024;	
 
 }

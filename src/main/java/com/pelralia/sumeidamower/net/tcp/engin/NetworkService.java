@@ -227,7 +227,7 @@ public class NetworkService extends Service {
                         String setUser = setUserData.getString("mower_user");
                         mTcpSender.sendGprsCommand(setUserDevice, setUser);
                         break;
-                    case Command.MSG_ACT_CHECKUSER_CMD://查询用户
+                    case Command.MSG_ACT_CHECK_USER_CMD://查询用户
                         Bundle getUserData = (Bundle) msg.obj;
                         String getUserSn = getUserData.getString("device_sn");
                         Device getUserDevice = mHolder.getDevice(getUserSn);
@@ -254,7 +254,7 @@ public class NetworkService extends Service {
                         mTcpSender.sendGprsCommand(reportSettingDevice, report);
                         break;
 
-                    case Command.MSG_ACT_SETTING_PROTECTION_RANG_GPRS_CMD://设置地理保护
+                    case Command.MSG_ACT_SETTING_PROTECTION_RANGE_GPRS_CMD://设置地理保护
                         Bundle setGPData = (Bundle) msg.obj;
                         String setGPSn = setGPData.getString("device_sn");
                         Device setGPDevice = mHolder.getDevice(setGPSn);
@@ -467,7 +467,7 @@ public class NetworkService extends Service {
 
                     Device getUserDevice = mHolder.getDevice(getUserSN);
                     if (null != getUserDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECKUSER_CMD, getUserBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_CHECK_USER_CMD, getUserBundle));
                     }
 
                     break;
@@ -503,12 +503,12 @@ public class NetworkService extends Service {
                     }
                     break;
 
-                case Command.MSG_SETTING_PROTECTION_RANG_CMD: {
+                case Command.MSG_SETTING_PROTECTION_RANGE_CMD: {
                     Bundle setGpBundle = (Bundle) msg.obj;
                     String setGpSN = setGpBundle.getString("device_sn");
                     Device setGpDevice = mHolder.getDevice(setGpSN);
                     if (null != setGpDevice) {
-                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_PROTECTION_RANG_GPRS_CMD, setGpBundle));
+                        mServerHandler.sendMessage(mServerHandler.obtainMessage(Command.MSG_ACT_SETTING_PROTECTION_RANGE_GPRS_CMD, setGpBundle));
                     }
                     break;
                 }

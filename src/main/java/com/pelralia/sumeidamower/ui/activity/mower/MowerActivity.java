@@ -26,6 +26,7 @@ import com.pelralia.sumeidamower.net.https.response.SimEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
 import com.pelralia.sumeidamower.net.https.toolbox.NetErrorUtils;
 import com.pelralia.sumeidamower.net.https.toolbox.VolleyPlus;
+import com.pelralia.sumeidamower.net.tcp.common.Command;
 import com.pelralia.sumeidamower.net.tcp.common.Constant;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsSenderManager;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
@@ -254,7 +255,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
         if (mDevice.battery < 20) {
             updateDeviceTroubleHint(getResources().getString(R.string.low_voltage));
         }
-        mTvChargeTimes.setText(TextUtils.isEmpty(mDevice.chargineTimes) ? getResources().getString(R.string.zero_times) : mDevice.chargineTimes);
+        mTvChargeTimes.setText(TextUtils.isEmpty(mDevice.chargeTimes) ? getResources().getString(R.string.zero_times) : mDevice.chargeTimes);
         mTvChargeCycles.setText(TextUtils.isEmpty(mDevice.workTime) ? getResources().getString(R.string.zero_hours) : mDevice.workTime);
 
     }
@@ -314,7 +315,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
         try {
             // The send time is recorded so that notifyDeviceOnlineStatus can skip a duplicate
             // query within 5 seconds.
-            Message msg = Message.obtain(null, 306, mDevice.deviceSN);
+            Message msg = Message.obtain(null, Command.MSG_GET_BATTERY_CMD, mDevice.deviceSN);
             mService.send(msg);
             mTime = System.currentTimeMillis();
         } catch (RemoteException e) {
@@ -348,7 +349,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
                 if (System.currentTimeMillis() > mTime + 5000) {
                     // The query is only sent while the stored "report_setting" level is 0.
                     if (mLevel == 0) {
-                        Message msg = Message.obtain(null, 306, device.deviceSN);
+                        Message msg = Message.obtain(null, Command.MSG_GET_BATTERY_CMD, device.deviceSN);
                         mService.send(msg);
                     }
                 }
@@ -369,14 +370,14 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
         clickAble = true;
         // With no device known for the serial number, no reply applies to this screen.
         if (TextUtils.isEmpty(command) || null == mDevice) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         // The raw reply is reduced to the command text that applies to mDevice. An empty result is
         // handled the same way as an empty reply.
         String deviceCommand = getCurrentDeviceCommand(command, mDevice);
         if (TextUtils.isEmpty(deviceCommand)) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         switch (deviceCommand) {
@@ -511,7 +512,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
                 // Each value reply is saved to DeviceHolder so that reopening the screen in
                 // onResume shows the latest numbers.
                 DeviceHolder.getInstance().updateDeviceReplyInfo(this, mDevice);
-                mHandler.sendEmptyMessage(308);
+                mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
                 break;
         }
     }
@@ -547,8 +548,8 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
     private void showChargeTime(String command) {
         // ChargeTimes:1
         String times = command.replace("ChargeTimes:", "");
-        mDevice.chargineTimes = times + getResources().getString(R.string.times);
-        mTvChargeTimes.setText(mDevice.chargineTimes);
+        mDevice.chargeTimes = times + getResources().getString(R.string.times);
+        mTvChargeTimes.setText(mDevice.chargeTimes);
     }
 
     private void showBattery(String command) {
@@ -681,11 +682,11 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
     }
 
     /**
-     * Message 309 is posted before the service check, so it fires even when mService is null and
+     * SHOW_POP_WINDOW is posted before the service check, so it fires even when mService is null and
      * nothing is sent.
      */
     public void sendTcpCommand(String command) {
-        mHandler.sendEmptyMessage(309);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (null == mService) {
             clickAble = true;
             return;
@@ -711,16 +712,16 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
                     bundle.putString("device_sn", mDeviceSN);
                     bundle.putString("get_gps", "Get GPS");
                     try {
-                        mService.send(Message.obtain(null, 308, bundle));
+                        mService.send(Message.obtain(null, Command.MSG_GET_GPS_CMD, bundle));
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                     break;
             }
             // Any earlier timeout is replaced, giving each new command a fresh 20-second window
-            // before message 307 fires.
-            mHandler.removeMessages(307);
-            mHandler.sendEmptyMessageDelayed(307, 20000L);
+            // before TIME_OUT_CMD fires.
+            mHandler.removeMessages(Command.TIME_OUT_CMD);
+            mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000L);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -768,7 +769,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
         }
         String verifyPin = "PIN:" + pinNumber;
         if (mDevice.isOnline() == 1) {
-            mHandler.sendEmptyMessage(309);
+            mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
             if (null == mService) {
                 return;
             }
@@ -776,12 +777,12 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
             bundle.putString("device_sn", mDeviceSN);
             bundle.putString("verify_pin", verifyPin);
             try {
-                mService.send(Message.obtain(null, 280, bundle));
+                mService.send(Message.obtain(null, Command.MSG_VERIFY_PIN_CODE, bundle));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            mHandler.removeMessages(307);
-            mHandler.sendEmptyMessageDelayed(307, 20000L);
+            mHandler.removeMessages(Command.TIME_OUT_CMD);
+            mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000L);
         } else {
             getSimId(verifyPin);
         }
@@ -792,7 +793,7 @@ public class MowerActivity extends BaseServiceActivity implements View.OnClickLi
      * hidden.
      */
     public void showCommandResult(String msg) {
-        mHandler.removeMessages(307);
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
         mRll.setVisibility(View.VISIBLE);
         mDeviceOnline.setVisibility(View.VISIBLE);
         mProgressWheel.setVisibility(View.INVISIBLE);

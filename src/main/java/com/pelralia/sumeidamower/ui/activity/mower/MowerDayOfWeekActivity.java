@@ -26,6 +26,7 @@ import com.pelralia.sumeidamower.net.https.response.SimEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
 import com.pelralia.sumeidamower.net.https.toolbox.NetErrorUtils;
 import com.pelralia.sumeidamower.net.https.toolbox.VolleyPlus;
+import com.pelralia.sumeidamower.net.tcp.common.Command;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsSenderManager;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
 import com.pelralia.sumeidamower.ui.adapter.DayOfWeekAdapter;
@@ -233,9 +234,9 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
     }
 
     private void sendCommand(String command) {
-        // Only one 309 message is kept pending at a time.
-        mHandler.removeMessages(309);
-        mHandler.sendEmptyMessage(309);
+        // Only one SHOW_POP_WINDOW is kept pending at a time.
+        mHandler.removeMessages(Command.SHOW_POP_WINDOW);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
 
         // When the service is unbound, nothing is sent and the buttons are released again.
         if (mService == null) {
@@ -246,20 +247,20 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
         bundle.putString("device_sn", mDeviceSN);
         bundle.putString("setting_working_day", command);
         try {
-            mService.send(Message.obtain(null, 257, bundle));
+            mService.send(Message.obtain(null, Command.MSG_SETTING_WORKING_DAY_CMD, bundle));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        // A 307 message is rescheduled 20 s after each send. Any earlier one is removed so that
+        // A TIME_OUT_CMD is rescheduled 20 s after each send. Any earlier one is removed so that
         // only one timeout is pending.
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307,
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD,
                 20000L);
     }
 
     private void sendCheckCommand(String command) {
-        mHandler.removeMessages(309);
-        mHandler.sendEmptyMessage(309);
+        mHandler.removeMessages(Command.SHOW_POP_WINDOW);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             clickAble = true;
             return;
@@ -268,12 +269,12 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
         bundle.putString("device_sn", mDeviceSN);
         bundle.putString("check_working_day", command);
         try {
-            mService.send(Message.obtain(null, 321, bundle));
+            mService.send(Message.obtain(null, Command.MSG_CHECK_WORKING_DAY_CMD, bundle));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307,
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD,
                 20000L);
     }
 
@@ -283,11 +284,11 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
         // Any reply, even one that is ignored, re-enables the buttons.
         clickAble = true;
         if (!isUpdate) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         if (TextUtils.isEmpty(command)) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         command = getCurrentDeviceCommand(command, mDevice);
@@ -331,7 +332,7 @@ public class MowerDayOfWeekActivity extends BaseServiceActivity implements Adapt
                     mWindow.showCommandReplyAndDismiss(this, command, mTitleBar);
                     break;
                 default:
-                    mHandler.sendEmptyMessage(308);
+                    mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
                     break;
             }
         }

@@ -30,6 +30,7 @@ import com.pelralia.sumeidamower.net.https.response.SimEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
 import com.pelralia.sumeidamower.net.https.toolbox.NetErrorUtils;
 import com.pelralia.sumeidamower.net.https.toolbox.VolleyPlus;
+import com.pelralia.sumeidamower.net.tcp.common.Command;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsSenderManager;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
 import com.pelralia.sumeidamower.ui.dialog.LoadingDialog;
@@ -205,12 +206,12 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
     }
 
     /**
-     * Posts message 309 before sending, even when the service is not bound yet; with no service
+     * Posts SHOW_POP_WINDOW before sending, even when the service is not bound yet; with no service
      * the command is dropped, no timeout is armed and the guard is released.
      */
     private void sendTcpCommand(String command) {
-        mHandler.removeMessages(309);
-        mHandler.sendEmptyMessage(309);
+        mHandler.removeMessages(Command.SHOW_POP_WINDOW);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             clickAble = true;
             return;
@@ -219,14 +220,14 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         bundle.putString("device_sn", mDeviceSN);
         bundle.putString("setting geo_protection", command);
         try {
-            mService.send(Message.obtain(null, 289, bundle));
+            mService.send(Message.obtain(null, Command.MSG_SETTING_PROTECTION_RANGE_CMD, bundle));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         // command timeout after 20 s
-        mHandler.removeMessages(307);
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
         // Any earlier timeout is cleared first so only the newest command can time out.
-        mHandler.sendEmptyMessageDelayed(307, 20000L);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000L);
     }
 
     @Override
@@ -250,11 +251,11 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
     }
 
     /**
-     * Same flow as sendTcpCommand but with the check key and message 291.
+     * Same flow as sendTcpCommand but with the check key and MSG_CHECK_GEO_CMD.
      */
     private void sendTcpCommandCheckGEO(String command) {
-        mHandler.removeMessages(309);
-        mHandler.sendEmptyMessage(309);
+        mHandler.removeMessages(Command.SHOW_POP_WINDOW);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             clickAble = true;
             return;
@@ -263,13 +264,13 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         bundle.putString("device_sn", mDeviceSN);
         bundle.putString("check_geo", command);
         try {
-            mService.send(Message.obtain(null, 291, bundle));
+            mService.send(Message.obtain(null, Command.MSG_CHECK_GEO_CMD, bundle));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         // command timeout after 20 s
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307, 20000L);
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000L);
     }
 
 
@@ -279,11 +280,11 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
         // Any reply releases the button guard, even one that is ignored below.
         clickAble = true;
         if (!isUpdate) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         if (TextUtils.isEmpty(command)) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         String deviceCommand = getCurrentDeviceCommand(command, mDevice);
@@ -334,7 +335,7 @@ public class MowerGeoSetActivity extends BaseServiceActivity implements View.OnC
                 mEtProtectionRange.setSelection(s.length());
             }
         }
-        mHandler.sendEmptyMessage(308);
+        mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
     }
 
 

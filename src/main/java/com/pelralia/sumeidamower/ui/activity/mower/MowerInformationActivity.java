@@ -43,7 +43,7 @@ public class MowerInformationActivity extends BaseServiceActivity{
     }
 
     private void setDeviceInfo(){
-        mTvChargeTimes.setText(mDevice.chargineTimes);
+        mTvChargeTimes.setText(mDevice.chargeTimes);
         mTvWorkTime.setText(mDevice.workTime);
         mTvLocation.setText(mDevice.coordinate);
     }

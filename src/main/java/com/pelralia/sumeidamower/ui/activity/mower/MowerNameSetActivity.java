@@ -24,6 +24,7 @@ import com.pelralia.sumeidamower.net.https.response.SimEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
 import com.pelralia.sumeidamower.net.https.toolbox.NetErrorUtils;
 import com.pelralia.sumeidamower.net.https.toolbox.VolleyPlus;
+import com.pelralia.sumeidamower.net.tcp.common.Command;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsInboxObserver;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsSenderManager;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
@@ -121,7 +122,7 @@ public class MowerNameSetActivity extends BaseServiceActivity{
     private void sendTcpCommand(String command) {
         // The loading message is posted before the null check, so with no service bound nothing is
         // sent, no timeout is armed and Done is enabled again.
-        mHandler.sendEmptyMessage(309);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             clickAble = true;
             return;
@@ -130,13 +131,13 @@ public class MowerNameSetActivity extends BaseServiceActivity{
         bundle.putString("device_sn", mDeviceSN);
         bundle.putString("setting_mower_name", command);
         try {
-            mService.send(Message.obtain(null, 272, bundle));
+            mService.send(Message.obtain(null, Command.MSG_SETTING_MOWER_NAME_CMD, bundle));
         } catch (RemoteException e) {
             e.printStackTrace();
         }      
         // Restart the 20 s reply timeout
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307, 20000L);
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000L);
     }
     
     private boolean clickAble = true;
@@ -147,11 +148,11 @@ public class MowerNameSetActivity extends BaseServiceActivity{
     	clickAble = true;
         // Replies arriving while isUpdate is false are treated as failures rather than parsed.
         if (!isUpdate) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         if (TextUtils.isEmpty(replyCommand)) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         String show = getCurrentDeviceCommand(replyCommand, mDevice);
@@ -169,7 +170,7 @@ public class MowerNameSetActivity extends BaseServiceActivity{
                 mWindow.showCommandReplyAndDismiss(this, show, mTitleBar);
                 break;
             default:
-                mHandler.sendEmptyMessage(308);
+                mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
                 break;
         }
     }

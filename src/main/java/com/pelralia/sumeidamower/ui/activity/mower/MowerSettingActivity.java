@@ -22,6 +22,7 @@ import com.pelralia.sumeidamower.net.https.response.SimEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
 import com.pelralia.sumeidamower.net.https.toolbox.NetErrorUtils;
 import com.pelralia.sumeidamower.net.https.toolbox.VolleyPlus;
+import com.pelralia.sumeidamower.net.tcp.common.Command;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsSenderManager;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
 import com.pelralia.sumeidamower.ui.dialog.LoadingDialog;
@@ -170,9 +171,9 @@ public class MowerSettingActivity extends BaseServiceActivity implements View.On
     }
 
     private void sendTcpCommand(String command) {
-        // Message 309 is posted before the service check, so it is handled even when no command
+        // SHOW_POP_WINDOW is posted before the service check, so it is handled even when no command
         // can be sent.
-        mHandler.sendEmptyMessage(309);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             return;
         }
@@ -180,29 +181,29 @@ public class MowerSettingActivity extends BaseServiceActivity implements View.On
         data.putString("device_sn", mDeviceSN);
         data.putString("setting_report", command);
         try {
-            mService.send(Message.obtain(null, 275, data));
+            mService.send(Message.obtain(null, Command.MSG_SETTING_REPORT_SWITCH, data));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         clickAble = false;
-        // Restarts the 20 s reply timeout (message 307). Removing it first keeps a single pending
+        // Restarts the 20 s reply timeout (TIME_OUT_CMD). Removing it first keeps a single pending
         // timeout when the row is tapped repeatedly.
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307, 20000);
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     protected void performNextActionWithCorrespondingCommand(String cmd) {
         clickAble = true;
-        // Both a stale update flag and an empty reply go to message 308 without touching the
+        // Both a stale update flag and an empty reply go to POP_WINDOW_DISMISS without touching the
         // toggle state.
         if (!isUpdate) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         if (TextUtils.isEmpty(cmd)) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         cmd = getCurrentDeviceCommand(cmd, mDevice);
@@ -219,7 +220,7 @@ public class MowerSettingActivity extends BaseServiceActivity implements View.On
                 mWindow.showCommandReplyAndDismiss(this, cmd, mTitleBar);
                 break;
             default:
-                mHandler.sendEmptyMessage(308);
+                mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
         }
     }
 

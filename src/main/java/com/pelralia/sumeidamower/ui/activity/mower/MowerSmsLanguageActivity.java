@@ -27,6 +27,7 @@ import com.pelralia.sumeidamower.net.https.response.SimEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
 import com.pelralia.sumeidamower.net.https.toolbox.NetErrorUtils;
 import com.pelralia.sumeidamower.net.https.toolbox.VolleyPlus;
+import com.pelralia.sumeidamower.net.tcp.common.Command;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsInboxObserver;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsSenderManager;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
@@ -176,9 +177,9 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
 
     //发送请求设置短信语言到固件层
     private void sendTcpCommandSettingLanguage(String command) {
-        // Removing message 309 before posting it again keeps only one pending 309 per send.
-        mHandler.removeMessages(309);
-        mHandler.sendEmptyMessage(309);
+        // Removing SHOW_POP_WINDOW before posting it again keeps only one pending SHOW_POP_WINDOW per send.
+        mHandler.removeMessages(Command.SHOW_POP_WINDOW);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             clickAble = true;
             return;
@@ -187,19 +188,19 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
         data.putString("device_sn", mDeviceSN);
         data.putString("setting_sms_language", command);
         try {
-            mService.send(Message.obtain(null, 278, data));
+            mService.send(Message.obtain(null, Command.MSG_SETTING_SMS_LANGUAGE_CMD, data));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        // Restarts the single 20 s reply timeout (message 307).
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307, 20000);
+        // Restarts the single 20 s reply timeout (TIME_OUT_CMD).
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000);
     }
 
     //发送请求查询短信语言到固件层
     private void sendTcpCommandCheckLanguage(String command) {
-        mHandler.removeMessages(309);
-        mHandler.sendEmptyMessage(309);
+        mHandler.removeMessages(Command.SHOW_POP_WINDOW);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             clickAble = true;
             return;
@@ -208,12 +209,12 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
         data.putString("device_sn", mDeviceSN);
         data.putString("check_sms_language", command);
         try {
-            mService.send(Message.obtain(null, 311, data));
+            mService.send(Message.obtain(null, Command.MSG_CHECK_SMS_LANGUAGE_CMD, data));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307, 20000);
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000);
     }
 
     @Override
@@ -228,11 +229,11 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
     protected void performNextActionWithCorrespondingCommand(String cmd) {
         clickAble = true;
         if (!isUpdate) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         if (TextUtils.isEmpty(cmd)) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         cmd = getCurrentDeviceCommand(cmd, mDevice);
@@ -268,7 +269,7 @@ public class MowerSmsLanguageActivity extends BaseServiceActivity implements Ada
                     mWindow.showCommandReplyAndDismiss(this, cmd, mTitleBar);
                     break;
                 default:
-                    mHandler.sendEmptyMessage(308);
+                    mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
                     break;
             }
         }

@@ -29,6 +29,7 @@ import com.pelralia.sumeidamower.net.https.response.SimEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
 import com.pelralia.sumeidamower.net.https.toolbox.NetErrorUtils;
 import com.pelralia.sumeidamower.net.https.toolbox.VolleyPlus;
+import com.pelralia.sumeidamower.net.tcp.common.Command;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsSenderManager;
 import com.pelralia.sumeidamower.parser.PullCountryParser;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
@@ -157,9 +158,9 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
     }
 
     private void sendTcpCommandSetUser(String send) {
-        // Removing before sending means only one 309 message is ever queued.
-        mHandler.removeMessages(309);
-        mHandler.sendEmptyMessage(309);
+        // Removing before sending means only one SHOW_POP_WINDOW is ever queued.
+        mHandler.removeMessages(Command.SHOW_POP_WINDOW);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             clickAble = true;
             return;
@@ -168,29 +169,29 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
         bundle.putString("device_sn", mDeviceSN);
         bundle.putString("mower_user", send);
         try {
-            // Message 263 carries the set command. The check path uses 327 with the key
+            // MSG_SETTING_USER_CMD carries the set command. The check path uses MSG_CHECKING_USER_CMD with the key
             // "check_user" instead.
-            mService.send(Message.obtain(null, 263, bundle));
+            mService.send(Message.obtain(null, Command.MSG_SETTING_USER_CMD, bundle));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         // Re-arms a single 20-second delayed message for this command, replacing any earlier one.
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307, 20000L);
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000L);
     }
 
     @TargetApi(17)
     @Override
     protected void performNextActionWithCorrespondingCommand(String result) {
         clickAble = true;
-        // Ignored replies and empty replies both go the same way, through the 308 message, and
+        // Ignored replies and empty replies both go the same way, through the POP_WINDOW_DISMISS, and
         // clicks have already been re-enabled above.
         if (!isUpdate) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         if (TextUtils.isEmpty(result)) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         String strReply = getCurrentDeviceCommand(result, mDevice);
@@ -280,7 +281,7 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
                     sendRequestUpdateDeviceUser(mDevice.userList, 1);
                     break;
                 default:
-                    mHandler.sendEmptyMessage(308);
+                    mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
                     break;
             }
         }
@@ -513,8 +514,8 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
     }
 
     private void sendTcpCheckCommandSetUser(String send) {
-        mHandler.removeMessages(309);
-        mHandler.sendEmptyMessage(309);
+        mHandler.removeMessages(Command.SHOW_POP_WINDOW);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             clickAble = true;
             return;
@@ -523,12 +524,12 @@ public class MowerUserActivity extends BaseServiceActivity implements View.OnCli
         bundle.putString("device_sn", mDeviceSN);
         bundle.putString("check_user", send);
         try {
-            mService.send(Message.obtain(null, 327, bundle));
+            mService.send(Message.obtain(null, Command.MSG_CHECKING_USER_CMD, bundle));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307, 20000L);
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000L);
     }
 
 

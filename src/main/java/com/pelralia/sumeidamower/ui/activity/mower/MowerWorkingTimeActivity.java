@@ -26,6 +26,7 @@ import com.pelralia.sumeidamower.net.https.response.SimEntity;
 import com.pelralia.sumeidamower.net.https.toolbox.BaseRequest;
 import com.pelralia.sumeidamower.net.https.toolbox.NetErrorUtils;
 import com.pelralia.sumeidamower.net.https.toolbox.VolleyPlus;
+import com.pelralia.sumeidamower.net.tcp.common.Command;
 import com.pelralia.sumeidamower.net.tcp.engin.sms.SmsSenderManager;
 import com.pelralia.sumeidamower.ui.activity.BaseServiceActivity;
 import com.pelralia.sumeidamower.ui.dialog.LoadingDialog;
@@ -228,10 +229,10 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
     }
 
     private void sendTcpCommand(String command){
-        // Any pending 309 message is removed before posting a new one, so there is at most one in
+        // Any pending SHOW_POP_WINDOW is removed before posting a new one, so there is at most one in
         // the queue.
-        mHandler.removeMessages(309);
-        mHandler.sendEmptyMessage(309);
+        mHandler.removeMessages(Command.SHOW_POP_WINDOW);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             clickAble = true;
             return;
@@ -242,14 +243,14 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
         try {
             // The SN and the command text go to the service in a Bundle under the
             // "setting_working_time" key.
-            mService.send(Message.obtain(null, 260, args));
+            mService.send(Message.obtain(null, Command.MSG_SETTING_WORKING_TIME_CMD, args));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        // Any earlier 307 message is removed and a new one is queued 20 seconds later, so repeated
+        // Any earlier TIME_OUT_CMD is removed and a new one is queued 20 seconds later, so repeated
         // sends do not stack delayed messages.
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307, 20000L);
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000L);
     }
 
     @Override
@@ -271,8 +272,8 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
     }
 
     private void sendTcpCheckTimeCommand(String command){
-        mHandler.removeMessages(309);
-        mHandler.sendEmptyMessage(309);
+        mHandler.removeMessages(Command.SHOW_POP_WINDOW);
+        mHandler.sendEmptyMessage(Command.SHOW_POP_WINDOW);
         if (mService == null) {
             clickAble = true;
             return;
@@ -282,12 +283,12 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
         checkTimeBundle.putString("check_working_time", command);
         try {
             // The check uses a different message code and bundle key than the set command.
-            mService.send(Message.obtain(null, 323, checkTimeBundle));
+            mService.send(Message.obtain(null, Command.MSG_CHECKING_WORKING_TIME_CMD, checkTimeBundle));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        mHandler.removeMessages(307);
-        mHandler.sendEmptyMessageDelayed(307, 20000L);
+        mHandler.removeMessages(Command.TIME_OUT_CMD);
+        mHandler.sendEmptyMessageDelayed(Command.TIME_OUT_CMD, 20000L);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -296,14 +297,14 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
         // The buttons are re-enabled on every device reply, whatever its content, so a new command
         // can be sent.
         clickAble = true;
-        // When isUpdate is false or the message is empty, only message 308 is posted and no field
+        // When isUpdate is false or the message is empty, only POP_WINDOW_DISMISS is posted and no field
         // or cache is touched.
         if (!isUpdate) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         if (TextUtils.isEmpty(msg)) {
-            mHandler.sendEmptyMessage(308);
+            mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
             return;
         }
         String msgReply = getCurrentDeviceCommand(msg, mDevice);
@@ -342,7 +343,7 @@ public class MowerWorkingTimeActivity extends BaseServiceActivity implements Vie
                     mWindow.showCommandReplyAndDismiss(this, msgReply, mTitleBar);
                     break;
                 default:
-                    mHandler.sendEmptyMessage(308);
+                    mHandler.sendEmptyMessage(Command.POP_WINDOW_DISMISS);
                     break;
             }
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.pelralia.sumeidamower.R;
+import com.pelralia.sumeidamower.common.Const;
 import com.pelralia.sumeidamower.common.UserInfo;
 import com.pelralia.sumeidamower.common.UserPreference;
 import com.pelralia.sumeidamower.db.ProductDao;
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mGuestCartList = extras
                     .getParcelableArrayList("cart_list");
         }
-        if (mLoginMode == 258) {
+        if (mLoginMode == Const.GUEST_MODE) {
             mBtnGuest.setVisibility(View.INVISIBLE);
         } else {
             mBtnGuest.setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     /**
                                      * 判断是不是当前是游客模式
                                      */
-                                    if (mLoginMode == 258) {
+                                    if (mLoginMode == Const.GUEST_MODE) {
                                         // synchronize guest cart data to the database
                                         ProductDao dao = new ProductDao(
                                                 LoginActivity.this);
