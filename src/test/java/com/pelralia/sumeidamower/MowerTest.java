@@ -118,7 +118,7 @@ public class MowerTest {
         MowerActivity screen = openMower();
         DiscreteCircleView ring = (DiscreteCircleView) screen.findViewById(R.id.mower_circle_battery);
         assertEquals(80, ring.getProgress());
-        assertTrue(Screens.texts(screen).containsAll(Arrays.asList("Lawn", "3 times", "12.5 hours")));
+        Screens.await(() -> Screens.texts(screen).containsAll(Arrays.asList("Lawn", "3 times", "12.5 hours")));
         assertEquals(screen.getString(R.string.charging_now), ring.getCurrentCommand());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_charging).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.mower_rll_command).getVisibility());

@@ -133,7 +133,7 @@ public final class Constant {
 	public static final byte DEVICE_CONTROL_SET_TYPE_ANION = 0x15;					
 	public static final byte DEVICE_CONTROL_SET_TYPE_STAINER = 0x18;					
 	public static final byte DEVICE_CONTROL_SERIAL_PORT_LEN = 0X01;
-	public static final byte DEVICE_CONTROL_GET_SERTAL_PORT_LEN = 0X00;
+	public static final byte DEVICE_CONTROL_GET_SERIAL_PORT_LEN = 0X00;
 	public static final byte DEVICE_CONTROL_GET_SERIAL_PORT_OP = 0X00;
 	public static final byte DEVICE_CONTROL_SET_SERIAL_PORT_OP = 0X02;
 	public static final byte DEVICE_CONTROL_SERIAL_PORT_END = (byte)0Xaa;
